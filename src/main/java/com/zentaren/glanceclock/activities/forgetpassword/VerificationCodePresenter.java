@@ -1,0 +1,37 @@
+package com.zentaren.glanceclock.activities.forgetpassword;
+
+import com.zentaren.glanceclock.model.AuthRepository;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import strcmp.com.common.domain.VerificationCodeInfo;
+
+public class VerificationCodePresenter extends VerificationCodeContract.Presenter{
+    private AuthRepository model;
+
+    @Override
+    protected void onStart() {
+        // The repository is created only in onStart, so forgetPasswordCode must not run before the
+        // presenter has started.
+        model = new AuthRepository();
+    }
+
+    @Override
+    protected void onStop() {
+
+    }
+
+    @Override
+    public void forgetPasswordCode(VerificationCodeInfo verificationCode) {
+        addDisposable(model.forgerPasswordCode(verificationCode)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(verificationCode1 -> {
+                    // If the view was detached while the request ran, the success result is
+                    // dropped.
+                    if (getView() != null) {
+                        getView().openApps();
+                    }
+                }, throwable -> getView().onError(throwable)
+                ));
+    }
+}

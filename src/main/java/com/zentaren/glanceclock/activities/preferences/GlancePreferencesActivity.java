@@ -1,0 +1,284 @@
+package com.zentaren.glanceclock.activities.preferences;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.Preference;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.preference.SwitchPreference;
+import android.util.Log;
+import android.view.KeyEvent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zentaren.glanceclock.GlanceClockApplication;
+import com.zentaren.glanceclock.R;
+import com.zentaren.glanceclock.Router;
+import com.zentaren.glanceclock.activities.changepassword.PasswordActivity;
+import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.log_old.GlLog;
+import com.zentaren.glanceclock.logger.LoggerAction;
+import com.zentaren.glanceclock.model.AuthRepository;
+import com.zentaren.glanceclock.protobuf.ProtobufUtils;
+import com.zentaren.glanceclock.utils.Utils;
+import com.polidea.rxandroidble2.RxBleConnection;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Objects;
+
+import proto.sources.Glance;
+
+/**
+ * Top-level settings screen. It hosts GlancePreferencesFragment, which reads the clock's
+ * Glance.Settings over BLE and writes night mode back.
+ */
+public class GlancePreferencesActivity extends AppCompatActivity {
+    private GlancePreferencesFragment preferencesFragment;
+    private String TAG = getClass().getSimpleName();
+    private GlLog glLog;
+    private AuthRepository authRepository;
+    private SharedPreferences sharedPreferences;
+    private SharedPreferences.OnSharedPreferenceChangeListener changeListener;
+
+    private void initDependants() {
+        glLog = GlLog.getInstance();
+        authRepository = new AuthRepository();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_preference);
+
+        initDependants();
+
+        preferencesFragment = new GlancePreferencesFragment();
+        // The fragment goes into R.id.rootView of activity_preference, so the layout must be set
+        // before this transaction.
+        getFragmentManager().beginTransaction().replace(R.id.rootView, preferencesFragment).commit();
+
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(myToolbar);
+        // setSupportActionBar just installed the toolbar, so the action bar is non-null here.
+        // requireNonNull turns a missing toolbar into an immediate failure.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registered only while resumed and removed in onPause, so no preference callbacks arrive
+        // while the screen is in the background.
+        sharedPreferences.registerOnSharedPreferenceChangeListener(changeListener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(changeListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        preferencesFragment = null;
+    }
+
+    //Function handling on tap of back button in the toolbar
+    @Override
+    public boolean onSupportNavigateUp() {
+        // The toolbar arrow takes the same path as the hardware back key. Returning true marks the
+        // navigation as handled.
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Runs after super.onBackPressed(), so the fragment's state is reset even while the
+        // activity finishes.
+        preferencesFragment.state = 0;
+    }
+
+    private DialogInterface.OnKeyListener listener = (dialog, keyCode, event) -> {
+        // Every key event is consumed by returning true, but only back is acted on.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            GlancePreferencesActivity.this.onBackPressed();
+        }
+        return true;
+    };
+
+    /**
+     * Loads settings once on creation into settingsCurrent. Every night-mode write is built from
+     * that snapshot, so fields it does not touch keep the values last read from the clock.
+     */
+    public static class GlancePreferencesFragment extends PreferenceFragment {
+        private u421haracteristicService сharacteristicService = new u421haracteristicService();
+        private Glance.Settings settingsCurrent;
+        private PreferenceScreen silent, dnd, clockInfo, feedback;
+        private LoggerAction loggerAction;
+        private Preference timeCalibration, brightness, scenes;
+        private SwitchPreference nightMode;
+        public int state = 0;
+        /**
+         * Holds the BLE read and write subscriptions so onPause can cancel them in one call.
+         */
+        private CompositeDisposable compositeDisposable = new CompositeDisposable();
+
+        private Observable<RxBleConnection> prepareConnectionObservable() {
+            return GlanceClockApplication.getRxConnection();
+        }
+
+        private void initDependants() {
+            loggerAction = new LoggerAction((AppCompatActivity) getActivity());
+        }
+
+        Handler handler = new Handler();
+
+        private void readDataGl() {
+            // firstOrError takes only the first settings payload. If the stream ends without one,
+            // the error handler runs instead.
+            Disposable subscriptionChar = сharacteristicService.readDataByteArray(prepareConnectionObservable())
+                    .firstOrError().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(dataBytes -> {
+                        // parseFrom throws on malformed bytes. RxJava routes that to
+                        // printStackTrace, and settingsCurrent stays as it was.
+                        Glance.Settings settings = Glance.Settings.parseFrom(dataBytes);
+                        settingsCurrent = settings;
+                        nightMode.setChecked(settingsCurrent.getNightModeEnabled());
+                    }, Throwable::printStackTrace);
+            compositeDisposable.add(subscriptionChar);
+        }
+
+        @Override
+        public void onCreate(final Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.glance_preferences);
+
+            initDependants();
+            nightMode = (SwitchPreference) findPreference("night_mode_key");
+            // The change listener runs before the switch stores its new value. The 200 ms delay
+            // lets isChecked() report the new state rather than the old one.
+            nightMode.setOnPreferenceChangeListener((preference, newValue) -> {
+                handler.postDelayed(() -> {
+                    Glance.Settings settings = settingsCurrent;
+                    // Until the first read succeeds, a toggle is only saved locally and nothing is
+                    // sent to the clock.
+                    if (settings != null) {
+                        Glance.Settings.Builder builder = settings.toBuilder();
+                        builder.setNightModeEnabled(nightMode.isChecked());
+                        // Kept up to date before the write, so quick successive toggles build on
+                        // each other rather than on the original read.
+                        settingsCurrent = builder.build();
+                        writeDataToGc(ProtobufUtils.getSettingsPacket(builder.build().toByteArray()));
+                    }
+                }, 200);
+                // Returning true lets the switch accept and persist the new value.
+                return true;
+            });
+            brightness = findPreference(getString(R.string.brightness_key));
+            brightness.setOnPreferenceClickListener(preference -> {
+                new Router(getContext()).startGlancePreferenceBrightVew();
+                // Returning false leaves the click to the default preference handling.
+                return false;
+            });
+
+            scenes = findPreference("change_password_key");
+            scenes.setOnPreferenceClickListener(preference -> {
+                Utils.startActivity(getContext(), PasswordActivity.class);
+                return false;
+            });
+
+            timeCalibration = findPreference(getString(R.string.time_calibration_key));
+            PreferenceCategory mIconsPreferenceCategory = (PreferenceCategory) findPreference("pref_cat");
+            timeCalibration.setOnPreferenceClickListener(preference -> {
+                Activity activityPreferenceActivity = getActivity();
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("GlancePrefs", 0);
+                boolean successful = false;
+                if (activityPreferenceActivity != null) {
+                    // The "FROM"="SETTINGS" flag in GlancePrefs is written before the calibration
+                    // screen starts, so that screen can read where it was opened from.
+                    sharedPreferences.edit().putString("FROM", "SETTINGS").apply();
+                    new Router(getContext()).startStartCalibratingVew();
+                    getActivity().finish();
+                    successful = true;
+                }
+                // Returns false when the fragment is not attached to an activity, and nothing is
+                // started in that case.
+                return successful;
+            });
+
+            silent = (PreferenceScreen) findPreference(getResources().getString(R.string.silent_mode_key));
+            silent.setOnPreferenceClickListener(preference -> {
+                Intent intent = new Intent(getContext(), GlanceSilentPreferenceActivity.class);
+                Utils.startActivity(intent, getContext());
+                return true;
+            });
+
+            dnd = (PreferenceScreen) findPreference(getResources().getString(R.string.dnd_mode_key));
+            dnd.setOnPreferenceClickListener(preference -> {
+                Intent intent = new Intent(getContext(), GlanceDndPreferenceActivity.class);
+                Utils.startActivity(intent, getContext());
+                return true;
+            });
+
+            feedback = (PreferenceScreen) findPreference(getString(R.string.feedback_key));
+            feedback.setOnPreferenceClickListener(preference -> {
+                loggerAction.sendEmail();
+                return false;
+            });
+
+            clockInfo = (PreferenceScreen) findPreference(getString(R.string.clock_info_key));
+            clockInfo.setOnPreferenceClickListener(preference -> {
+                Utils.startActivity(getActivity(), GlanceClockInfoPreferenceActivity.class);
+                return false;
+            });
+            readDataGl();
+        }
+
+        private void writeDataToGc(byte[] isNightMode) {
+            // Logging a byte[] prints its array reference, not its contents.
+            Log.i("@@@", "writeDataToGc isNightMode=" + isNightMode);
+            Disposable disposable = сharacteristicService
+                    .writeData(prepareConnectionObservable(), isNightMode)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((t) -> {
+                        Log.i("@@@", "writeDataToGc isNightMode responce=" + isNightMode);
+                    }, Throwable::printStackTrace);
+            compositeDisposable.add(disposable);
+        }
+
+        @Override
+        public void onResume() {
+            // A disposed CompositeDisposable immediately disposes anything added later. A fresh
+            // one is created here, before super.onResume(), because onPause disposes the old one.
+            compositeDisposable = new CompositeDisposable();
+            super.onResume();
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            // Cancels any BLE read or write still in flight when the screen leaves the foreground.
+            compositeDisposable.dispose();
+        }
+    }
+}

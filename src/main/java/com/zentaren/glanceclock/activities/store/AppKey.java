@@ -1,0 +1,8 @@
+package com.zentaren.glanceclock.activities.store;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AppKey {
+
+}

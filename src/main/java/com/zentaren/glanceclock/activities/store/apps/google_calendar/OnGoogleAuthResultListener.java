@@ -1,0 +1,5 @@
+package com.zentaren.glanceclock.activities.store.apps.google_calendar;
+
+interface OnGoogleAuthResultListener {
+    void finish();
+}

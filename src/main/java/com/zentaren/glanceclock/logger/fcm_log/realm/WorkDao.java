@@ -1,0 +1,52 @@
+package com.zentaren.glanceclock.logger.fcm_log.realm;
+
+import com.zentaren.glanceclock.logger.fcm_log.model.PushMessageWork;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.List;
+
+/**
+ * Stores and reads PushMessageWork rows in the default Realm; every call gets its own instance.
+ */
+public class WorkDao {
+
+  public void save(List<PushMessageWork> desc){
+    Realm realm = Realm.getDefaultInstance();
+
+    realm.beginTransaction();
+    // Rows are matched on the startTime key, so a repeated start time replaces the stored row
+    // rather than adding one.
+    realm.copyToRealmOrUpdate(desc);
+    realm.commitTransaction();
+  }
+  public void save(PushMessageWork desc){
+    Realm realm = Realm.getDefaultInstance();
+
+    realm.beginTransaction();
+    realm.copyToRealmOrUpdate(desc);
+    realm.commitTransaction();
+  }
+
+  public List<PushMessageWork> get() {
+    Realm realm = Realm.getDefaultInstance();
+
+    RealmResults<PushMessageWork> campaigns = realm.where(PushMessageWork.class).findAll();
+    // Returns unmanaged copies, detached from the Realm.
+    return realm.copyFromRealm(campaigns);
+  }
+
+  public PushMessageWork getById(String id) {
+    Realm realm = Realm.getDefaultInstance();
+    // Returns the live Realm object, not a copy.
+    return realm.where(PushMessageWork.class).equalTo("id", id).findFirst();
+  }
+
+
+  public void delete(String id) {
+    Realm realm = Realm.getDefaultInstance();
+    // Removes every match, not only the first.
+    realm.where(PushMessageWork.class).equalTo("id", id).findAll().deleteAllFromRealm();
+  }
+}
