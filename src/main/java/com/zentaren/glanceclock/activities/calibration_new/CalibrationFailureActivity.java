@@ -14,7 +14,7 @@ import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Router;
 import com.zentaren.glanceclock.bluetooth.bt2.DaoDeviceInfo.DeviceInfoDao;
 import com.zentaren.glanceclock.bluetooth.bt2.model.GlDeviceInfo;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.bluetooth.bt2.util.HexString;
 import com.zentaren.glanceclock.logger.LogBuilder;
 import com.zentaren.glanceclock.logger.LogerDao.LogEventDao;
@@ -124,7 +124,7 @@ public class CalibrationFailureActivity extends AppCompatActivity {
      * Logs the bytes as hex before writing. Write errors are only printed.
      */
     public void writeData(byte[] bytes) {
-        u421haracteristicService characteristicService = new u421haracteristicService();
+        CharacteristicService characteristicService = new CharacteristicService();
         String hexBytes = HexString.bytesToHex(bytes);
         AppEvent appEvent = new AppEvent("BT", "write", hexBytes);
         loger.log(appEvent);

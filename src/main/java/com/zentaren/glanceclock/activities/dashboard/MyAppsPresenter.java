@@ -7,7 +7,7 @@ import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.bluetooth.Dis16;
 import com.zentaren.glanceclock.bluetooth.bt2.DaoDeviceInfo.DeviceInfoDao;
 import com.zentaren.glanceclock.bluetooth.bt2.model.GlDeviceInfo;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.model.AuthRepository;
 import com.zentaren.glanceclock.model.GlAppRepository;
 import com.polidea.rxandroidble2.RxBleConnection;
@@ -24,14 +24,14 @@ import io.reactivex.schedulers.Schedulers;
 class MyAppsPresenter implements MyAppsContract.PresenterI {
     private Context context;
     private MyAppsContract.MyAppsViewI view;
-    private u421haracteristicService characteristicService;
+    private CharacteristicService characteristicService;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public void bind(MyAppsContract.MyAppsViewI view, Context context) {
         this.view = view;
         this.context = context;
-        characteristicService = new u421haracteristicService();
+        characteristicService = new CharacteristicService();
         // Values are dropped; only errors are logged.
         Disposable d1 = new GlAppRepository().getAppCategory()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -14,7 +14,7 @@ import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Router;
 import com.zentaren.glanceclock.bluetooth.bt2.DaoDeviceInfo.DeviceInfoDao;
 import com.zentaren.glanceclock.bluetooth.bt2.model.GlDeviceInfo;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.bluetooth.bt2.util.HexString;
 import com.zentaren.glanceclock.logger.LogBuilder;
 import com.zentaren.glanceclock.logger.LogerDao.LogEventDao;
@@ -116,12 +116,12 @@ public class MotorFailureActivity extends AppCompatActivity {
      * recorded even if the write fails. Returned bytes are ignored.
      */
     public void writeData(byte[] data) {
-        u421haracteristicService u421haracteristicServiceService
-            = new u421haracteristicService();
+        CharacteristicService CharacteristicServiceService
+            = new CharacteristicService();
         String name = HexString.bytesToHex(data);
         AppEvent event = new AppEvent("BT", "write", name);
         logger.log(event);
-        u421haracteristicServiceService
+        CharacteristicServiceService
             .writeData(prepareConnectionObservable(), data)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Router;
 import com.zentaren.glanceclock.bluetooth.bt2.DaoDeviceInfo.DeviceInfoDao;
 import com.zentaren.glanceclock.bluetooth.bt2.model.GlDeviceInfo;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.helper.PreferenceHelper;
 import com.zentaren.glanceclock.logger.helper.AppInfo;
 import com.zentaren.glanceclock.net.api.FirmwareNet;
@@ -117,7 +117,7 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
                     GlanceClockInfoPreferenceFragment fragment = this;
                     // The result is observed on the main thread because it updates a preference.
                     // The subscription goes into compositeDisposable so that onPause cancels it.
-                    Disposable disposable = new u421haracteristicService().readBatteryLevel(connectionObservable)
+                    Disposable disposable = new CharacteristicService().readBatteryLevel(connectionObservable)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(batteryLevel -> {
                                 fragment.setBatteryLevel(batteryLevel);
@@ -137,7 +137,7 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
         private void verifyFirmwareUpdate() {
             GlanceClockInfoPreferenceFragment fragment = this;
 
-            new u421haracteristicService().readDisX16(prepareConnectionObservable())
+            new CharacteristicService().readDisX16(prepareConnectionObservable())
                     .subscribe(s -> {
                         // The outer read has no observeOn, so this inner call switches to the main
                         // thread before touching the preference screen. It is added to

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.zentaren.glanceclock.CustomGlanceActivity;
 import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.R;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.logger.model.ByteEvent;
 import com.zentaren.glanceclock.protobuf.ProtobufUtils;
 import com.zentaren.glanceclock.utils.views.TimePreference;
@@ -103,7 +103,7 @@ public class GlanceDndPreferenceActivity extends CustomGlanceActivity {
         private void readDataGl() {
             GlanceDndPreferenceFragment fragment = this;
 
-            new u421haracteristicService().readDataByteArray(prepareConnectionObservable())
+            new CharacteristicService().readDataByteArray(prepareConnectionObservable())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(byteArray -> {
@@ -152,7 +152,7 @@ public class GlanceDndPreferenceActivity extends CustomGlanceActivity {
                         // The serialized settings are wrapped by getSettingsPacket before the
                         // write.
                         byte[] settingsPacket = ProtobufUtils.getSettingsPacket(fragment.settings.toByteArray());
-                        Disposable d = new u421haracteristicService().writeData(fragment.prepareConnectionObservable(), settingsPacket).subscribe(resp -> {
+                        Disposable d = new CharacteristicService().writeData(fragment.prepareConnectionObservable(), settingsPacket).subscribe(resp -> {
                         }, Throwable::printStackTrace);
                         fragment.compositeDisposable.add(d);
                     }

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.R;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.logger.model.ByteEvent;
 import com.zentaren.glanceclock.protobuf.ProtobufUtils;
 import com.zentaren.glanceclock.utils.views.DoubleSeekBarPreference;
@@ -137,7 +137,7 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
         private SwitchPreference brightnessSwitch;
         private DoubleSeekBarPreference seekBarPreference;
         private Observable<RxBleConnection> connectionObservable;
-        private u421haracteristicService characteristicService;
+        private CharacteristicService characteristicService;
         public Glance.Settings settings;
         private CompositeDisposable compositeDisposable =
                 new CompositeDisposable();
@@ -159,7 +159,7 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
             // Syncs the seek bar with the persisted switch state before the device read arrives.
             seekBarPreference.changeSeekBar(brightnessSwitch.isChecked());
             connectionObservable = prepareConnectionObservable();
-            characteristicService = new u421haracteristicService();
+            characteristicService = new CharacteristicService();
         }
 
         /**

@@ -22,7 +22,7 @@ import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Router;
 import com.zentaren.glanceclock.activities.changepassword.PasswordActivity;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.log_old.GlLog;
 import com.zentaren.glanceclock.logger.LoggerAction;
 import com.zentaren.glanceclock.model.AuthRepository;
@@ -130,7 +130,7 @@ public class GlancePreferencesActivity extends AppCompatActivity {
      * that snapshot, so fields it does not touch keep the values last read from the clock.
      */
     public static class GlancePreferencesFragment extends PreferenceFragment {
-        private u421haracteristicService сharacteristicService = new u421haracteristicService();
+        private CharacteristicService сharacteristicService = new CharacteristicService();
         private Glance.Settings settingsCurrent;
         private PreferenceScreen silent, dnd, clockInfo, feedback;
         private LoggerAction loggerAction;

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.R;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.logger.model.ByteEvent;
 import com.zentaren.glanceclock.protobuf.ProtobufUtils;
 import com.zentaren.glanceclock.utils.views.TimePreference;
@@ -163,7 +163,7 @@ public class GlanceSilentPreferenceActivity extends AppCompatActivity {
         }
 
         @NotNull
-        u421haracteristicService сharacteristicService = new u421haracteristicService();
+        CharacteristicService сharacteristicService = new CharacteristicService();
 
         private void readDataGl() {
             // Not limited to one emission. Each payload re-applies the values and re-attaches the

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.Router;
 import com.zentaren.glanceclock.bluetooth.bt2.Util;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.bluetooth.bt2.util.HexString;
 import com.zentaren.glanceclock.logger.Logger;
 import com.zentaren.glanceclock.logger.model.AppEvent;
@@ -116,7 +116,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 	private final int mtHomingConfirm = 44;
 	private final byte[] mtHomingConfirmByteArray = BigInteger.valueOf(mtHomingConfirm).toByteArray();
 
-	u421haracteristicService characteristicService = new u421haracteristicService();
+	CharacteristicService characteristicService = new CharacteristicService();
 
 
 	private Observable<RxBleConnection> prepareConnectionObservable() {
@@ -131,7 +131,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 	 */
 	private void observeState2() {
 
-		Single<byte[]> readStateSingle = new u421haracteristicService().readState(prepareConnectionObservable());
+		Single<byte[]> readStateSingle = new CharacteristicService().readState(prepareConnectionObservable());
 
 		UUID mtUUID = new Util().getCharacteristicFromName("State");
 
@@ -162,7 +162,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 	 */
 	private Observable<byte[]> observeState3() {
 
-		Single<byte[]> readStateSingle = new u421haracteristicService().readState(prepareConnectionObservable());
+		Single<byte[]> readStateSingle = new CharacteristicService().readState(prepareConnectionObservable());
 
 		UUID mtUUID = new Util().getCharacteristicFromName("State");
 

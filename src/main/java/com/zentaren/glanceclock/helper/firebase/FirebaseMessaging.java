@@ -3,7 +3,7 @@ package com.zentaren.glanceclock.helper.firebase;
 import android.util.Log;
 
 import com.zentaren.glanceclock.GlanceClockApplication;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.model.LogRepository;
 import com.zentaren.glanceclock.net.entity.rqt.PushMessagesLogRequest;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -47,7 +47,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
         pushMessagesLogRequest.success = true;
         pushMessagesLogRequest.errorCode = 1;
 
-        u421haracteristicService u421haracteristicService = new u421haracteristicService();
+        CharacteristicService CharacteristicService = new CharacteristicService();
 
         messageCounter = 0;
 
@@ -81,7 +81,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
                     }
                     messageCounter++;
                     Log.e(TAG, "------byteMessage write data-------");
-                    u421haracteristicService.writeData(prepareConnectionObservable(), byteMessage)
+                    CharacteristicService.writeData(prepareConnectionObservable(), byteMessage)
                             .subscribe(
                                     characteristicValue -> {
                                         // Characteristic value confirmed.

@@ -6,7 +6,7 @@ import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.Router;
 import com.zentaren.glanceclock.activities.calibration_new.CalibrationViewI;
 import com.zentaren.glanceclock.bluetooth.bt2.Util;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.bluetooth.bt2.util.HexString;
 import com.zentaren.glanceclock.logger.Logger;
 import com.zentaren.glanceclock.logger.LoggerAction;
@@ -179,7 +179,7 @@ public class CalibrationPresenter implements CalibrationPresenterI {
     }
 
     private void readState() {
-        new u421haracteristicService().readState(prepareConnectionObservable()).subscribeOn(Schedulers.io())
+        new CharacteristicService().readState(prepareConnectionObservable()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bytes -> {
                     int newState = stateArrayToInt(bytes);
@@ -217,7 +217,7 @@ public class CalibrationPresenter implements CalibrationPresenterI {
     }
 
     private void observeState3() {
-        u421haracteristicService characteristicService = new u421haracteristicService();
+        CharacteristicService characteristicService = new CharacteristicService();
         int period = 2000; // milliseconds
         Disposable disposable = Observable.interval(period, TimeUnit.MILLISECONDS)
                 .flatMap(aLong -> {
@@ -239,7 +239,7 @@ public class CalibrationPresenter implements CalibrationPresenterI {
 
     private Observable<Integer> observeState() {
         Log.i("@@@", "observeState4()");
-        u421haracteristicService characteristicService = new u421haracteristicService();
+        CharacteristicService characteristicService = new CharacteristicService();
         int period = 2000; // milliseconds
         return Observable.interval(period, TimeUnit.MILLISECONDS)
                 .flatMap(aLong -> {
@@ -259,7 +259,7 @@ public class CalibrationPresenter implements CalibrationPresenterI {
      * per change.
      */
     private Observable<Integer> observeState2() {
-        u421haracteristicService characteristicService = new u421haracteristicService();
+        CharacteristicService characteristicService = new CharacteristicService();
         Single<byte[]> value = characteristicService.readState(prepareConnectionObservable());
         UUID characteristicUUIDState = new Util().getCharacteristicFromName("State");
 
@@ -290,7 +290,7 @@ public class CalibrationPresenter implements CalibrationPresenterI {
      * only printed.
      */
     public void writeData(byte[] bytes) {
-        u421haracteristicService characteristicService = new u421haracteristicService();
+        CharacteristicService characteristicService = new CharacteristicService();
         String hexBytes = HexString.bytesToHex(bytes);
         AppEvent appEvent = new AppEvent("BT", "write", hexBytes);
         logger.log(appEvent);

@@ -35,7 +35,7 @@ import com.zentaren.glanceclock.activities.store.apps.alarm.utils.OnAdapterItemC
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.OnCheckedChangeListener;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.OnRemoveButtonClickListener;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.Sound;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.log_old.GlLog;
 import com.zentaren.glanceclock.log_old.UserEventMessage;
 import com.zentaren.glanceclock.protobuf.ProtobufUtils;
@@ -339,7 +339,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
 
         // The write runs on the io scheduler and its result is ignored; errors are only printed.
         // Local notifications are scheduled below whether or not the write succeeds.
-        new u421haracteristicService()
+        new CharacteristicService()
                 .writeData(prepareConnectionObservable(), value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.bluetooth.GlanceClockDevice;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.bluetooth.listener.OnBluetoothManagerChangeAdapter;
 import com.zentaren.glanceclock.log_old.GlLog;
 import com.zentaren.glanceclock.log_old.UserEventMessage;
@@ -33,7 +33,7 @@ public class CallsReceiver extends BroadcastReceiver {
 
     public static final String FILTER = "android.intent.action.PHONE_STATE";
     public static final String CALLS = "private_mode";
-    u421haracteristicService characteristicService = new u421haracteristicService();
+    CharacteristicService characteristicService = new CharacteristicService();
 
     private boolean isStart;
     private byte[] value;

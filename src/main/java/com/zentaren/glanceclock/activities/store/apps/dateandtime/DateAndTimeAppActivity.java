@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.activities.store.apps.AppPreferenceActivity;
-import com.zentaren.glanceclock.bluetooth.bt2.u421haracteristicService;
+import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.protobuf.ProtobufUtils;
 import com.zentaren.glanceclock.utils.views.DateFormatPicker;
 import com.zentaren.glanceclock.utils.views.TimeFormatPicker;
@@ -129,7 +129,7 @@ public class DateAndTimeAppActivity extends AppPreferenceActivity {
                             }
 
                         byte[] writeData = ProtobufUtils.getSettingsPacket(builder.build().toByteArray());
-                        u421haracteristicService characteristicService = new u421haracteristicService();
+                        CharacteristicService characteristicService = new CharacteristicService();
                         Disposable disposable = characteristicService.writeData(prepareConnectionObservable(), writeData)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(s ->{
@@ -145,7 +145,7 @@ public class DateAndTimeAppActivity extends AppPreferenceActivity {
                 }
             };
 
-            u421haracteristicService characteristicService = new u421haracteristicService();
+            CharacteristicService characteristicService = new CharacteristicService();
             Disposable disposable = characteristicService.readData(prepareConnectionObservable())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
