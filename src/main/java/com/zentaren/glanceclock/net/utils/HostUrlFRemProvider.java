@@ -4,25 +4,30 @@ import io.reactivex.Single;
 
 public class HostUrlFRemProvider implements HostUrlProviderI {
 
+    // The system property glance.api.url, when set, replaces the API address (e.g. a local server).
+    private static String base() {
+        return System.getProperty("glance.api.url", "https://api.vendor.example/api/");
+    }
+
     @Override
     public Single<String> getHostUrl() {
         // Fixed base URL wrapped in a Single to satisfy the interface; Retrofit requires the
         // trailing slash.
-        return Single.just("https://api.vendor.example/api/");
+        return Single.just(base());
     }
 
     public String getFaceBookAuthUrl(){
-        return "https://api.vendor.example/api/user/oauth/facebook/login";
+        return base() + "user/oauth/facebook/login";
     }
 
     public String getGoogleAuthUrl(){
-        return "https://api.vendor.example/api/user/oauth/google/login";
+        return base() + "user/oauth/google/login";
     }
 
     /**
      * Ends with "=", so the caller appends the access token directly.
      */
     public String getGoogleCalendatUrl(){
-        return "https://api.vendor.example/api/oauth2/integrations/google_calendar?user_access_token=";
+        return base() + "oauth2/integrations/google_calendar?user_access_token=";
     }
 }

@@ -75,7 +75,7 @@ public class SoundManager {
 
     /* getters */
 
-    public Map getAlarmSounds() {
+    public Map<String, Sound> getAlarmSounds() {
         // Returns the live map, so a caller's change also alters later lookups.
         return alarmSounds;
     }
