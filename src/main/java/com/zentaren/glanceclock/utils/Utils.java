@@ -14,7 +14,10 @@ import android.util.Log;
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.bluetooth.GlanceClockDevice;
 import com.zentaren.glanceclock.bluetooth.utils.DeviceStates;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -82,8 +85,15 @@ public class Utils {
         return bluetoothDevice;
     }
 
+    /**
+     * Keeps only the address field: on newer Android a BluetoothDevice also holds binder objects
+     * that Gson can neither write nor restore.
+     */
     public static String serializeToJSON(BluetoothDevice device) {
-        Gson gson = new Gson();
+        Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+            public boolean shouldSkipField(FieldAttributes f) { return !f.getName().equals("mAddress"); }
+            public boolean shouldSkipClass(Class<?> clazz) { return false; }
+        }).create();
         String json = gson.toJson(device, BluetoothDevice.class);
         return json;
     }
