@@ -1,6 +1,7 @@
 package com.zentaren.glanceclock.activities.dashboard;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -23,6 +24,7 @@ import com.zentaren.glanceclock.activities.store.AppDashBoardItemHolder;
 import com.zentaren.glanceclock.activities.store.AppStoreActivity;
 import com.zentaren.glanceclock.activities.store.BaseRealmAdapter;
 import com.zentaren.glanceclock.activities.store.item.AppModel;
+import com.zentaren.glanceclock.bluetooth.background.BTManagerService;
 import com.zentaren.glanceclock.bluetooth.bt2.cts.CurrentTimeService;
 import com.zentaren.glanceclock.helper.realm.AppDao;
 import com.zentaren.glanceclock.model.AuthRepository;
@@ -88,6 +90,7 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
         glStateView = findViewById(R.id.glStateView);
         // Started with the application context, not this activity.
         CurrentTimeService.startServer(getApplicationContext());
+        startService(new Intent(this, BTManagerService.class));
         presenter = new MyAppsPresenter();
         // bind also starts a battery read, before onStart runs.
         presenter.bind(this,this);

@@ -324,12 +324,11 @@ public class BTManagerService extends Service {
     };
 
     /**
-     * Returns false when the device has no Bluetooth adapter; otherwise it returns the result of
-     * enable().
+     * Returns false when the device has no Bluetooth adapter or Bluetooth is off.
      */
     private boolean isBtAdapterEnable() {
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-        return (btAdapter != null && btAdapter.enable());
+        return (btAdapter != null && btAdapter.isEnabled());
     }
 
 
@@ -488,6 +487,7 @@ public class BTManagerService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                device.connectGatt(context, autoConnect, gattCallback);
             }
         }).start();
     }
@@ -589,7 +589,7 @@ public class BTManagerService extends Service {
     public boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
             BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("Refresh");
+            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
             if (localMethod != null) {
                 boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt))
                         .booleanValue();

@@ -93,6 +93,7 @@ public abstract class AppActivity extends CustomGlanceActivity {
             // Deleting only marks the app as disabled in the repository under appKey. If setAppKey
             // was never called, that key is null.
             new GlAppRepository().setAppIsEnable(appKey, false);
+            onAppDeleted();
             finish();
         });
         builder.setNegativeButton(R.string.button_no, (dialog, id) -> {

@@ -53,6 +53,7 @@ public class AppPreferenceActivity extends AppCompatPreferenceActivity {
         builder.setPositiveButton("Yes", (dialog, id) -> {
             Log.i("@@@", "appKey=" + appKey);
             new GlAppRepository().setAppIsEnable(appKey, false);
+            onAppDeleted();
             finish();
         });
         // The body is empty because the dialog dismisses itself when the negative button is

@@ -120,8 +120,9 @@ public class AlarmEditorActivity extends AppActivity {
                     Sound pickedMelodie = SoundManager.getInstance().getAlarmSounds().get(summary.getText());
                     int hours = timePicker.getHour();
                     int minutes = timePicker.getMinute();
-                    // The new alarm is only enabled while fewer than 4 alarms are enabled
-                    boolean isEnabled = alarmManager.getCountOfEnabled() < 4;
+                    // A new alarm is only enabled while fewer than 4 alarms are enabled; an
+                    // edited one keeps its state
+                    boolean isEnabled = isEditing ? alarm.isEnabled() : alarmManager.getCountOfEnabled() < 4;
                     String text = summaryText.getText().toString();
                     Alarm alarm = buildAlarm(hours, minutes, text, pickedWeekdays, isEnabled, pickedMelodie);
                     // closeActivity runs right after this call. When editing, the change is only
@@ -284,7 +285,7 @@ public class AlarmEditorActivity extends AppActivity {
     }
 
     private void openManager() {
-        Utils.startActivity(this, AlarmManagerActivity_new.class);
+        Utils.startActivity(new Intent(this, AlarmManagerActivity_new.class).putExtra("app_key", "alarm"), this);
         finish();
     }
 

@@ -177,7 +177,17 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
 
         value = ProtobufUtils.getAlarmStopPacket();
 
-        showWaitingAlert();
+        new CharacteristicService()
+                .writeData(prepareConnectionObservable(), value)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        bytes -> cancelWaitingAlert(),
+                        throwable -> {
+                            throwable.printStackTrace();
+                            cancelWaitingAlert();
+                        }
+                );
         //logging
         GlLog.getInstance().saveMessage(new UserEventMessage(System.currentTimeMillis(), "Message: Alarm stopped."));
 
@@ -223,6 +233,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
 
     @Override
     public void onEnablingBlocked() {
+        showBlockAlert();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.PowerManager;
 
 import com.zentaren.glanceclock.activities.store.apps.alarm.AlarmManagerActivity_new;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,8 @@ public class AlarmNotificationsPublisher extends BroadcastReceiver {
 
         List< android.app.ActivityManager.RunningTaskInfo > task = activityManager.getRunningTasks(1);
 
-        ComponentName currentActivityComponent = task.get(0).topActivity;
+        // No task means no screen of the app is in front (e.g. it was swiped away).
+        ComponentName currentActivityComponent = task.isEmpty() ? null : task.get(0).topActivity;
 
         android.os.PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean mScreenOn = powerManager.isInteractive();
@@ -37,8 +39,10 @@ public class AlarmNotificationsPublisher extends BroadcastReceiver {
 
         // If the screen is on and the alarm screen is in front, that screen shows its own alert
         // through a broadcast. Otherwise the screen is woken and a notification is posted.
-        if (mScreenOn && currentActivityComponent.getClassName().equals(AlarmManagerActivity_new.class.getName())) {
-            context.sendBroadcast(new Intent("com.zentaren.glanceclock.activities.store.apps.alarm.ACTION_SHOW_ALERT"));
+        Notification notification = intent.getParcelableExtra(AlarmNotificationsPublisher.NOTIFICATION);
+        if (mScreenOn && currentActivityComponent != null && currentActivityComponent.getClassName().equals(AlarmManagerActivity_new.class.getName())) {
+            context.sendBroadcast(new Intent("com.zentaren.glanceclock.activities.store.apps.alarm.ACTION_SHOW_ALERT")
+                    .putExtra(AlarmManagerActivity_new.ALARM_TEXT, notification.extras.getString(Notification.EXTRA_TEXT)));
         } else {
             @SuppressLint("InvalidWakeLockTag")
             PowerManager.WakeLock wl = powerManager.newWakeLock((android.os.PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
@@ -47,13 +51,18 @@ public class AlarmNotificationsPublisher extends BroadcastReceiver {
             // Released automatically after 10 seconds.
             wl.acquire(10000);
 
-            Notification notification = intent.getParcelableExtra(AlarmNotificationsPublisher.NOTIFICATION);
             int id = intent.getIntExtra(AlarmNotificationsPublisher.NOTIFICATION_ID, 0);
             notificationManager.notify(id, notification);
         }
 
         //DELETING ALREADY HANDLED ALARMS AND SETTING NEW
-        setScheduledNotifications(AlarmManager.getManager(context).getAlarms(), context);
+        List<Alarm> enabled = new ArrayList<>();
+        for (Alarm alarm : AlarmManager.getManager(context).getAlarms()) {
+            if (alarm.isEnabled()) {
+                enabled.add(alarm);
+            }
+        }
+        setScheduledNotifications(enabled, context);
     }
 
     /**
