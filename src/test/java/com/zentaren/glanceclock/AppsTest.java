@@ -5,15 +5,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -22,6 +21,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zentaren.glanceclock.activities.dashboard.MyAppsActivity;
 import com.zentaren.glanceclock.activities.debugmode.ScenesActivity;
 import com.zentaren.glanceclock.activities.store.apps.alarm.AlarmEditorActivity;
@@ -48,8 +50,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -64,8 +69,6 @@ import proto.sources.Glance;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,16 +158,21 @@ public class AppsTest {
         return Arrays.copyOfRange(packet, 4, packet.length);
     }
 
-    /** The user's settings on the web API stand-in, as the server keeps them. */
-    private String serverSetting(String settingId) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.API.baseUrl() + "settings").openConnection();
-        http.setRequestProperty("accessToken", token);
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
-                if (e.getAsJsonObject().get("setting_id").getAsString().equals(settingId)) return e.toString();
+    /** Whether the web API stand-in keeps this user's setting as disabled. */
+    private boolean disabledOnServer(String settingId) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(Host.API.baseUrl() + "settings").openConnection();
+            http.setRequestProperty("accessToken", token);
+            try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+                for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
+                    JsonObject setting = e.getAsJsonObject();
+                    if (setting.get("setting_id").getAsString().equals(settingId)) return !setting.get("enabled").getAsBoolean();
+                }
             }
+            return false;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return null;
     }
 
     private static void clickDialogButton(int which) {
@@ -231,15 +239,8 @@ public class AppsTest {
 
         shadowOf(list).clickMenuItem(R.id.app_delete_menu_item);
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        Host.await(() -> {
-            try {
-                String setting = serverSetting("alarm");
-                return setting != null && setting.contains("\"enabled\":false");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
         assertTrue(list.isFinishing());
+        Host.await(() -> disabledOnServer("alarm"));
     }
 
     /** J29: a new alarm needs a weekday; editing an alarm keeps it off (or on) as it was. */
@@ -339,7 +340,8 @@ public class AppsTest {
     @Test
     public void intervalTimerShowsItsPreferencesAndDeletes() throws Exception {
         MyAppsActivity myApps = openMyApps("interval@example.com");
-        // The app's store sync keeps no interval timer (GlAppNet.isAppExist); here the store holds it.
+        // The app's store sync keeps no interval timer (GlAppNet.isAppExist drops it), so nothing in the
+        // app can store it; here the store holds it as if the sync had kept it.
         AppModel app = new AppModel();
         app.setId("interval_timer");
         app.setName("Interval Timer");
@@ -420,6 +422,9 @@ public class AppsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         openMyAppsPaired("btoff@example.com");
         Host.idle(20000);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 }
