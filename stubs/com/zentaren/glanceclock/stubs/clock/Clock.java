@@ -8,6 +8,8 @@
  * Data read returns) and notifies State changes to subscribers.
  *
  * Host use: clock.setBattery(87); clock.setState(0x0080); clock.getWrites(); clock.getSettings();
+ * clock.setAnswerTime(10) makes the link answer reads and writes after that many milliseconds, one
+ * at a time on the link's own thread, as a radio link does (0, the default: at once).
  */
 package com.zentaren.glanceclock.stubs.clock;
 
@@ -28,8 +30,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import proto.sources.Glance;
@@ -64,6 +72,12 @@ public class Clock implements RxBleDevice {
     private String softwareRevision = "010000000000000001000000";
     private Glance.Settings settings = Glance.Settings.getDefaultInstance();
     private int state;
+    private long answerTime;
+    private final Scheduler link = Schedulers.from(Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "clock-link");
+        thread.setDaemon(true);
+        return thread;
+    }));
     private final List<Write> writes = new ArrayList<>();
     private final PublishSubject<byte[]> stateChanges = PublishSubject.create();
     private final BehaviorSubject<RxBleConnectionState> connectionState =
@@ -113,6 +127,23 @@ public class Clock implements RxBleDevice {
 
     public synchronized int getState() {
         return state;
+    }
+
+    /** Milliseconds the link takes to answer each read or write (0: at once, on the caller's thread). */
+    public synchronized void setAnswerTime(long millis) {
+        answerTime = millis;
+    }
+
+    /** Runs one read or write over the link; disposed before the link gets to it, it never runs. */
+    <T> Single<T> answer(Callable<T> operation) {
+        return Single.defer(() -> {
+            long time;
+            synchronized (this) {
+                time = answerTime;
+            }
+            Single<T> single = Single.fromCallable(operation);
+            return time == 0 ? single : single.delaySubscription(time, TimeUnit.MILLISECONDS, link);
+        });
     }
 
     /** Every write so far, oldest first. */

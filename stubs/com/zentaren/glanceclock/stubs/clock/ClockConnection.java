@@ -31,12 +31,12 @@ public class ClockConnection implements RxBleConnection {
 
     @Override
     public Single<byte[]> readCharacteristic(UUID uuid) {
-        return Single.fromCallable(() -> clock.read(uuid));
+        return clock.answer(() -> clock.read(uuid));
     }
 
     @Override
     public Single<byte[]> writeCharacteristic(UUID uuid, byte[] bytes) {
-        return Single.fromCallable(() -> clock.write(uuid, bytes));
+        return clock.answer(() -> clock.write(uuid, bytes));
     }
 
     @Override

@@ -170,9 +170,8 @@ public class GlanceDndPreferenceActivity extends CustomGlanceActivity {
         @Override
         public void onStop() {
             super.onStop();
-            // After this, any write added to the disposed container is cancelled as soon as it is
-            // added.
-            compositeDisposable.dispose();
+            // Cancels the writes in flight; the container stays usable for later writes.
+            compositeDisposable.clear();
         }
     }
 }

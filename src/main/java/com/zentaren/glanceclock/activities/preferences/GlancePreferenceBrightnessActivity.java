@@ -258,6 +258,9 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
                         emitter.onNext(settingsPacket);
                     };
                     defaultSharedPreferences.registerOnSharedPreferenceChangeListener(listener);
+                    // SharedPreferences holds listeners only weakly: the emitter keeps this one
+                    // while the stream lives and unregisters it when the stream is disposed.
+                    emitter.setCancellable(() -> defaultSharedPreferences.unregisterOnSharedPreferenceChangeListener(listener));
                 }).debounce(300, TimeUnit.MILLISECONDS).subscribe(byteArray -> {
                     fragment.characteristicService.writeData(fragment.connectionObservable, byteArray).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

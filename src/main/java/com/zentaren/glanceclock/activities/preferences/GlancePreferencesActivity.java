@@ -126,8 +126,8 @@ public class GlancePreferencesActivity extends AppCompatActivity {
     };
 
     /**
-     * Loads settings once on creation into settingsCurrent. Every night-mode write is built from
-     * that snapshot, so fields it does not touch keep the values last read from the clock.
+     * Loads settings once on creation into settingsCurrent to show night mode. Every night-mode
+     * write starts from the clock's current settings, so what other screens wrote meanwhile is kept.
      */
     public static class GlancePreferencesFragment extends PreferenceFragment {
         private CharacteristicService сharacteristicService = new CharacteristicService();
@@ -178,16 +178,10 @@ public class GlancePreferencesActivity extends AppCompatActivity {
             // lets isChecked() report the new state rather than the old one.
             nightMode.setOnPreferenceChangeListener((preference, newValue) -> {
                 handler.postDelayed(() -> {
-                    Glance.Settings settings = settingsCurrent;
                     // Until the first read succeeds, a toggle is only saved locally and nothing is
                     // sent to the clock.
-                    if (settings != null) {
-                        Glance.Settings.Builder builder = settings.toBuilder();
-                        builder.setNightModeEnabled(nightMode.isChecked());
-                        // Kept up to date before the write, so quick successive toggles build on
-                        // each other rather than on the original read.
-                        settingsCurrent = builder.build();
-                        writeDataToGc(ProtobufUtils.getSettingsPacket(builder.build().toByteArray()));
+                    if (settingsCurrent != null) {
+                        writeDataToGc(nightMode.isChecked());
                     }
                 }, 200);
                 // Returning true lets the switch accept and persist the new value.
@@ -253,11 +247,11 @@ public class GlancePreferencesActivity extends AppCompatActivity {
             readDataGl();
         }
 
-        private void writeDataToGc(byte[] isNightMode) {
-            // Logging a byte[] prints its array reference, not its contents.
+        private void writeDataToGc(boolean isNightMode) {
             Log.i("@@@", "writeDataToGc isNightMode=" + isNightMode);
-            Disposable disposable = сharacteristicService
-                    .writeData(prepareConnectionObservable(), isNightMode)
+            Disposable disposable = сharacteristicService.readData(prepareConnectionObservable())
+                    .flatMap(settings -> сharacteristicService.writeData(prepareConnectionObservable(), ProtobufUtils
+                            .getSettingsPacket(settings.toBuilder().setNightModeEnabled(isNightMode).build().toByteArray())))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((t) -> {

@@ -4,7 +4,8 @@ public class MacAddressUtil {
 
     /**
      * Adds 1 to the last two hex digits only, with no carry into earlier octets.
-     * "AA:BB:CC:DD:EE:0F" gives "AA:BB:CC:DD:EE:10". Non-hex input throws NumberFormatException.
+     * "AA:BB:CC:DD:EE:0F" gives "AA:BB:CC:DD:EE:10", "...:01" gives "...:02" and "...:FF" wraps to
+     * "...:00". Non-hex input throws NumberFormatException.
      */
     public static String macAddresIncrement(String macAddress) {
         String LSB = null;
@@ -16,7 +17,7 @@ public class MacAddressUtil {
 
         int n = Integer.parseInt(LSB, 16) + 1;
 
-        String macAddressHex = Integer.toHexString(n);
+        String macAddressHex = String.format("%02x", n & 0xFF);
         String result = macAddress.substring(0, macAddress.length() - 2) + macAddressHex.toUpperCase();
 
         return result;
