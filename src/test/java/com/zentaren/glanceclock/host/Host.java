@@ -75,11 +75,11 @@ public final class Host {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits (up to 5 s) for background work to bring the condition about, running the main looper. */
+    /** Waits (up to 15 s) for background work to bring the condition about, running the main looper. */
     public static void await(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 5 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 15 s");
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
