@@ -3,15 +3,24 @@ package com.zentaren.glanceclock.host;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattServer;
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zentaren.glanceclock.GlanceClockApplication;
+import com.zentaren.glanceclock.helper.PrefProvider;
 import com.zentaren.glanceclock.stubs.clock.Clock;
 import com.zentaren.glanceclock.stubs.server.WebApiServer;
 import com.zentaren.glanceclock.utils.Utils;
@@ -26,6 +35,11 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * The host's part under Robolectric: brings up the web API stand-in once per JVM and points the
@@ -42,9 +56,25 @@ public final class Host {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty(WebApiServer.URL_PROPERTY, API.baseUrl());
+        installProviders();
     }
 
     private Host() {
+    }
+
+    /**
+     * As the system does when the app starts (Robolectric does not): the content providers the
+     * manifest declares are created, Picasso's among them. Their state is static, like this class's.
+     */
+    private static void installProviders() {
+        try {
+            PackageInfo info = context().getPackageManager().getPackageInfo(context().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 
     public static Context context() {
@@ -105,5 +135,30 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** An account made on the web API stand-in over HTTP, signed in as the app keeps its token. */
+    public static String signUp(String email) {
+        String token = api("POST", "user/signup", null, "{\"email\":\"" + email + "\",\"password\":\"secret1\"}")
+                .getAsJsonObject("data").get("accessToken").getAsString();
+        PrefProvider.updateToken(token);
+        return token;
+    }
+
+    /** One call to the web API stand-in as the given user; the answer's envelope. */
+    public static JsonObject api(String method, String path, String token, String json) {
+        Request.Builder request = new Request.Builder().url(API.baseUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) request.header("accessToken", token);
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The GATT server the app last opened on the phone, as a remote device would find it. */
+    public static BluetoothGattServer gattServer() {
+        return ShadowHostBluetoothManager.lastServer();
     }
 }

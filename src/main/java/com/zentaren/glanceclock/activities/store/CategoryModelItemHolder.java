@@ -63,10 +63,13 @@ public class CategoryModelItemHolder extends RecyclerView.ViewHolder {
         }
 
         // A category with no apps collapses. GONE alone would still leave the row's layout size in
-        // the parent list, so zero-size params are set as well.
+        // the parent list, so zero-size params are set as well, and a row with apps gets its size
+        // back.
         if (appModelResult.size() > 0) {
             setName(pModel.getName());
             layParent.setVisibility(View.VISIBLE);
+            layParent.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                    RecyclerView.LayoutParams.WRAP_CONTENT));
         } else {
             layParent.setVisibility(View.GONE);
             layParent.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
