@@ -1,6 +1,7 @@
 package com.zentaren.glanceclock.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -8,10 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zentaren.glanceclock.GlanceClockApplication;
+import com.zentaren.glanceclock.model.AuthRepository;
 import com.zentaren.glanceclock.stubs.clock.Clock;
 import com.zentaren.glanceclock.stubs.server.WebApiServer;
 import com.zentaren.glanceclock.utils.Utils;
@@ -26,6 +34,12 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The host's part under Robolectric: brings up the web API stand-in once per JVM and points the
@@ -105,5 +119,64 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The user signs a new account up (the app's own sign-up call) and is signed in; gives the access token. */
+    public static String signUp(String email) {
+        return new AuthRepository().signUp(email, "secret1").blockingGet();
+    }
+
+    /** The web API's record of the signed-in user (a PATCH user/me that changes nothing answers it). */
+    public static JsonObject profile(String token) {
+        return api(token, new Request.Builder().url(API.baseUrl() + "user/me")
+                .patch(RequestBody.create(MediaType.parse("application/json"), "{}"))).getAsJsonObject();
+    }
+
+    /** The web API's record of the signed-in user's setting (GET settings), or null when it has none. */
+    public static JsonObject setting(String token, String settingId) {
+        for (JsonElement e : api(token, new Request.Builder().url(API.baseUrl() + "settings")).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("setting_id").getAsString().equals(settingId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * The user signs in on the web page the dialog's WebView opened: the host follows the page's
+     * redirects as a browser would and hands each new address to the WebView's client.
+     */
+    public static void browse(Dialog dialog) {
+        WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        while (url.startsWith("http")) {
+            try (Response response = browser.newCall(new Request.Builder().url(url).build()).execute()) {
+                url = response.header("Location");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            if (url == null) return;
+            client.shouldOverrideUrlLoading(web, url);
+        }
+        idle(0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonElement api(String token, Request.Builder request) {
+        try (Response response = new OkHttpClient().newCall(request.header("accessToken", token).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data");
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

@@ -104,7 +104,7 @@ public class GoogleCalendarNet {
               // overwrites the earlier one. Any missing key named below throws JSONException and
               // fails the whole result.
               switch (jsonObject.getString("setting_id")) {
-                case "calendar_recurring":
+                case "google_calendar_recurring":
                   googleCalendarRecurring = new GoogleCalendarRecurring();
                   googleCalendarRecurring.setEnabled(jsonObject.getBoolean("enabled"));
                   JSONObject jsonObject1 = jsonObject.getJSONObject("settings");
@@ -113,11 +113,11 @@ public class GoogleCalendarNet {
                   googleCalendarRecurring.setEndTime(jsonObject1.getString("end"));
                   googleCalendarSettingModel.setGoogleCalendarRecurring(googleCalendarRecurring);
                   break;
-                case "calendar_global":
+                case "google_calendar_global":
                   String sound = jsonObject.getJSONObject("settings").getString("sound");
                   googleCalendarSettingModel.setSound(sound);
                   break;
-                case "calendar_as_notification":
+                case "google_calendar_as_notification":
                   boolean aNotification = jsonObject.getBoolean("enabled");
                   googleCalendarSettingModel.setNotification(aNotification);
                   break;
@@ -131,7 +131,7 @@ public class GoogleCalendarNet {
                   String time = jsonObject2.getString("time");
                   googleCalendarSettingModel.setWhenTime(time);
                   break;
-                case "calendar_acf":
+                case "google_calendar_acf":
                   boolean acf = jsonObject.getBoolean("enabled");
                   googleCalendarSettingModel.setAcf(acf);
                   break;
