@@ -1,6 +1,7 @@
 package com.zentaren.glanceclock.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattServer;
@@ -13,10 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zentaren.glanceclock.GlanceClockApplication;
@@ -40,6 +45,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The host's part under Robolectric: brings up the web API stand-in once per JVM and points the
@@ -150,7 +156,7 @@ public final class Host {
         Request.Builder request = new Request.Builder().url(API.baseUrl() + path)
                 .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
         if (token != null) request.header("accessToken", token);
-        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         } catch (IOException e) {
             throw new AssertionError(e);
@@ -160,5 +166,50 @@ public final class Host {
     /** The GATT server the app last opened on the phone, as a remote device would find it. */
     public static BluetoothGattServer gattServer() {
         return ShadowHostBluetoothManager.lastServer();
+    }
+
+    /** The web API's record of the signed-in user (a PATCH user/me that changes nothing answers it). */
+    public static JsonObject profile(String token) {
+        return api("PATCH", "user/me", token, "{}").getAsJsonObject("data");
+    }
+
+    /** The web API's record of the signed-in user's setting (GET settings), or null when it has none. */
+    public static JsonObject setting(String token, String settingId) {
+        for (JsonElement e : api("GET", "settings", token, null).getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("setting_id").getAsString().equals(settingId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * The user signs in on the web page the dialog's WebView opened: the host follows the page's
+     * redirects as a browser would and hands each new address to the WebView's client.
+     */
+    public static void browse(Dialog dialog) {
+        WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        while (url.startsWith("http")) {
+            try (Response response = browser.newCall(new Request.Builder().url(url).build()).execute()) {
+                url = response.header("Location");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            if (url == null) return;
+            client.shouldOverrideUrlLoading(web, url);
+        }
+        idle(0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
