@@ -21,9 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zentaren.glanceclock.activities.dashboard.MyAppsActivity;
 import com.zentaren.glanceclock.activities.debugmode.ScenesActivity;
 import com.zentaren.glanceclock.activities.store.apps.alarm.AlarmEditorActivity;
@@ -52,12 +49,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -99,7 +90,7 @@ public class AppsTest {
     }
 
     private MyAppsActivity openMyAppsPaired(String email) throws Exception {
-        token = Host.signIn(email);
+        token = Host.signUp(email);
         MyAppsActivity myApps = Robolectric.buildActivity(MyAppsActivity.class).setup().get();
         Host.runStartedServices();
         Host.idle(100);
@@ -156,23 +147,6 @@ public class AppsTest {
 
     private static byte[] body(byte[] packet) {
         return Arrays.copyOfRange(packet, 4, packet.length);
-    }
-
-    /** Whether the web API stand-in keeps this user's setting as disabled. */
-    private boolean disabledOnServer(String settingId) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(Host.API.baseUrl() + "settings").openConnection();
-            http.setRequestProperty("accessToken", token);
-            try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-                for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
-                    JsonObject setting = e.getAsJsonObject();
-                    if (setting.get("setting_id").getAsString().equals(settingId)) return !setting.get("enabled").getAsBoolean();
-                }
-            }
-            return false;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static void clickDialogButton(int which) {
@@ -240,7 +214,8 @@ public class AppsTest {
         shadowOf(list).clickMenuItem(R.id.app_delete_menu_item);
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(list.isFinishing());
-        Host.await(() -> disabledOnServer("alarm"));
+        Host.await(() -> Host.setting(token, "alarm") != null);
+        assertFalse(Host.setting(token, "alarm").get("enabled").getAsBoolean());
     }
 
     /** J29: a new alarm needs a weekday; editing an alarm keeps it off (or on) as it was. */

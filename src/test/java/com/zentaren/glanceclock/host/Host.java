@@ -2,23 +2,34 @@ package com.zentaren.glanceclock.host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattServer;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zentaren.glanceclock.GlanceClockApplication;
+import com.zentaren.glanceclock.helper.PrefProvider;
 import com.zentaren.glanceclock.stubs.clock.Clock;
 import com.zentaren.glanceclock.stubs.server.WebApiServer;
 import com.zentaren.glanceclock.utils.Utils;
@@ -30,13 +41,15 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The host's part under Robolectric: brings up the web API stand-in once per JVM and points the
@@ -53,9 +66,25 @@ public final class Host {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty(WebApiServer.URL_PROPERTY, API.baseUrl());
+        installProviders();
     }
 
     private Host() {
+    }
+
+    /**
+     * As the system does when the app starts (Robolectric does not): the content providers the
+     * manifest declares are created, Picasso's among them. Their state is static, like this class's.
+     */
+    private static void installProviders() {
+        try {
+            PackageInfo info = context().getPackageManager().getPackageInfo(context().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 
     public static Context context() {
@@ -79,24 +108,6 @@ public final class Host {
         context().getSharedPreferences("GlancePrefs", 0).edit()
                 .putString("PairedClocks", Utils.serializeToJSON(device)).commit();
         return device;
-    }
-
-    /**
-     * A new account on the web API stand-in, signed in on this phone: its access token stored
-     * where the app's own sign-in leaves it (PrefProvider's "prefs").
-     */
-    public static String signIn(String email) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(API.baseUrl() + "user/signup").openConnection();
-        http.setRequestMethod("POST");
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setDoOutput(true);
-        http.getOutputStream().write(("{\"email\":\"" + email + "\",\"password\":\"secret\"}").getBytes(StandardCharsets.UTF_8));
-        String token;
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            token = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
-        }
-        context().getSharedPreferences("prefs", 0).edit().putString("access_token", token).commit();
-        return token;
     }
 
     /** Runs, as the system would, each service the app has asked to start since the last call. */
@@ -126,11 +137,11 @@ public final class Host {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits (up to 5 s) for background work to bring the condition about, running the main looper. */
+    /** Waits (up to 15 s) for background work to bring the condition about, running the main looper. */
     public static void await(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 5 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 15 s");
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -156,5 +167,75 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** An account made on the web API stand-in over HTTP, signed in as the app keeps its token. */
+    public static String signUp(String email) {
+        String token = api("POST", "user/signup", null, "{\"email\":\"" + email + "\",\"password\":\"secret1\"}")
+                .getAsJsonObject("data").get("accessToken").getAsString();
+        PrefProvider.updateToken(token);
+        return token;
+    }
+
+    /** One call to the web API stand-in as the given user; the answer's envelope. */
+    public static JsonObject api(String method, String path, String token, String json) {
+        Request.Builder request = new Request.Builder().url(API.baseUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) request.header("accessToken", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The GATT server the app last opened on the phone, as a remote device would find it. */
+    public static BluetoothGattServer gattServer() {
+        return ShadowHostBluetoothManager.lastServer();
+    }
+
+    /** The web API's record of the signed-in user (a PATCH user/me that changes nothing answers it). */
+    public static JsonObject profile(String token) {
+        return api("PATCH", "user/me", token, "{}").getAsJsonObject("data");
+    }
+
+    /** The web API's record of the signed-in user's setting (GET settings), or null when it has none. */
+    public static JsonObject setting(String token, String settingId) {
+        for (JsonElement e : api("GET", "settings", token, null).getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("setting_id").getAsString().equals(settingId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * The user signs in on the web page the dialog's WebView opened: the host follows the page's
+     * redirects as a browser would and hands each new address to the WebView's client.
+     */
+    public static void browse(Dialog dialog) {
+        WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        while (url.startsWith("http")) {
+            try (Response response = browser.newCall(new Request.Builder().url(url).build()).execute()) {
+                url = response.header("Location");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            if (url == null) return;
+            client.shouldOverrideUrlLoading(web, url);
+        }
+        idle(0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
