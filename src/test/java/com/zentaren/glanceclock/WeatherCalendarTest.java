@@ -167,7 +167,7 @@ public class WeatherCalendarTest {
             picker.mTimePicker.setMinute(30);
             picker.findViewById(R.id.next_button).performClick();
             assertEquals("Time saved!", ShadowToast.getTextOfLatestToast());
-            Host.await(() -> Host.setting(token, "weather_scheduled").getAsJsonObject("settings").get("time").toString().equals("[\"01:30\",\"12:00\"]"));
+            Host.await(() -> String.valueOf(Host.setting(token, "weather_scheduled").getAsJsonObject("settings").get("time")).equals("[\"01:30\",\"12:00\"]"));
         } finally {
             TimeZone.setDefault(zone);
         }
