@@ -165,7 +165,7 @@ public class StartPairingActivity extends AppCompatActivity implements GoogleApi
         currentState = State.READY;
         initViews();
         handler = new Handler();
-        handler.postAtTime(() -> {
+        handler.postDelayed(() -> {
             animation = AnimationUtils.makeInAnimation(this, false);
             animation.setDuration(2000);
             handImage.setAnimation(animation);
@@ -371,6 +371,7 @@ public class StartPairingActivity extends AppCompatActivity implements GoogleApi
             Utils.startActivity(new Intent(this, SplashScreenActivity.class).
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), this);
         else if (currentState == State.GO) {
+            compositeDisposable.clear();
             if (btManagerService != null)
                 btManagerService.stopScanning();
             stopScanningUI();
@@ -418,7 +419,7 @@ public class StartPairingActivity extends AppCompatActivity implements GoogleApi
      */
     private void scanDeviceRx() {
         ScanService app = new ScanService(StartPairingActivity.this);
-        app.startScanByUid()
+        compositeDisposable.add(app.startScanByUid()
                 .takeUntil(Observable.timer(30, TimeUnit.SECONDS))
                 .firstOrError()
                 .subscribe(bleScanResult -> {
@@ -438,7 +439,7 @@ public class StartPairingActivity extends AppCompatActivity implements GoogleApi
                     stopScanningUI();
                     new Router(StartPairingActivity.this)
                             .showUnableToConnectView();
-                });
+                }));
     }
 
     /**
@@ -489,12 +490,10 @@ public class StartPairingActivity extends AppCompatActivity implements GoogleApi
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     for (View view : circles)
-                        if (view.getAnimation() != animation) {
-                            if (view.getAnimation() == animation) {
-                                circles.remove(view);
-                                ((RelativeLayout) circleArea).removeView(view);
-                                break;
-                            }
+                        if (view.getAnimation() == animation) {
+                            circles.remove(view);
+                            ((RelativeLayout) circleArea).removeView(view);
+                            break;
                         }
                 }
 

@@ -3,11 +3,21 @@ package com.zentaren.glanceclock.host;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,12 +29,22 @@ import com.zentaren.glanceclock.utils.Utils;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -68,6 +88,111 @@ public final class Host {
         context().getSharedPreferences("GlancePrefs", 0).edit()
                 .putString("PairedClocks", Utils.serializeToJSON(device)).commit();
         return device;
+    }
+
+    private static Set<BluetoothDevice> bondedWhileOff;
+
+    /**
+     * Turns the phone's Bluetooth on or off as its user would: while off, no bonded devices are
+     * reported; on, they are back, the clock accepts a bond the app asks for, and STATE_ON is
+     * broadcast.
+     */
+    public static void bluetooth(boolean on) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ShadowBluetoothAdapter shadowAdapter = Shadows.shadowOf(adapter);
+        if (on) {
+            shadowAdapter.setEnabled(true);
+            if (bondedWhileOff != null) shadowAdapter.setBondedDevices(bondedWhileOff);
+            bondedWhileOff = null;
+            Shadows.shadowOf(adapter.getRemoteDevice(clock().getMacAddress())).setCreatedBond(true);
+        } else {
+            shadowAdapter.setEnabled(false);
+            bondedWhileOff = new HashSet<>(adapter.getBondedDevices());
+            shadowAdapter.setBondedDevices(new HashSet<>());
+        }
+        context().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+    }
+
+    /**
+     * The phone's Bluetooth after the app asked to bond with the clock: the clock joins the
+     * bonded devices and ACTION_BOND_STATE_CHANGED (BOND_BONDED) is broadcast. False when no bond
+     * was asked for.
+     */
+    public static boolean finishBond() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(clock().getMacAddress());
+        if (device.getBondState() != BluetoothDevice.BOND_BONDED) return false;
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(device);
+        Shadows.shadowOf(adapter).setBondedDevices(bonded);
+        context().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        return true;
+    }
+
+    /** A mail app on the phone: an activity that takes mailto: intents. */
+    public static void installMailApp() {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        ShadowPackageManager pm = Shadows.shadowOf(context().getPackageManager());
+        pm.addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("mailto");
+        pm.addIntentFilterForActivity(mail, filter);
+    }
+
+    /**
+     * What a browser does with the page the latest dialog's WebView loaded: requests it, and when
+     * the server redirects, hands the new address to the WebView's client. Returns that address.
+     */
+    public static String followWebViewRedirect() throws IOException {
+        WebView webView = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        HttpURLConnection http = (HttpURLConnection) new URL(Shadows.shadowOf(webView).getLastLoadedUrl()).openConnection();
+        http.setInstanceFollowRedirects(false);
+        String location = http.getHeaderField("Location");
+        http.disconnect();
+        Uri uri = Uri.parse(location);
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return uri; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
+        return location;
+    }
+
+    /** The first view of the given class in the tree, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A request to the web API stand-in as any other client of it (e.g. the account made on
+     * another phone); returns the answer's envelope.
+     */
+    public static JsonObject call(String method, String path, JsonObject body, String accessToken) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(API.baseUrl() + path).openConnection();
+        http.setRequestMethod(method);
+        if (accessToken != null) http.setRequestProperty("accessToken", accessToken);
+        if (body != null) {
+            http.setDoOutput(true);
+            http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
     }
 
     /** Runs the main looper for the given time, as the device's clock would pass. */

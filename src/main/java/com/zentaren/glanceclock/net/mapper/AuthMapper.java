@@ -134,7 +134,7 @@ public class AuthMapper {
         UserInfo userInfo = new UserInfo();
         userInfo.setEmail(rsp.email);
         userInfo.setDevicePlatform(rsp.devicePlatform);
-        userInfo.setHash(rsp.devicePlatform);
+        userInfo.setHash(rsp.hash);
         userInfo.setId(rsp.id);
         userInfo.setPushNotificationToken(rsp.pushNotificationToken);
 
