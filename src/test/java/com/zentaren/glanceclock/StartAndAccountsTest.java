@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zentaren.glanceclock.activities.PrivacyPolicy;
 import com.zentaren.glanceclock.activities.SplashScreenActivity;
@@ -31,6 +32,7 @@ import com.zentaren.glanceclock.activities.preferences.GlancePreferencesActivity
 import com.zentaren.glanceclock.activities.signup.UserRegistrationActivity;
 import com.zentaren.glanceclock.helper.PrefProvider;
 import com.zentaren.glanceclock.helper.PreferenceHelper;
+import com.zentaren.glanceclock.helper.firebase.FirebaseTokenProvider;
 import com.zentaren.glanceclock.host.Host;
 import com.zentaren.glanceclock.host.ShadowRxBleClient;
 import com.zentaren.glanceclock.log_old.GlLog;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +64,6 @@ import strcmp.com.common.domain.ChangePasswordInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,10 +110,12 @@ public class StartAndAccountsTest {
         assertEquals(expected.getName(), started.getComponent().getClassName());
     }
 
-    private static void awaitStarted(Activity from, Class<? extends Activity> expected) {
+    /** Waits for the app's answer from the server to start the next screen; returns its intent. */
+    private static Intent awaitStarted(Activity from, Class<? extends Activity> expected) {
         Intent[] started = new Intent[1];
         Host.await(() -> (started[0] = next(from)) != null);
         assertIs(expected, started[0]);
+        return started[0];
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -130,6 +135,16 @@ public class StartAndAccountsTest {
         body.addProperty("email", email);
         body.addProperty("password", password);
         return Host.call("POST", "user/login", body, null).get("status").getAsString().equals("success");
+    }
+
+    private static String pushTokenOnServer(String accessToken) {
+        try {
+            JsonElement token = Host.call("PATCH", "user/me", new JsonObject(), accessToken)
+                    .getAsJsonObject("data").get("push_notification_token");
+            return token == null || token.isJsonNull() ? null : token.getAsString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static SplashScreenActivity launch() {
@@ -338,7 +353,10 @@ public class StartAndAccountsTest {
     // J7
 
     @Test
-    public void j7_signUpCreatesTheAccountStoresTheTokenAndOpensMyApps() throws Exception {
+    public void j7_signUpCreatesTheAccountStoresTheTokenAndSendsThePushTokenAndOpensMyApps() throws Exception {
+        Host.playServices();
+        FirebaseTokenProvider push = new FirebaseTokenProvider();
+        Host.await(() -> push.getToken() != null);
         UserRegistrationActivity signUp = Robolectric.buildActivity(UserRegistrationActivity.class).setup().get();
         View button = signUp.findViewById(R.id.sign_in_button);
         type(signUp, R.id.etEmail, "ann@example.com");
@@ -349,6 +367,7 @@ public class StartAndAccountsTest {
         button.performClick();
         awaitStarted(signUp, MyAppsActivity.class);
         assertEquals("ann@example.com", Host.API.emailOfToken(PrefProvider.getToken()));
+        Host.await(() -> push.getToken().equals(pushTokenOnServer(PrefProvider.getToken())));
 
         button.performClick();
         Host.await(() -> ShadowToast.getLatestToast() != null);
@@ -410,11 +429,11 @@ public class StartAndAccountsTest {
         ForgetPasswordActivity forget = open(login, ForgetPasswordActivity.class);
         type(forget, R.id.etEmail, "cy@example.com");
         forget.findViewById(R.id.email_sign_uo_button).performClick();
-        awaitStarted(forget, VerificationCodeActivity.class);
-        String code = Host.API.lastResetCode("cy@example.com");
+        Intent next = awaitStarted(forget, VerificationCodeActivity.class);
+        String code = Host.API.lastResetCode("cy@example.com"); // as the user reads it in the mail
         assertNotNull(code);
 
-        VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class).setup().get();
+        VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class, next).setup().get();
         type(verify, R.id.etEmail, "cy@example.com");
         type(verify, R.id.verification_code, code);
         type(verify, R.id.password, "new-pass");

@@ -3,14 +3,20 @@ package com.zentaren.glanceclock.host;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -35,17 +41,21 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The host's part under Robolectric: brings up the web API stand-in once per JVM and points the
@@ -132,6 +142,37 @@ public final class Host {
         return true;
     }
 
+    /**
+     * Google Play services as Firebase's instance ID asks them for a push token: the package, with
+     * the c2dm SEND permission, answering each token request (com.google.iid.TOKEN_REQUEST) on the
+     * requester's messenger with a new token for the request's id.
+     */
+    public static void playServices() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = 11_000_000;
+        gms.requestedPermissions = new String[]{"com.google.android.c2dm.permission.SEND"};
+        gms.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        Shadows.shadowOf(context().getPackageManager()).installPackage(gms);
+        context().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent request) {
+                byte[] token = new byte[20];
+                new SecureRandom().nextBytes(token);
+                Message answer = Message.obtain();
+                answer.obj = new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                        .putExtra("registration_id", request.getStringExtra("kid") + new BigInteger(1, token).toString(36));
+                try {
+                    ((Messenger) request.getParcelableExtra("google.messenger")).send(answer);
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, new IntentFilter("com.google.iid.TOKEN_REQUEST"));
+    }
+
     /** A mail app on the phone: an activity that takes mailto: intents. */
     public static void installMailApp() {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
@@ -182,16 +223,11 @@ public final class Host {
      * another phone); returns the answer's envelope.
      */
     public static JsonObject call(String method, String path, JsonObject body, String accessToken) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(API.baseUrl() + path).openConnection();
-        http.setRequestMethod(method);
-        if (accessToken != null) http.setRequestProperty("accessToken", accessToken);
-        if (body != null) {
-            http.setDoOutput(true);
-            http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
+        Request.Builder request = new Request.Builder().url(API.baseUrl() + path)
+                .method(method, body == null ? null : RequestBody.create(MediaType.get("application/json"), body.toString()));
+        if (accessToken != null) request.header("accessToken", accessToken);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 
