@@ -7,27 +7,37 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattServer;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.helper.PrefProvider;
 import com.zentaren.glanceclock.stubs.clock.Clock;
@@ -37,12 +47,18 @@ import com.zentaren.glanceclock.utils.Utils;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import okhttp3.MediaType;
@@ -132,6 +148,90 @@ public final class Host {
         idle(100);
     }
 
+    private static Set<BluetoothDevice> bondedWhileOff;
+
+    /**
+     * Turns the phone's Bluetooth on or off as its user would: while off, no bonded devices are
+     * reported; on, they are back, the clock accepts a bond the app asks for, and STATE_ON is
+     * broadcast.
+     */
+    public static void bluetooth(boolean on) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ShadowBluetoothAdapter shadowAdapter = Shadows.shadowOf(adapter);
+        if (on) {
+            shadowAdapter.setEnabled(true);
+            if (bondedWhileOff != null) shadowAdapter.setBondedDevices(bondedWhileOff);
+            bondedWhileOff = null;
+            Shadows.shadowOf(adapter.getRemoteDevice(clock().getMacAddress())).setCreatedBond(true);
+        } else {
+            shadowAdapter.setEnabled(false);
+            bondedWhileOff = new HashSet<>(adapter.getBondedDevices());
+            shadowAdapter.setBondedDevices(new HashSet<>());
+        }
+        context().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+    }
+
+    /**
+     * The phone's Bluetooth after the app asked to bond with the clock: the clock joins the
+     * bonded devices and ACTION_BOND_STATE_CHANGED (BOND_BONDED) is broadcast. False when no bond
+     * was asked for.
+     */
+    public static boolean finishBond() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(clock().getMacAddress());
+        if (device.getBondState() != BluetoothDevice.BOND_BONDED) return false;
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(device);
+        Shadows.shadowOf(adapter).setBondedDevices(bonded);
+        context().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        return true;
+    }
+
+    /**
+     * Google Play services as Firebase's instance ID asks them for a push token: the package, with
+     * the c2dm SEND permission, answering each token request (com.google.iid.TOKEN_REQUEST) on the
+     * requester's messenger with a new token for the request's id.
+     */
+    public static void playServices() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = 11_000_000;
+        gms.requestedPermissions = new String[]{"com.google.android.c2dm.permission.SEND"};
+        gms.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        Shadows.shadowOf(context().getPackageManager()).installPackage(gms);
+        context().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent request) {
+                byte[] token = new byte[20];
+                new SecureRandom().nextBytes(token);
+                Message answer = Message.obtain();
+                answer.obj = new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                        .putExtra("registration_id", request.getStringExtra("kid") + new BigInteger(1, token).toString(36));
+                try {
+                    ((Messenger) request.getParcelableExtra("google.messenger")).send(answer);
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, new IntentFilter("com.google.iid.TOKEN_REQUEST"));
+    }
+
+    /** A mail app on the phone: an activity that takes mailto: intents. */
+    public static void installMailApp() {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        ShadowPackageManager pm = Shadows.shadowOf(context().getPackageManager());
+        pm.addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("mailto");
+        pm.addIntentFilterForActivity(mail, filter);
+    }
+
     /** Runs the main looper for the given time, as the device's clock would pass. */
     public static void idle(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -209,26 +309,37 @@ public final class Host {
 
     /**
      * The user signs in on the web page the dialog's WebView opened: the host follows the page's
-     * redirects as a browser would and hands each new address to the WebView's client.
+     * redirects as a browser would and hands each new address to the WebView's client. Returns
+     * the last address.
      */
-    public static void browse(Dialog dialog) {
+    public static String browse(Dialog dialog) {
         WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
         WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
         OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
-        while (url.startsWith("http")) {
+        while (url != null && url.startsWith("http")) {
             try (Response response = browser.newCall(new Request.Builder().url(url).build()).execute()) {
                 url = response.header("Location");
             } catch (IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
-            if (url == null) return;
-            client.shouldOverrideUrlLoading(web, url);
+            if (url == null) break;
+            Uri uri = Uri.parse(url);
+            client.shouldOverrideUrlLoading(web, new WebResourceRequest() {
+                public Uri getUrl() { return uri; }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return true; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+            });
         }
         idle(0);
+        return url;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    /** The first view of the given class in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
