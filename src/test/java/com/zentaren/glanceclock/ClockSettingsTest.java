@@ -15,7 +15,6 @@ import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -457,20 +456,9 @@ public class ClockSettingsTest {
     private static void setHour(PreferenceFragment fragment, String key, int hour) {
         click(fragment, key);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(hour);
+        Host.find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(hour);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(300);
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void drag(View bar, float x) {
