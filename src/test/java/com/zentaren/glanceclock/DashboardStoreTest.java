@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zentaren.glanceclock.activities.PrivacyPolicy;
 import com.zentaren.glanceclock.activities.dashboard.MyAppsActivity;
@@ -82,8 +81,8 @@ public class DashboardStoreTest {
         assertEquals("1.4.11", info.getFirmware());
         assertEquals("2.3", info.getHardware());
         assertEquals("02030000000000000104000b", info.getDisX16());
-        Host.await(() -> profile(token).has("device_platform"));
-        assertEquals(330, profile(token).get("utc_offset").getAsInt());
+        Host.await(() -> Host.profile(token).has("device_platform"));
+        assertEquals(330, Host.profile(token).get("utc_offset").getAsInt());
         // No app is enabled yet: the illustration and the tip show.
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvMessage).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_apps_text).getVisibility());
@@ -248,16 +247,9 @@ public class DashboardStoreTest {
         Host.idle(100);
     }
 
-    private static JsonObject profile(String token) {
-        return Host.api("PATCH", "user/me", token, "{}").getAsJsonObject("data");
-    }
-
     private static boolean enabledOnServer(String token, String app) {
-        for (JsonElement e : Host.api("GET", "settings", token, null).getAsJsonArray("data")) {
-            JsonObject setting = e.getAsJsonObject();
-            if (setting.get("setting_id").getAsString().equals(app)) return setting.get("enabled").getAsBoolean();
-        }
-        return false;
+        JsonObject setting = Host.setting(token, app);
+        return setting != null && setting.get("enabled").getAsBoolean();
     }
 
     private static View row(RecyclerView rows, String category) {
