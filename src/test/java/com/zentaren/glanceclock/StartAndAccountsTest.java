@@ -416,11 +416,16 @@ public class StartAndAccountsTest {
     // J10
 
     @Test
-    public void j10_forgotPasswordResetsItWithTheMailedCode() throws Exception {
+    public void j10_forgotPasswordRefusesAnUnknownEmailAndResetsItWithTheMailedCodeIntoASession() throws Exception {
         account("cy@example.com", "old-pass");
         UserAuthenticationActivity login = Robolectric.buildActivity(UserAuthenticationActivity.class).setup().get();
         login.findViewById(R.id.forgot_password).performClick();
         ForgetPasswordActivity forget = open(login, ForgetPasswordActivity.class);
+        type(forget, R.id.etEmail, "nobody@example.com");
+        forget.findViewById(R.id.email_sign_uo_button).performClick();
+        Host.await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("No account with this email"));
+        assertNull(next(forget));
         type(forget, R.id.etEmail, "cy@example.com");
         forget.findViewById(R.id.email_sign_uo_button).performClick();
         Intent next = awaitStarted(forget, VerificationCodeActivity.class);
@@ -434,6 +439,7 @@ public class StartAndAccountsTest {
         type(verify, R.id.etPassword, "new-pass");
         verify.findViewById(R.id.email_sign_uo_button).performClick();
         awaitStarted(verify, MyAppsActivity.class);
+        assertEquals("cy@example.com", Host.API.emailOfToken(PrefProvider.getToken()));
         assertTrue(canLogIn("cy@example.com", "new-pass"));
         assertFalse(canLogIn("cy@example.com", "old-pass"));
     }

@@ -26,7 +26,7 @@ public class ForgetPasswordPresenter extends ForgetPresenterContract.Presenter {
 
     @Override
     public void forgetPassword(ForgetPasswordInfo forgetPassword) {
-        addDisposable(model.forgetPassword(forgetPassword).subscribeOn(
+        addDisposable(model.forgetPassword(forgetPassword).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                         password -> {
                             // The view may have been detached by the time the reply arrives. In

@@ -26,8 +26,9 @@ public class VerificationCodePresenter extends VerificationCodeContract.Presente
         addDisposable(model.forgerPasswordCode(verificationCode)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(verificationCode1 -> {
-                    // If the view was detached while the request ran, the success result is
-                    // dropped.
+                    model.saveAuthToken(verificationCode1.getAccessToken());
+                    // If the view was detached while the request ran, the token is still stored
+                    // but navigation is skipped.
                     if (getView() != null) {
                         getView().openApps();
                     }

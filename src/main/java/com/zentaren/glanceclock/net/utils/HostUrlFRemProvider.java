@@ -11,8 +11,8 @@ public class HostUrlFRemProvider implements HostUrlProviderI {
 
     @Override
     public Single<String> getHostUrl() {
-        // Fixed base URL wrapped in a Single to satisfy the interface; Retrofit requires the
-        // trailing slash.
+        // Base URL from the setting above, wrapped in a Single to satisfy the interface; Retrofit
+        // requires the trailing slash.
         return Single.just(base());
     }
 
