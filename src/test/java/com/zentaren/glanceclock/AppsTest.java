@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -218,9 +220,9 @@ public class AppsTest {
         assertFalse(Host.setting(token, "alarm").get("enabled").getAsBoolean());
     }
 
-    /** J29: a new alarm needs a weekday; editing an alarm keeps it off (or on) as it was. */
+    /** J29: a new alarm needs a weekday; a text over 30 bytes is trimmed with a warning; editing an alarm keeps it off (or on) as it was. */
     @Test
-    public void alarmEditorNeedsAWeekdayAndAnEditKeepsTheAlarmOff() throws Exception {
+    public void alarmEditorNeedsAWeekdayTrimsALongTextAndAnEditKeepsTheAlarmOff() throws Exception {
         MyAppsActivity myApps = openMyApps("editor@example.com");
         AlarmManagerActivity_new list = openApp(myApps, "alarm", AlarmManagerActivity_new.class);
         list.findViewById(R.id.fab).performClick();
@@ -229,6 +231,14 @@ public class AppsTest {
         TextView warning = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(editor.getString(R.string.selec), warning.getText().toString());
         assertFalse(editor.isFinishing());
+        editor.findViewById(R.id.edit_text).performClick();
+        AlertDialog textDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Host.find(textDialog.getWindow().getDecorView(), EditText.class).setText("Wake up, it is a bright and sunny day!!");
+        textDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertEquals(editor.getString(R.string.longPhrase), ShadowToast.getTextOfLatestToast());
+        TextView summary = editor.findViewById(R.id.edit_text).findViewById(android.R.id.summary);
+        assertEquals("Wake up, it is a bright and su", summary.getText().toString());
         ((ViewGroup) editor.findViewById(R.id.weekdays_stub)).getChildAt(2).performClick();
         editor.findViewById(R.id.set_alarm_button).performClick();
         list = reopenedList(editor);
@@ -246,7 +256,7 @@ public class AppsTest {
         assertFalse(alarmSwitch(list, 0).isChecked());
     }
 
-    /** J30: at alarm time the list in front shows the ringing dialog, whose Turn off stops the clock; else a notification. */
+    /** J30: at alarm time the list in front shows the ringing dialog, whose Turn off stops the clock; else a notification, whose tap stops it. */
     @Test
     public void ringingAlarmShowsInTheListOrAsANotificationAndTurnOffStopsTheClock() throws Exception {
         MyAppsActivity myApps = openMyApps("ringing@example.com");
@@ -283,6 +293,16 @@ public class AppsTest {
         NotificationManager notifications = (NotificationManager) Host.context().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
         assertEquals(1, alarms.getScheduledAlarms().size());
+
+        // The user taps the notification: the list opens for the alarm app and turns the alarm off.
+        writes = Host.clock().getWrites().size();
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("alarm", tapped.getStringExtra("app_key"));
+        Robolectric.buildActivity(AlarmManagerActivity_new.class, tapped).setup();
+        lastClockWrite();
+        List<Clock.Write> sent = Host.clock().getWrites();
+        assertTrue(sent.subList(writes, sent.size()).stream().anyMatch(write -> Arrays.equals(ALARM_STOP, write.value)));
     }
 
     /** J31, J42: the background service the app started carries Start and Stop to the clock over GATT; the end time survives. */
@@ -346,15 +366,17 @@ public class AppsTest {
         assertEquals(onClock.toBuilder().setPointsAlwaysEnabled(true).build(), Glance.Settings.parseFrom(body(packet)));
     }
 
-    /** J34: the switch asks for the phone permissions and turns on the receiver; ringing shows on the clock until the app is deleted. */
+    /** J34: the switch asks for the phone permissions and turns on the receiver; ringing shows the caller's name or number on the clock until the app is deleted. */
     @Test
     public void callsShowOnTheClockFromTheSwitchUntilTheAppIsDeleted() throws Exception {
         MyAppsActivity myApps = openMyApps("calls@example.com");
         Host.await(() -> new AppDao().getById("calls") != null);
         CallsActivity calls = openApp(myApps, "calls", CallsActivity.class);
         clickPreferenceRow(calls, 0);
-        assertTrue(Arrays.asList(shadowOf(calls).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG};
+        assertTrue(Arrays.asList(shadowOf(calls).getLastRequestedPermission().requestedPermissions).containsAll(Arrays.asList(asked)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        Host.contact("Ann Lee", "+15550100");
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, Host.context().getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(Host.context(), CallsReceiver.class)));
 
@@ -363,6 +385,10 @@ public class AppsTest {
         byte[] packet = nextClockWrite(writes);
         assertArrayEquals(new byte[]{6, 83, 0, 0x67}, header(packet));
         assertEquals(Glance.Animation.Wave, Glance.Notice.parseFrom(body(packet)).getType());
+        assertEquals("\u0081Ann Lee", Glance.Notice.parseFrom(body(packet)).getText(0).getText());
+        writes = Host.clock().getWrites().size();
+        Host.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15550199");
+        assertEquals("\u0081+15550199", Glance.Notice.parseFrom(body(nextClockWrite(writes))).getText(0).getText());
         writes = Host.clock().getWrites().size();
         Host.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertArrayEquals(new byte[]{33, 0, 0, 103}, nextClockWrite(writes));

@@ -136,6 +136,10 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
         presenter = new AlarmManagerPresenter(this);
         presenter.setView(this);
         initViews();
+        // Opened from the alarm notification: turned off as the ringing dialog's Turn off does.
+        if (getIntent().getBooleanExtra(AlarmNotificationsManager.ACTION_STOP_ALARM, false)) {
+            stopAlarm();
+        }
     }
 
     @Override

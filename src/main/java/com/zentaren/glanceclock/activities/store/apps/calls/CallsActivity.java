@@ -89,13 +89,14 @@ public class CallsActivity extends AppPreferenceActivity {
         }
 
         /**
-         * Turning on asks for phone-state and contacts access and enables the receiver.
+         * Turning on asks for phone-state, contacts and call-log access (the call log gives the
+         * caller's number) and enables the receiver.
          * DONT_KILL_APP keeps the app process running. The permission request returns at once, so
          * the component is enabled before the user answers.
          */
         private void onPhoneCallsReceiverActive(boolean turnedOn){
             if(turnedOn) {
-                ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS}, 1);
+                ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG}, 1);
                 PackageManager pm  = getActivity().getPackageManager();
                 ComponentName componentName = new ComponentName(getActivity(), CallsReceiver.class);
                 // This is the setting before the change and is only logged.

@@ -83,7 +83,7 @@ public class AlarmNotificationsManager {
     private PendingIntent getActivityIntent() {
 
         Intent intent = new Intent(context, AlarmManagerActivity_new.class);
-        intent.putExtra(ACTION_STOP_ALARM, true);
+        intent.putExtra(ACTION_STOP_ALARM, true).putExtra("app_key", "alarm");
 
         return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
