@@ -51,6 +51,10 @@ public class Realm {
         return rows;
     }
 
+    /** Ends this handle; the in-memory store has nothing to release. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(store, clazz);
     }

@@ -39,6 +39,8 @@ import com.zentaren.glanceclock.bluetooth.bt2.DaoDeviceInfo.DeviceInfoDao;
 import com.zentaren.glanceclock.bluetooth.bt2.model.GlDeviceInfo;
 import com.zentaren.glanceclock.bluetooth.bt2.util.MacAddressUtil;
 import com.zentaren.glanceclock.host.Host;
+import com.zentaren.glanceclock.logger.LogerDao.LogEventDao;
+import com.zentaren.glanceclock.logger.model.AppEvent;
 import com.zentaren.glanceclock.stubs.clock.Clock;
 
 import org.junit.After;
@@ -366,6 +368,8 @@ public class ClockSettingsTest {
         GlancePreferencesActivity settings = open(GlancePreferencesActivity.class, null);
         click((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.rootView), "feedback_key");
         assertSupportMail(awaitMail(), "CalibrateButtonClick");
+        AppEvent logged = new LogEventDao().get().get(0);
+        assertEquals(logged.getAction(), new LogEventDao().getById(String.valueOf(logged.getStartTime())).getAction());
     }
 
     private static void assertSupportMail(Intent mail, String event) {

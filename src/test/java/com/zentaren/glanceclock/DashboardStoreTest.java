@@ -28,6 +28,7 @@ import com.zentaren.glanceclock.bluetooth.bt2.model.GlDeviceInfo;
 import com.zentaren.glanceclock.helper.realm.AppDao;
 import com.zentaren.glanceclock.host.Host;
 import com.zentaren.glanceclock.model.GlAppRepository;
+import com.zentaren.glanceclock.net.api.GlAppNet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowBluetoothGattServer;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,6 +196,9 @@ public class DashboardStoreTest {
         back(app, home);
         Host.await(() -> grid.getChildCount() == 0);
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.tvMessage).getVisibility());
+
+        Host.api("DELETE", "user/me", token, null);
+        new GlAppNet().setGlAppIsEnable("date_time", true).test().awaitDone(5, TimeUnit.SECONDS).assertError(Exception.class);
     }
 
     @Test

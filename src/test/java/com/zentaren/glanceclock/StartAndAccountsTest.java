@@ -434,9 +434,13 @@ public class StartAndAccountsTest {
 
         VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class, next).setup().get();
         type(verify, R.id.etEmail, "cy@example.com");
-        type(verify, R.id.verification_code, code);
+        type(verify, R.id.verification_code, code + "0");
         type(verify, R.id.password, "new-pass");
         type(verify, R.id.etPassword, "new-pass");
+        verify.findViewById(R.id.email_sign_uo_button).performClick();
+        Host.await(() -> ShadowToast.getTextOfLatestToast().startsWith("Wrong verification code"));
+        assertNull(next(verify));
+        type(verify, R.id.verification_code, code);
         verify.findViewById(R.id.email_sign_uo_button).performClick();
         awaitStarted(verify, MyAppsActivity.class);
         assertEquals("cy@example.com", Host.API.emailOfToken(PrefProvider.getToken()));
@@ -460,6 +464,10 @@ public class StartAndAccountsTest {
         }
         PasswordActivity password = open(settings, PasswordActivity.class);
         type(password, R.id.etPassword, "new-pass");
+        type(password, R.id.password_repead_edit_text, "new-pas");
+        password.findViewById(R.id.email_sign_uo_button).performClick();
+        Host.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Passwords do not match\r", ShadowToast.getTextOfLatestToast());
         type(password, R.id.password_repead_edit_text, "new-pass");
         password.findViewById(R.id.email_sign_uo_button).performClick();
         awaitStarted(password, GlancePreferencesActivity.class);

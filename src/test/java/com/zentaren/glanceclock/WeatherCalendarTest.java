@@ -40,6 +40,8 @@ import com.zentaren.glanceclock.helper.realm.CategoryDao;
 import com.zentaren.glanceclock.helper.realm.LocationDao;
 import com.zentaren.glanceclock.host.Host;
 import com.zentaren.glanceclock.host.ShadowFirebaseMessaging;
+import com.zentaren.glanceclock.logger.fcm_log.model.PushMessageWork;
+import com.zentaren.glanceclock.logger.fcm_log.realm.WorkDao;
 import com.zentaren.glanceclock.model.GlAppRepository;
 
 import org.junit.Test;
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.TimeZone;
@@ -58,6 +61,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +271,22 @@ public class WeatherCalendarTest {
         JsonObject log = Host.API.pushMessages().stream().filter(m -> m.get("user").toString().equals("\"push.j39@example.com\"")).findFirst().get();
         assertEquals(7, log.get("messageId").getAsInt());
         assertTrue(log.get("success").getAsBoolean());
+
+        Bundle noPayload = new Bundle();
+        noPayload.putString("messageId", "8");
+        Robolectric.buildService(FirebaseMessaging.class).create().get().onMessageReceived(new RemoteMessage(noPayload));
+        Host.await(() -> Host.API.pushMessages().stream().anyMatch(m -> m.get("messageId").getAsInt() == 8));
+    }
+
+    @Test
+    public void pushMessageWorkIsFoundAndDeletedByItsStartTime() {
+        WorkDao works = new WorkDao();
+        PushMessageWork work = new PushMessageWork();
+        works.save(work);
+        String startTime = ReflectionHelpers.getField(work, "startTime");
+        assertNotNull(works.getById(startTime));
+        works.delete(startTime);
+        assertTrue(works.get().isEmpty());
     }
 
     @Test

@@ -16,7 +16,7 @@ public class ChangePasswordPresenter extends ChangePasswordContract.Presenter {
     public void changePassword(ChangePasswordInfo password) {
         // model is only set in onStart, so onStart must have run before this call.
         addDisposable(model.changePassword(password)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(logPass -> {
                     // The view may be gone by the time the result arrives, so each callback checks
                     // it first.

@@ -11,6 +11,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Screen;
+import com.zentaren.glanceclock.activities.custom_view.ErrorView;
 import com.zentaren.glanceclock.activities.preferences.GlancePreferencesActivity;
 
 import strcmp.com.common.domain.ChangePasswordInfo;
@@ -29,7 +30,7 @@ public class PasswordActivity extends Screen<ChangePasswordContract.Presenter> i
 
     @Override
     public void onError(Throwable err) {
-
+        new ErrorView(this).show(err.getLocalizedMessage());
     }
 
     @Override

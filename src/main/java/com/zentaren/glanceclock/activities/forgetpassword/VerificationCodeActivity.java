@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Screen;
+import com.zentaren.glanceclock.activities.custom_view.ErrorView;
 import com.zentaren.glanceclock.activities.dashboard.MyAppsActivity;
 
 import strcmp.com.common.domain.VerificationCodeInfo;
@@ -27,7 +28,7 @@ public class VerificationCodeActivity extends Screen<VerificationCodeContract.Pr
 
     @Override
     public void onError(Throwable throwable) {
-
+        new ErrorView(this).show(throwable.getLocalizedMessage());
     }
 
     @Override

@@ -24,7 +24,7 @@ public class VerificationCodePresenter extends VerificationCodeContract.Presente
     @Override
     public void forgetPasswordCode(VerificationCodeInfo verificationCode) {
         addDisposable(model.forgerPasswordCode(verificationCode)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(verificationCode1 -> {
                     model.saveAuthToken(verificationCode1.getAccessToken());
                     // If the view was detached while the request ran, the token is still stored

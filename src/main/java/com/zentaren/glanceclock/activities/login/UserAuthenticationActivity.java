@@ -22,7 +22,6 @@ import com.zentaren.glanceclock.net.utils.HostUrlFRemProvider;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -66,7 +65,7 @@ public class UserAuthenticationActivity extends AppCompatActivity implements Use
         // they run only after onCreate has returned. Keep presenter assigned inside onCreate.
         RxTextView.textChanges(etEmail)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(Schedulers.newThread())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .subscribe(values -> {
             String email = values.toString();
             presenter.onSignDataTextChange(email, etPassword.getText().toString());
@@ -74,7 +73,7 @@ public class UserAuthenticationActivity extends AppCompatActivity implements Use
 
         etPassword = findViewById(R.id.etPassword);
         RxTextView.textChanges(etPassword).observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(Schedulers.newThread())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .subscribe(values -> {
             String password= values.toString();
             presenter.onSignDataTextChange(etEmail.getText().toString(), password);

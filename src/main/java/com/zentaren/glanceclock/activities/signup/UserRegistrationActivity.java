@@ -20,7 +20,6 @@ import com.zentaren.glanceclock.net.utils.HostUrlFRemProvider;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sign-up screen. It is the View for UserRegistrationPresenter: it forwards field edits and
@@ -73,7 +72,7 @@ public class UserRegistrationActivity extends AppCompatActivity implements UserR
         // presenter always judges the pair, whichever field changed.
         RxTextView.textChanges(etEmail)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.newThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         c -> {
                             String s = c.toString();
@@ -85,7 +84,7 @@ public class UserRegistrationActivity extends AppCompatActivity implements UserR
         etPassword = findViewById(R.id.etPassword);
         RxTextView.textChanges(etPassword)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.newThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         c -> {
                             String s = c.toString();

@@ -51,13 +51,13 @@ public class FirebaseMessaging extends FirebaseMessagingService {
 
         messageCounter = 0;
 
-        // The payload key must be present, because startsWith below needs a non-null string.
+        // A message without the payload key is logged like any other payload that is not written.
         String visionMessage = remoteMessage.getData().get("payload");
         Log.i(TAG, "@@@ FCM message =" + visionMessage);
         twoVisionByteMessage = null;
         byteMessage = null;
         // Only an array of arrays is written to the clock. Any other payload is just logged.
-        boolean twoVisionText = visionMessage.startsWith("[[");
+        boolean twoVisionText = visionMessage != null && visionMessage.startsWith("[[");
         boolean isLoop = true;
         if (twoVisionText) {
             //если JSON пришел [[1,2,3,4,5],[6,7,8,9,10]]

@@ -21,6 +21,7 @@ public class LogEventDao {
     // the old row.
     realm.copyToRealmOrUpdate(eventList);
     realm.commitTransaction();
+    realm.close();
   }
   public void save(AppEvent event){
     Realm realm = Realm.getDefaultInstance();
@@ -28,6 +29,7 @@ public class LogEventDao {
     realm.beginTransaction();
     realm.copyToRealmOrUpdate(event);
     realm.commitTransaction();
+    realm.close();
   }
 
 
@@ -35,12 +37,15 @@ public class LogEventDao {
     Realm realm = Realm.getDefaultInstance();
 
     RealmResults<AppEvent> events = realm.where(AppEvent.class).findAll();
-    // Returns unmanaged copies, detached from the Realm.
-    return realm.copyFromRealm(events);
+    // Returns unmanaged copies, detached from the Realm, so the instance can be closed.
+    List<AppEvent> copies = realm.copyFromRealm(events);
+    realm.close();
+    return copies;
   }
 
   public AppEvent getById(String id) {
     Realm realm = Realm.getDefaultInstance();
-    return realm.where(AppEvent.class).equalTo("id", id).findFirst();
+    // The live Realm object, so the instance stays open; id is the startTime key as text.
+    return realm.where(AppEvent.class).equalTo("startTime", Long.valueOf(id)).findFirst();
   }
 }

@@ -181,9 +181,8 @@ public class GlAppNet {
 
 
     /**
-     * Sends one app's enabled flag. The reply's status value does not change the result: "k" is
-     * emitted whenever the body parses as JSON, and only transport or parse errors fail the
-     * Single.
+     * Sends one app's enabled flag. "k" is emitted when the body parses as JSON and its status is
+     * not "fail"; a "fail" status, transport or parse errors fail the Single.
      */
     @SuppressLint("CheckResult")
     public Single<String> setGlAppIsEnable(String settingId,Boolean isEnable) {
@@ -198,6 +197,7 @@ public class GlAppNet {
                 .map(responseString->{
                     JSONObject responseJsonObject = new JSONObject(responseString);
                     if (responseJsonObject.get("status").equals("fail")) {
+                        throw new Exception("error");
                     }
                     return "k";
                 });

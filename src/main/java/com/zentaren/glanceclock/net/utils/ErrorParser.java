@@ -31,6 +31,6 @@ public class ErrorParser {
             return parseStringList(errorRsp.errors);
         }
 
-        return new MyException(errorRsp.message);
+        return new MyException(errorRsp != null ? errorRsp.message : null);
     }
 }

@@ -72,6 +72,7 @@ public class RetrofitServiceProvider<T> {
                 response = response.newBuilder().code(200).build();
                 return response;
             } else if (response.code() == 504) {
+                response.close();
                 throw new NullPointerException("server 504 error");
             } else {
                 return response;

@@ -20,6 +20,7 @@ public class WorkDao {
     // rather than adding one.
     realm.copyToRealmOrUpdate(desc);
     realm.commitTransaction();
+    realm.close();
   }
   public void save(PushMessageWork desc){
     Realm realm = Realm.getDefaultInstance();
@@ -27,26 +28,32 @@ public class WorkDao {
     realm.beginTransaction();
     realm.copyToRealmOrUpdate(desc);
     realm.commitTransaction();
+    realm.close();
   }
 
   public List<PushMessageWork> get() {
     Realm realm = Realm.getDefaultInstance();
 
     RealmResults<PushMessageWork> campaigns = realm.where(PushMessageWork.class).findAll();
-    // Returns unmanaged copies, detached from the Realm.
-    return realm.copyFromRealm(campaigns);
+    // Returns unmanaged copies, detached from the Realm, so the instance can be closed.
+    List<PushMessageWork> works = realm.copyFromRealm(campaigns);
+    realm.close();
+    return works;
   }
 
   public PushMessageWork getById(String id) {
     Realm realm = Realm.getDefaultInstance();
-    // Returns the live Realm object, not a copy.
-    return realm.where(PushMessageWork.class).equalTo("id", id).findFirst();
+    // Returns the live Realm object, not a copy, so the instance stays open. The key is startTime.
+    return realm.where(PushMessageWork.class).equalTo("startTime", id).findFirst();
   }
 
 
   public void delete(String id) {
     Realm realm = Realm.getDefaultInstance();
+    realm.beginTransaction();
     // Removes every match, not only the first.
-    realm.where(PushMessageWork.class).equalTo("id", id).findAll().deleteAllFromRealm();
+    realm.where(PushMessageWork.class).equalTo("startTime", id).findAll().deleteAllFromRealm();
+    realm.commitTransaction();
+    realm.close();
   }
 }

@@ -9,7 +9,7 @@ public class ClockInfoRequest {
     @SerializedName("id")
     public int id;
     @SerializedName("serial_number")
-    public DeviceInfo serialNumber;
+    public String serialNumber;
     @SerializedName("device_info")
     public DeviceInfo deviceInfo;
 
