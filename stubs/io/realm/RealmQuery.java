@@ -30,6 +30,10 @@ public class RealmQuery<E> {
         return addEqualTo(fieldName, value);
     }
 
+    public RealmQuery<E> equalTo(String fieldName, Integer value) {
+        return addEqualTo(fieldName, value);
+    }
+
     /** The first matching stored row, or null. */
     public E findFirst() {
         List<E> rows = evaluate();

@@ -189,7 +189,7 @@ public class AppsTest {
 
     // ---- jobs ----
 
-    /** J28: the list sends the enabled alarms (clear packet when none), schedules them, refuses a 5th, deletes the app. */
+    /** J28: the list sends the enabled alarms (clear packet when none), schedules them, refuses a 5th, removes it in edit mode, deletes the app. */
     @Test
     public void alarmListSendsEnabledAlarmsRefusesAFifthAndDeletesTheApp() throws Exception {
         MyAppsActivity myApps = openMyApps("alarms@example.com");
@@ -212,6 +212,20 @@ public class AppsTest {
         Host.idle(100);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(list.getString(R.string.notTurnOn), message.getText().toString());
+
+        // Edit mode, scrolled to the end: the 5th alarm's remove button takes its row away, and only its.
+        shadowOf(list).clickMenuItem(R.id.app_edit_menu_item);
+        RecyclerView rows = list.findViewById(R.id.list_of_alarms);
+        rows.scrollToPosition(4);
+        Host.idle(100);
+        rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.delete_button).performClick();
+        Host.idle(1000);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        int[] weekdays = {R.string.Mo, R.string.Tu, R.string.We, R.string.Th};
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView days = rows.getChildAt(i).findViewById(R.id.days_of_week_text);
+            assertEquals(" " + list.getString(weekdays[rows.getChildAdapterPosition(rows.getChildAt(i))]), days.getText().toString());
+        }
 
         shadowOf(list).clickMenuItem(R.id.app_delete_menu_item);
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
@@ -366,7 +380,7 @@ public class AppsTest {
         assertEquals(onClock.toBuilder().setPointsAlwaysEnabled(true).build(), Glance.Settings.parseFrom(body(packet)));
     }
 
-    /** J34: the switch asks for the phone permissions and turns on the receiver; ringing shows the caller's name or number on the clock until the app is deleted. */
+    /** J34: the switch asks for the phone permissions and turns on the receiver; ringing shows the caller's name or number (none without call-log access) on the clock until the app is deleted. */
     @Test
     public void callsShowOnTheClockFromTheSwitchUntilTheAppIsDeleted() throws Exception {
         MyAppsActivity myApps = openMyApps("calls@example.com");
@@ -392,6 +406,11 @@ public class AppsTest {
         writes = Host.clock().getWrites().size();
         Host.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertArrayEquals(new byte[]{33, 0, 0, 103}, nextClockWrite(writes));
+        // Call-log access taken back in the phone's settings: the call shows without a number.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        writes = Host.clock().getWrites().size();
+        Host.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15550100");
+        assertEquals("\u0081", Glance.Notice.parseFrom(body(nextClockWrite(writes))).getText(0).getText());
 
         shadowOf(calls).clickMenuItem(R.id.app_delete_menu_item);
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);

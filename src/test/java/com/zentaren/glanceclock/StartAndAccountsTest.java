@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -401,6 +402,7 @@ public class StartAndAccountsTest {
         Host.idle(0);
         assertTrue(redirect, redirect.endsWith("/" + PrefProvider.getToken()));
         assertNotNull(Host.API.emailOfToken(PrefProvider.getToken()));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(PrefProvider.getToken())));
         assertStarted(login, MyAppsActivity.class);
         assertTrue(login.isFinishing());
 
@@ -410,6 +412,7 @@ public class StartAndAccountsTest {
         Host.idle(0);
         assertTrue(redirect, redirect.endsWith("/" + PrefProvider.getToken() + "#_=_"));
         assertNotNull(Host.API.emailOfToken(PrefProvider.getToken()));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(PrefProvider.getToken())));
         assertStarted(signUp, MyAppsActivity.class);
     }
 

@@ -255,6 +255,20 @@ public class WeatherCalendarTest {
     }
 
     @Test
+    public void calendarRecurringSwitchIsPostedBeforeTheSettingsAreRead() {
+        String token = Host.signUp("calendar.early@example.com");
+        new GlAppRepository().getApp().blockingGet();
+        // The server (which answers under its own lock) answers nothing while the screen opens and the switch is tapped.
+        synchronized (Host.API) {
+            Intent page = new Intent(Host.context(), ApplicationPageActivity.class).putExtra(ApplicationPageActivity.APP_ID, "google_calendar");
+            Robolectric.buildActivity(ApplicationPageActivity.class, page).setup().get().findViewById(R.id.next_button).performClick();
+            click(follow(GoogleCalendarActivity.class).get(), "preference_recurring");
+        }
+        Host.await(() -> Host.setting(token, "google_calendar_recurring") != null);
+        assertTrue(Host.setting(token, "google_calendar_recurring").get("enabled").getAsBoolean());
+    }
+
+    @Test
     public void pushMessageRowsGoToTheClockThenTheMessageIsAcknowledged() {
         Host.signUp("push.j39@example.com");
         Host.pairClock();

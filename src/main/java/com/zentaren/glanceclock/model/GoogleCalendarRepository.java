@@ -111,8 +111,11 @@ public class GoogleCalendarRepository {
 
 
         GoogleCalendarDao googleCalendarDao = new GoogleCalendarDao();
-        // Requires a stored model with a recurring section; none is created here.
         GoogleCalendarSettingModel googleCalendarSettingModel = googleCalendarDao.get();
+        // With no stored model yet, a new one (which has a recurring section) is created and saved.
+        if (googleCalendarSettingModel == null) {
+            googleCalendarSettingModel = new GoogleCalendarSettingModel();
+        }
 
         googleCalendarSettingModel.getGoogleCalendarRecurring().setInterval(interval);
         googleCalendarSettingModel.getGoogleCalendarRecurring().setStartTime(from);
@@ -149,8 +152,10 @@ public class GoogleCalendarRepository {
         request.settings = calendarSettingsWhen;
 
         GoogleCalendarDao googleCalendarDao = new GoogleCalendarDao();
-        // Requires a stored model; unlike the toggles, there is no fallback to a new one.
         GoogleCalendarSettingModel googleCalendarSettingModel = googleCalendarDao.get();
+        if (googleCalendarSettingModel == null) {
+            googleCalendarSettingModel = new GoogleCalendarSettingModel();
+        }
         googleCalendarSettingModel.setWhenTime(time);
         googleCalendarDao.save(googleCalendarSettingModel);
 

@@ -49,7 +49,7 @@ public abstract class BaseRealmAdapter<T, VH extends RecyclerView.ViewHolder> ex
                     "for un-managed lists you can just use the BaseRecyclerViewAdapter");
         }
         adapterData = data;
-        hasAutoUpdates = true;
+        hasAutoUpdates = autoUpdate;
         listener = !autoUpdate ? null : createListener();
         // Modified rows are rebound as well as inserted and removed ones.
         updateOnModification = true;

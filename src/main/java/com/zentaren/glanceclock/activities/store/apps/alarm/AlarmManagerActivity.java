@@ -300,7 +300,7 @@ public class AlarmManagerActivity extends AppActivity implements AlarmManagerVie
 
     @Override
     public void onItemRemoved(Alarm a, int position) {
-        listOfAlarms.removeViewAt(position);
+        listOfAlarms.removeView(listOfAlarms.getLayoutManager().findViewByPosition(position));
         adapter.removeFromData(position);
         editAdapter.removeAlarm(position);
         adapter.notifyItemRemoved(position);
@@ -334,7 +334,7 @@ public class AlarmManagerActivity extends AppActivity implements AlarmManagerVie
     private void showStopAlert(String input) {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.alarmRinging)
-                .setMessage("2131820902" + input)
+                .setMessage(getString(R.string.alarmIsRinging) + input)
                 .setPositiveButton(R.string.turnOff, (dialog, id) -> {
                     stopAlarm();
                 })

@@ -262,7 +262,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
 
     @Override
     public void onItemRemoved(Alarm removed, int pos) {
-        listOfAlarms.removeViewAt(pos);
+        listOfAlarms.removeView(listOfAlarms.getLayoutManager().findViewByPosition(pos));
         adapter.removeFromData(pos);
         editAdapter.removeAlarm(pos);
         adapter.notifyItemRemoved(pos);

@@ -51,7 +51,9 @@ public class CallsReceiver extends BroadcastReceiver {
             // An empty name means the lookup found no contact or failed, so the raw number is
             // shown instead.
             number = name.equals("") ? number : name;
-            byte[] bytes = getScene(number);
+            // Without call-log access, or for a hidden number, the broadcast carries no number:
+            // the call then shows without one.
+            byte[] bytes = getScene(number == null ? "" : number);
 
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 Log.e("Lol", "Ringing");

@@ -2,6 +2,7 @@ package com.zentaren.glanceclock.activities.store.apps.google_calendar;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -48,7 +49,8 @@ public class DialogGoogleCalendarAuth {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView mWebView, String url) {
-                Log.i("@@@", "url=" + url);
+                // The redirect carries the access token in its path, so only the host is logged.
+                Log.i("@@@", "url host=" + Uri.parse(url).getHost());
                 if (checkScheme(url)) {
                     onAuthResultListener.finish();
                     alertDialog.cancel();
@@ -56,7 +58,8 @@ public class DialogGoogleCalendarAuth {
                     mWebView.loadUrl(url);
                 }
 
-                return false;
+                // Handled here: a page is loaded once, and the app's own scheme not at all.
+                return true;
             }
 
             @Override
@@ -71,7 +74,7 @@ public class DialogGoogleCalendarAuth {
                     view.loadUrl(request.getUrl().toString());
                 }
 
-                return false;
+                return true;
             }
 
             boolean checkScheme(String url) {

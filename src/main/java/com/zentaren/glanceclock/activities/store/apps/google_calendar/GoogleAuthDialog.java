@@ -3,6 +3,7 @@ package com.zentaren.glanceclock.activities.store.apps.google_calendar;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -51,23 +52,23 @@ public class GoogleAuthDialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView mWebView, String url) {
-                checkScheme(url);
-                mWebView.loadUrl(url);
-                return false;
+                // Handled here: a page is loaded once, and the app's own scheme not at all.
+                if (!checkScheme(url)) mWebView.loadUrl(url);
+                return true;
             }
 
             @TargetApi(24)
             @Override
             public boolean shouldOverrideUrlLoading(WebView mWebView, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                mWebView.loadUrl(url);
-                checkScheme(url);
-                return false;
+                if (!checkScheme(url)) mWebView.loadUrl(url);
+                return true;
             }
 
 
             boolean checkScheme(String url) {
-                Log.i("@@@", "checkScheme(String url)=" + url);
+                // The redirect carries the access token in its path, so only the host is logged.
+                Log.i("@@@", "checkScheme(String url) host=" + Uri.parse(url).getHost());
                 boolean flag = url.toLowerCase().startsWith("glance");
 
                 if (flag) {

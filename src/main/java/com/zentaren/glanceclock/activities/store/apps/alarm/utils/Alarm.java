@@ -3,6 +3,7 @@ package com.zentaren.glanceclock.activities.store.apps.alarm.utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A weekly alarm with a time, selected weekdays, text, an optional sound and an enabled flag.
@@ -112,13 +113,14 @@ public class Alarm {
     @Override
     public boolean equals(Object obj) {
 
+        if (!(obj instanceof Alarm)) return false;
         Alarm alarm = (Alarm) obj;
 
         return alarm.isEnabled() == isEnabled() &&
                 alarm.getHours() == getHours() &&
                 alarm.getMinutes() == getMinutes() &&
                 Arrays.equals(alarm.getDays(), getDays()) &&
-                alarm.getText().equals(getText()) &&
+                Objects.equals(alarm.getText(), getText()) &&
                 (alarm.getSound() == null && getSound() == null ||
                 alarm.getSound() != null && getSound() != null &&
                 alarm.getSound().getSoundNumber() == getSound().getSoundNumber());

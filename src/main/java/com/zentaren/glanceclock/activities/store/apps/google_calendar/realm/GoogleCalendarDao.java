@@ -33,7 +33,7 @@ public class GoogleCalendarDao {
         return thisItem != null ? realm.copyFromRealm(thisItem) : null;
     }
 
-    public GoogleCalendarSettingModel getById(String id) {
+    public GoogleCalendarSettingModel getById(int id) {
         Realm realm = Realm.getDefaultInstance();
         return realm.where(GoogleCalendarSettingModel.class).equalTo("id", id).findFirst();
     }
