@@ -70,6 +70,7 @@ public class Router {
 	 * cases leaves intent null, and nothing is started.
 	 */
 	public void startAppSpecificActivity(String app_key) {
+		if (context == null) return;
 		app_key = app_key.toLowerCase();
 		Intent intent = null;
 		switch (app_key) {
@@ -193,7 +194,9 @@ public class Router {
 	}
 
 	public void showUnableToConnectView(){
-		Intent intent = new Intent(context, UnableToConnectActivity.class);
-		context.startActivity(intent);
+		if (context != null) {
+			Intent intent = new Intent(context, UnableToConnectActivity.class);
+			context.startActivity(intent);
+		}
 	}
 }

@@ -163,6 +163,20 @@ public class ClockSettingsTest {
 
         controller.pause();
         Host.await(() -> Arrays.equals(new byte[]{0x3c}, last(clock.getWrites())));
+
+        // The user comes back, leaves and comes back again at once: one level change, one write.
+        Runnable settle = () -> {
+            long end = System.currentTimeMillis() + 500;
+            Host.await(() -> System.currentTimeMillis() > end);
+        };
+        controller.resume().pause().resume();
+        settle.run();
+        int mark = clock.getWrites().size();
+        drag(bar, bar.getWidth() / 4f);
+        int next = bar.getSelectedMinValue().intValue();
+        Host.await(() -> clock.getSettings().getDisplayBrightness() == (min << 16 | max << 8 | next));
+        settle.run();
+        assertEquals(1, clock.getWrites().subList(mark, clock.getWrites().size()).stream().filter(w -> w.value.length > 1).count());
     }
 
     @Test

@@ -38,10 +38,10 @@ public class PrivacyPolicy extends AppCompatActivity {
         // Hidden until the agreement box is ticked. INVISIBLE keeps the button's layout space, so
         // the screen does not shift when it appears.
         button.setVisibility(View.INVISIBLE);
-        // The next button is only shown while the agreement box is checked
-        checkBox.setOnClickListener(v -> {
-            CheckBox cb = (CheckBox) v;
-            if (cb.isChecked()) {
+        // The next button is only shown while the agreement box is checked, also when the state
+        // is restored
+        checkBox.setOnCheckedChangeListener((cb, isChecked) -> {
+            if (isChecked) {
                 button.setVisibility(View.VISIBLE);
             } else
                 button.setVisibility(View.INVISIBLE);

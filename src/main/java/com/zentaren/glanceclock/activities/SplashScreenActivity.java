@@ -172,7 +172,7 @@ public class SplashScreenActivity extends CustomGlanceActivity {
 
         counter = 0;
         if (STATE == 0) {
-            // Leftover delay saved by onPause, measured from onCreate. For example, pausing 1500
+            // Leftover delay saved by onPause, measured from this resume. For example, pausing 1500
             // ms into the 2000 ms wait stores 500, so the resume waits 500 ms more. Zero or less
             // means the deadline passed while paused, and the full delay is used again.
             timeToStart = settings.getLong(timeToStartTag, delay);
@@ -182,6 +182,7 @@ public class SplashScreenActivity extends CustomGlanceActivity {
             }
 
             handler.postDelayed(homeActivityRun, timeToStart);
+            currentActivityStartTime = System.currentTimeMillis();
         } else {
             // The delayed run has already fired, so the views jump to the final look of
             // startAnimation: the default logo is shown at 1.5 scale and the animated logos are

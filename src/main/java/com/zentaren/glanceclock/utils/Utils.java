@@ -267,6 +267,8 @@ public class Utils {
      */
     public static String getReductMonth(Context context, int month) {
         Calendar cal = Calendar.getInstance();
+        // The 1st exists in every month, so a short month is not rolled into the next one.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
         String monthString = new SimpleDateFormat("MMM", Locale.getDefault()).format(cal.getTime()).replace(".", "");
 

@@ -98,8 +98,8 @@ class MyAppsPresenter implements MyAppsContract.PresenterI {
                 .subscribeOn(Schedulers.io())
                 .subscribe(s -> {
                     // The device-info read starts only after firmware emits; the firmware value
-                    // itself is unused.
-                    characteristicService.readDisX16(prepareConnectionObservable()).
+                    // itself is unused. Tracked too, so onStop ends it as it ends the firmware read.
+                    compositeDisposable.add(characteristicService.readDisX16(prepareConnectionObservable()).
                             subscribeOn(Schedulers.io())
                             .subscribe(disx100 -> {
                                 GlDeviceInfo glDeviceInfo = Dis16.DisParse(disx100);
@@ -109,7 +109,7 @@ class MyAppsPresenter implements MyAppsContract.PresenterI {
                                 model.save(glDeviceInfo);
                             }, err -> {
                                 err.printStackTrace();
-                            });
+                            }));
                 }, err -> {
                     err.printStackTrace();
                 });

@@ -137,7 +137,8 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
         private void verifyFirmwareUpdate() {
             GlanceClockInfoPreferenceFragment fragment = this;
 
-            new CharacteristicService().readDisX16(prepareConnectionObservable())
+            // Added to compositeDisposable so onPause stops it with the lookup it leads to.
+            compositeDisposable.add(new CharacteristicService().readDisX16(prepareConnectionObservable())
                     .subscribe(s -> {
                         // The outer read has no observeOn, so this inner call switches to the main
                         // thread before touching the preference screen. It is added to
@@ -157,7 +158,7 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
                                     e.printStackTrace();
                                 });
                         compositeDisposable.add(d);
-                    }, e -> e.printStackTrace());
+                    }, e -> e.printStackTrace()));
         }
 
         private Observable<RxBleConnection> prepareConnectionObservable() {

@@ -175,7 +175,8 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
             compositeDisposable.add(d);
 
             GlancePreferencesBrightnessFragment fragment = this;
-            characteristicService.readDataByteArray(connectionObservable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(byteArray -> {
+            // Tracked so that stop() ends a read still in flight; the next start() reads again.
+            compositeDisposable.add(characteristicService.readDataByteArray(connectionObservable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(byteArray -> {
                 ByteEvent event = new ByteEvent(byteArray);
                 Log.i("@@@", "Read haracteristic=" + event);
                 fragment.settings = Glance.Settings.parseFrom(byteArray);
@@ -193,7 +194,7 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
                 // Listeners are attached only once settings have been read. Until then, changes
                 // are not written.
                 fragment.setPreferenceListeners();
-            }, e -> e.printStackTrace());
+            }, e -> e.printStackTrace()));
         }
 
         /**

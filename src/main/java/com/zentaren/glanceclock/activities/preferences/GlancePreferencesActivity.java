@@ -126,8 +126,9 @@ public class GlancePreferencesActivity extends AppCompatActivity {
     };
 
     /**
-     * Loads settings once on creation into settingsCurrent to show night mode. Every night-mode
-     * write starts from the clock's current settings, so what other screens wrote meanwhile is kept.
+     * Loads settings on creation (again on a resume while none arrived) into settingsCurrent to
+     * show night mode. Every night-mode write starts from the clock's current settings, so what
+     * other screens wrote meanwhile is kept.
      */
     public static class GlancePreferencesFragment extends PreferenceFragment {
         private CharacteristicService сharacteristicService = new CharacteristicService();
@@ -178,14 +179,13 @@ public class GlancePreferencesActivity extends AppCompatActivity {
             // lets isChecked() report the new state rather than the old one.
             nightMode.setOnPreferenceChangeListener((preference, newValue) -> {
                 handler.postDelayed(() -> {
-                    // Until the first read succeeds, a toggle is only saved locally and nothing is
-                    // sent to the clock.
                     if (settingsCurrent != null) {
                         writeDataToGc(nightMode.isChecked());
                     }
                 }, 200);
-                // Returning true lets the switch accept and persist the new value.
-                return true;
+                // The switch accepts and persists the new value only once the clock's settings
+                // were read; until then a toggle could not be sent, so the switch stays as it is.
+                return settingsCurrent != null;
             });
             brightness = findPreference(getString(R.string.brightness_key));
             brightness.setOnPreferenceClickListener(preference -> {
@@ -263,8 +263,13 @@ public class GlancePreferencesActivity extends AppCompatActivity {
         @Override
         public void onResume() {
             // A disposed CompositeDisposable immediately disposes anything added later. A fresh
-            // one is created here, before super.onResume(), because onPause disposes the old one.
-            compositeDisposable = new CompositeDisposable();
+            // one is created here, before super.onResume(), after onPause disposed the old one;
+            // the first resume keeps the one holding onCreate's read. A read that onPause cancelled
+            // before it brought the settings starts again.
+            if (compositeDisposable.isDisposed()) {
+                compositeDisposable = new CompositeDisposable();
+                if (settingsCurrent == null) readDataGl();
+            }
             super.onResume();
         }
 

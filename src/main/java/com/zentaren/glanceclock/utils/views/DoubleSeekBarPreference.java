@@ -96,7 +96,7 @@ public class DoubleSeekBarPreference extends Preference {
             if (seekBar!=null){
                 setValues(result_str);
             }
-        }
+        } else persistString((String) defaultValue);
 
     }
 
