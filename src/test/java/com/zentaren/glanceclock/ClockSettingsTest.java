@@ -7,7 +7,6 @@ import android.app.Application;
 import android.preference.PreferenceFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
@@ -42,6 +41,7 @@ import com.zentaren.glanceclock.host.Host;
 import com.zentaren.glanceclock.logger.LogerDao.LogEventDao;
 import com.zentaren.glanceclock.logger.model.AppEvent;
 import com.zentaren.glanceclock.stubs.clock.Clock;
+import com.zentaren.glanceclock.stubs.server.WebApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +55,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -266,11 +263,7 @@ public class ClockSettingsTest {
         // The library switches the clock to its bootloader, then loses the link: the screen starts
         // DFU again for the bootloader's address, one above the clock's.
         dfuProgress(clock.getMacAddress(), DfuBaseService.PROGRESS_ENABLING_DFU_MODE);
-        Intent error = new Intent(DfuBaseService.BROADCAST_ERROR)
-                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, clock.getMacAddress())
-                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_CONNECTION_STATE_MASK | 133)
-                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_COMMUNICATION_STATE);
-        LocalBroadcastManager.getInstance(Host.context()).sendBroadcast(error);
+        dfuLinkLost();
         Host.idle(3100);
         dfu = awaitStartedService();
         assertEquals("C0:C0:C0:00:00:02", dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
@@ -281,6 +274,49 @@ public class ClockSettingsTest {
         dfuProgress("C0:C0:C0:00:00:02", 100);
         assertEquals(View.VISIBLE, update.findViewById(R.id.ivUpdateStatus).getVisibility());
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void firmwareUpdateWithoutTheServerShowsTheErrorAndOffersTheButtonAgain() {
+        storeDeviceInfo();
+        FirmwareUpdateActivity update = open(FirmwareUpdateActivity.class, null);
+        System.setProperty(WebApiServer.URL_PROPERTY, "http://127.0.0.1:9/api/");
+        try {
+            update.findViewById(R.id.btStartUpdate).performClick();
+            Host.await(() -> update.findViewById(R.id.btStartUpdate).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty(WebApiServer.URL_PROPERTY, Host.API.baseUrl());
+        }
+        String status = ((TextView) update.findViewById(R.id.tvStatus)).getText().toString();
+        assertTrue(status, status.startsWith("Update error"));
+    }
+
+    @Test
+    public void firmwareUpdateGivesUpAfterThirtyLostLinks() {
+        storeDeviceInfo();
+        open(FirmwareUpdateActivity.class, null).findViewById(R.id.btStartUpdate).performClick();
+        awaitStartedService();
+        dfuProgress(clock.getMacAddress(), DfuBaseService.PROGRESS_ENABLING_DFU_MODE);
+        int restarts = 0;
+        for (int i = 0; i < 31; i++) {
+            dfuLinkLost();
+            Host.idle(3100);
+            while (app.getNextStartedService() != null) restarts++;
+        }
+        // 19 restarts at the bootloader's address, then 11 rescans for it, which find none here.
+        assertEquals(19, restarts);
+    }
+
+    @Test
+    public void firmwareUpdateLeftBeforeItEndsIsNotRestartedWhenTheLinkDrops() {
+        storeDeviceInfo();
+        open(FirmwareUpdateActivity.class, null).findViewById(R.id.btStartUpdate).performClick();
+        awaitStartedService();
+        dfuProgress(clock.getMacAddress(), DfuBaseService.PROGRESS_ENABLING_DFU_MODE);
+        opened.get(0).pause().stop().destroy();
+        dfuLinkLost();
+        Host.idle(3100);
+        assertNull(app.getNextStartedService());
     }
 
     @Test
@@ -393,9 +429,8 @@ public class ClockSettingsTest {
         assertTrue(body, body.contains("\"dis_x16\":\"" + DIS + "\""));
         assertTrue(body, body.contains("\"fw_ver\":\"1.0.0\""));
         assertTrue(body, body.contains(event));
-        Uri attachment = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         try {
-            assertEquals(body, new String(Files.readAllBytes(Paths.get(attachment.getPath())), StandardCharsets.UTF_8));
+            assertEquals(body, Host.mailAttachment(mail));
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -418,6 +453,15 @@ public class ClockSettingsTest {
         Intent[] mail = new Intent[1];
         Host.await(() -> (mail[0] = app.getNextStartedActivity()) != null && Intent.ACTION_SENDTO.equals(mail[0].getAction()));
         return mail[0];
+    }
+
+    /** The DFU library's error broadcast when the link to the clock drops. */
+    private void dfuLinkLost() {
+        Intent error = new Intent(DfuBaseService.BROADCAST_ERROR)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, clock.getMacAddress())
+                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_CONNECTION_STATE_MASK | 133)
+                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_COMMUNICATION_STATE);
+        LocalBroadcastManager.getInstance(Host.context()).sendBroadcast(error);
     }
 
     private Intent awaitStartedService() {

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,8 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -187,8 +189,7 @@ public class StartAndAccountsTest {
         Host.idle(0);
         Intent mail = next(splash);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        String log = new String(Files.readAllBytes(new File(attached.getPath()).toPath()), StandardCharsets.UTF_8);
+        String log = Host.mailAttachment(mail);
         assertTrue(log, log.contains("Message: hello log"));
 
         logo.performClick();
@@ -259,6 +260,26 @@ public class StartAndAccountsTest {
     }
 
     @Test
+    public void j3_closingThePairingScreenDuringTheScanStopsIt() {
+        ShadowRxBleClient.setClockInRange(false);
+        ShadowChoreographer.setPaused(true);
+        SplashScreenActivity splash = launch();
+        Host.idle(2100);
+        splash.findViewById(R.id.button_continue).performClick();
+        ActivityController<StartPairingActivity> pairing = Robolectric.buildActivity(StartPairingActivity.class, next(splash)).setup();
+        View next = pairing.get().findViewById(R.id.button_continue2);
+        next.performClick();
+        next.performClick();
+        Host.idle(1000);
+
+        pairing.pause().stop().destroy();
+        ShadowRxBleClient.setClockInRange(true);
+        Host.idle(50);
+        assertNull(new PreferenceHelper(pairing.get()).getDevice());
+        assertNull(next(pairing.get()));
+    }
+
+    @Test
     public void j3_noClockFoundIn30sOpensUnableToConnectAndTryAgainResumesPairing() {
         TestScheduler time = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> time);
@@ -298,6 +319,30 @@ public class StartAndAccountsTest {
         Host.idle(0);
         assertStarted(off, MyAppsActivity.class);
         assertTrue(off.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j4_bluetoothOffDrawsOneDividerLineHoweverOftenTheWindowGetsFocus() {
+        Host.bluetooth(false);
+        SplashScreenActivity splash = launch();
+        Host.idle(2100);
+        splash.findViewById(R.id.button_continue).performClick();
+        BluetoothIsOffActivity off = open(splash, BluetoothIsOffActivity.class);
+        ViewGroup main = off.findViewById(R.id.bt_is_off_main);
+        off.onWindowFocusChanged(true);
+        int views = main.getChildCount();
+        // The enable-Bluetooth prompt takes the focus and gives it back.
+        off.onWindowFocusChanged(false);
+        off.onWindowFocusChanged(true);
+        assertEquals(views, main.getChildCount());
+
+        View phone = off.findViewById(R.id.image_phone);
+        int lineY = (int) (phone.getY() + phone.getHeight());
+        Bitmap drawn = Bitmap.createBitmap(10, lineY + 20, Bitmap.Config.ARGB_8888);
+        main.getChildAt(views - 1).draw(new Canvas(drawn));
+        assertTrue("no line drawn", Color.alpha(drawn.getPixel(5, lineY)) > 0);
+        assertEquals("the line's view is filled beside the line", 0, Color.alpha(drawn.getPixel(5, lineY + 10)));
     }
 
     // J5

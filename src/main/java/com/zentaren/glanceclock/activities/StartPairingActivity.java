@@ -256,6 +256,8 @@ public class StartPairingActivity extends AppCompatActivity implements GoogleApi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        compositeDisposable.clear();
+        stopAnimation();
     }
 
     @Override

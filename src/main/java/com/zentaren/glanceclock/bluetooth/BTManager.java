@@ -228,7 +228,8 @@ public class BTManager {
 
             BluetoothGatt receivedGatt = GlanceClockDevice.getInstance().getGatt();
             refreshDeviceCache(receivedGatt);
-            // Here the stored GATT is returned, not the one a new connectGatt call creates.
+            // When the device is not connected, the stored GATT is closed and replaced by the one
+            // the new connectGatt call creates, which is returned.
             if (!Utils.gattIsConnected(context, device)) {
                 GlLog.getInstance().saveMessage(new BluetoothEventMessage(System.currentTimeMillis(), BluetoothEventMessage.Action.UNDEFINED, " ALREADY CONNECTED"));
                 BluetoothDevice deviceNow = device;
@@ -236,7 +237,9 @@ public class BTManager {
                     deviceNow = getDeviceFromSharedPreferences();
                     glanceClockDevice.setDevice(deviceNow);
                 }
-                deviceNow.connectGatt(context, autoconnect, gattCallback);
+                receivedGatt.close();
+                receivedGatt = deviceNow.connectGatt(context, autoconnect, gattCallback);
+                glanceClockDevice.setGatt(receivedGatt);
             } else {
                 // This replayed event runs synchronously on the caller's thread, so listeners go
                 // on as after a fresh connection.
@@ -481,7 +484,7 @@ public class BTManager {
         try {
 
             BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("Refresh");
+            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
             if (localMethod != null) {
                 boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt, new Object[0])).booleanValue();
                 Log.e(TAG, "All okey");

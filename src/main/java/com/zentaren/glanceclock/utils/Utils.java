@@ -3,6 +3,7 @@ package com.zentaren.glanceclock.utils;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.format.DateFormat;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.bluetooth.GlanceClockDevice;
@@ -219,7 +222,7 @@ public class Utils {
      */
     public static int sendEmail(Context context, String email, String subject, String body) {
         Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto: " + email));
-        i.putExtra(Intent.EXTRA_EMAIL, email);
+        i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.putExtra(Intent.EXTRA_TEXT, body);
         if (i.resolveActivity(context.getPackageManager()) != null) {
@@ -430,7 +433,7 @@ public class Utils {
 
     public static int sendEmail(Context context, String email, String subject, String body, String attachment) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto: " + email));
-        intent.putExtra(Intent.EXTRA_EMAIL, email);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         File file;
@@ -439,8 +442,11 @@ public class Utils {
             // File.length() is 0 for a missing file too, so only an existing, non-empty file is
             // attached.
             if (file.length() != 0) {
-                Uri uri = Uri.fromFile(file);
+                // The mail app reads the file through the app's FileProvider, with a read grant.
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.setClipData(ClipData.newRawUri("", uri));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
         if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonElement;
 import com.zentaren.glanceclock.GlanceClockApplication;
 import com.zentaren.glanceclock.helper.PrefProvider;
+import com.zentaren.glanceclock.log_old.GlLog;
 import com.zentaren.glanceclock.stubs.clock.Clock;
 import com.zentaren.glanceclock.stubs.server.WebApiServer;
 import com.zentaren.glanceclock.utils.Utils;
@@ -53,6 +55,9 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import androidx.core.content.FileProvider;
+import java.nio.charset.StandardCharsets;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -270,8 +275,20 @@ public final class Host {
         }, new IntentFilter("com.google.iid.TOKEN_REQUEST"));
     }
 
-    /** A mail app on the phone: an activity that takes mailto: intents. */
+    /**
+     * A mail app on the phone: an activity that takes mailto: intents. The app's FileProvider reads
+     * its roots anew: Robolectric keeps static state between tests but gives each its own folders.
+     * Its files folder is the one the app's text log keeps its path in, as in one process.
+     */
     public static void installMailApp() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        File log = new File(GlLog.fileName);
+        FileProvider.getUriForFile(new ContextWrapper(context()) {
+            @Override
+            public File getFilesDir() {
+                return log.getParentFile();
+            }
+        }, context().getPackageName() + ".fileprovider", log);
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
         ShadowPackageManager pm = Shadows.shadowOf(context().getPackageManager());
         pm.addActivityIfNotPresent(mail);
@@ -279,6 +296,20 @@ public final class Host {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("mailto");
         pm.addIntentFilterForActivity(mail, filter);
+    }
+
+    /**
+     * The attachment of a mail intent as the mail app reads it: another app gets an app's file only
+     * from the app's content provider, under the read grant the intent carries.
+     */
+    public static String mailAttachment(Intent mail) throws IOException {
+        Uri uri = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (!"content".equals(uri.getScheme()) || (mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0
+                || mail.getClipData() == null || !uri.equals(mail.getClipData().getItemAt(0).getUri())) {
+            throw new AssertionError("the mail app cannot read " + uri);
+        }
+        // Left open: under Robolectric on Java 17, closing a provider's stream needs java.io opened.
+        return new String(context().getContentResolver().openInputStream(uri).readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper for the given time, as the device's clock would pass. */

@@ -111,6 +111,7 @@ public class CalibrationFailureActivity extends AppCompatActivity {
                         return stringSingle.toObservable();
                     })
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(filePatch -> {
                         Utils.sendEmail(this, "support@vendor.example", "Glance Clock Feedback", logJson.get(), filePatch);
                         finish();

@@ -113,4 +113,10 @@ public class FirmwareUpdateActivity extends AppCompatActivity implements Firmwar
         super.onPause();
         presenter.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
 }

@@ -17,6 +17,8 @@ public interface FirmwareUpdateContractI {
         void onResume();
 
         void onPause();
+
+        void onDestroy();
     }
 
     interface View {

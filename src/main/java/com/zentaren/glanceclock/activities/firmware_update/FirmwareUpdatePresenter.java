@@ -61,6 +61,10 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
     @Override public void onResume() {
     }
 
+    @Override public void onDestroy() {
+        DfuServiceListenerHelper.unregisterProgressListener(context, mDfuProgressListener);
+    }
+
     @Override
     public void bind(FirmwareUpdateContractI.View view, Context context) {
         this.view = view;
@@ -96,7 +100,10 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
                 .subscribe(file -> {
                             Log.i("@@@", ".subscribe(file ->=" + file);
                             dfuNordic(bluetoothDeviceMac, bluetoothDeviceName, downloadedFilePatch);
-                 }, Throwable::printStackTrace);
+                 }, error -> context.runOnUiThread(() -> {
+                            view.setStatus("Update error " + error.getMessage());
+                            view.setUpgradeButtonVivability(true);
+                 }));
     }
 
     private static boolean isInsideFolder(File baseDir, File file) throws IOException {
@@ -194,7 +201,8 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
     };
 
     private void reTryDFUUpdate (String bluetoothDeviceMac, String bluetoothDeviceName, String downloadedFilePatch) {
-        // From the 20th to the 30th attempt the device is rescanned to get its current address.
+        // From the 20th to the 30th attempt the device is rescanned to get its current address;
+        // after the 30th no attempt is made.
         retryCount++;
         if(retryCount >= 20 &&  retryCount <= 30){
             new ScanService(context).scanName().
@@ -202,7 +210,7 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
                     subscribe(
                             bluetoothDevice -> dfuNordic(bluetoothDevice.getAddress(), bluetoothDeviceName, downloadedFilePatch),
                             Throwable::printStackTrace);
-        }else {
+        }else if (retryCount < 20) {
             new Handler().postDelayed(() -> {
                 Log.e(TAG, "@@@  onDfuProcess retry count=" + retryCount);
                 dfuNordic(bluetoothDeviceMac, bluetoothDeviceName, downloadedFilePatch);

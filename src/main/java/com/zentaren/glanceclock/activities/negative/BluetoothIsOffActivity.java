@@ -33,6 +33,7 @@ public class BluetoothIsOffActivity extends CustomGlanceActivity {
     private RelativeLayout main;
     private ImageView phoneImage;
     private PreferenceHelper preferenceHelper;
+    private Line line;
 
     private BroadcastReceiver receiverForEnablingBT = new BroadcastReceiver() {
         @Override
@@ -91,16 +92,27 @@ public class BluetoothIsOffActivity extends CustomGlanceActivity {
 
     /**
      * By the time the window has focus, layout is done, so the image position and container width
-     * are measured values.
+     * are measured values. The line is added once; later focus changes leave it as it is.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        Line line = new Line(this);
+        if (line != null) return;
+        line = new Line(this);
         // Places the divider at the bottom edge of the phone image.
         line.setY(phoneImage.getY() + phoneImage.getHeight());
         line.setLength(main.getWidth());
         main.addView(line);
         line.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(receiverForEnablingBT);
+        } catch (IllegalArgumentException e) {
+            // Already unregistered by the receiver itself once Bluetooth came on.
+        }
     }
 
     private void startActivity(Class clazz) {
@@ -135,7 +147,6 @@ public class BluetoothIsOffActivity extends CustomGlanceActivity {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(2f);
             paint.setColor(Color.argb(100, 177, 177, 177));
-            canvas.drawPaint(paint);
             canvas.drawLine(0, y, length, y, paint);
         }
     }

@@ -107,12 +107,13 @@ public class BTManagerService extends Service {
 
     /**
      * Runs on the "connectionTimer" thread when no connection cancelled the timer within 15 s:
-     * scanning is restarted from scratch.
+     * scanning is restarted from scratch, and its next result is taken for a new attempt.
      */
     Handler.Callback connectionTimeoutCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
 
+            isRetryConnect = true;
             stopScanning();
             reStartScanning();
             return false;
@@ -137,7 +138,8 @@ public class BTManagerService extends Service {
             }
 
             // isRetryConnect is cleared before connecting, so later results from the same scan do
-            // not start a second attempt. It is set again only on STATE_DISCONNECTED.
+            // not start a second attempt. It is set again on STATE_DISCONNECTED and when the 15 s
+            // timer runs out.
             if (!isConnected && isRetryConnect) {
                 if (result.getDevice() != null) {
                     Log.e(TAG, "--> result.getDevice() re connect---");

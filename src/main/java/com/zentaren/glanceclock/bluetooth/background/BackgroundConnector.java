@@ -28,10 +28,11 @@ public class BackgroundConnector extends Service {
     private static final int delay = 10 * 60000;
     /**
      * Static, so one Timer thread serves every instance. Each onCreate, including sticky restarts,
-     * adds another repeating task to it.
+     * adds a repeating task to it, and onDestroy cancels that task.
      */
     private static Timer timer = new Timer();
     private static Timer timerForDisconnect = new Timer();
+    private TimerTask task;
     private GlanceClockDevice instance = GlanceClockDevice.getInstance();
     String TAG = getClass().getSimpleName();
 
@@ -44,7 +45,7 @@ public class BackgroundConnector extends Service {
 
     private void startService() {
         Log.e(TAG, "Connector service :-: connector started");
-        timer.schedule(new TimerTask() {
+        timer.schedule(task = new TimerTask() {
             @Override
             public void run() {
                 Log.e(TAG, "Service :-: bgconnector trying");
@@ -83,6 +84,7 @@ public class BackgroundConnector extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        task.cancel();
         Log.e("Service", "bgconnector stopped");
     }
 

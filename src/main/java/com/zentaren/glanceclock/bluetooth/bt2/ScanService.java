@@ -69,9 +69,10 @@ public class ScanService {
                 .setDeviceAddress(mac)
                 .build();
 
-        // establishConnection(true) asks for autoConnect; scanning continues while the returned
-        // Observable stays subscribed.
+        // establishConnection(true) asks for autoConnect; the scan ends at the first result, so
+        // one connection is made.
         return rx.scanBleDevices(settings, filter)
+               .take(1)
                .flatMap(res -> res.getBleDevice().establishConnection(true));
     }
 

@@ -84,8 +84,7 @@ public class CalibrationPresenter implements CalibrationPresenterI {
 
         homing_time = 1;
 
-        // A retry from onBtNoClick still sees 1 here, because the count is raised after this call
-        // returns.
+        // A retry from onBtNoClick sees 2 here, because the count is raised before this call.
         if (homingStartedCount < 2) {
             view.setViewState(CalibrationViewI.CalibrationViewState.HOMING_WAIT_FIRST);
         } else {
@@ -109,8 +108,8 @@ public class CalibrationPresenter implements CalibrationPresenterI {
         // One retry is allowed. The first No re-runs homing; the second opens the failure screen
         // and resets the count.
         if (homingStartedCount < 2) {
-            calibrate();
             homingStartedCount++;
+            calibrate();
         } else {
             view.finish();
             Router router = new Router(view.getActivity());

@@ -3,12 +3,15 @@ package com.zentaren.glanceclock.bluetooth.bt2.util;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.format.DateFormat;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.bluetooth.GlanceClockDevice;
@@ -178,7 +181,7 @@ public class BtUtils {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 
         emailIntent.setData(Uri.parse("mailto: " + mEmail));
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, mEmail);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mEmail});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, mSubject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, mMessage);
 
@@ -271,17 +274,13 @@ public class BtUtils {
 
     /**
      * Length is measured in bytes of the default charset, so a multi-byte character counts several
-     * times. Each pass drops one more trailing character than the last (1, then 2, ...): "abcdef"
-     * with mSize 3 gives "abcde" and then "abc".
+     * times. Each pass drops one trailing character: "abcdef" with mSize 3 gives "abc".
      */
     public static String trimStringToSize(String mStr, int mSize)
     {
-        int i = 0;
-
         while(mStr.getBytes().length > mSize)
         {
-            mStr = mStr.substring(0, mStr.length() - 1 - i);
-            i++;
+            mStr = mStr.substring(0, mStr.length() - 1);
         }
 
         return mStr;
@@ -294,7 +293,7 @@ public class BtUtils {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 
         emailIntent.setData(Uri.parse("mailto: " + mEmail));
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, mEmail);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mEmail});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, mSubject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, mMessage);
 
@@ -304,7 +303,13 @@ public class BtUtils {
         {
             File f = new File(attachFilePath);
             if(f.length() != 0)
-                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+            {
+                // The mail app reads the file through the app's FileProvider, with a read grant.
+                Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", f);
+                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                emailIntent.setClipData(ClipData.newRawUri("", uri));
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
         }
 
         if (emailIntent.resolveActivity(mContext.getPackageManager()) != null)
