@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.TimeZone;
 
@@ -163,17 +165,42 @@ public class WeatherCalendarTest {
         Host.await(() -> Host.setting(token, "weather_global").getAsJsonObject("settings").get("sound").getAsString().equals("Bells"));
 
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         try {
             click(weather, R.string.when_key);
             TimePickerClass picker = follow(TimePickerClass.class).get();
             picker.mTimePicker.setHour(10);
             picker.mTimePicker.setMinute(30);
+            // 10:30 in UTC+9, UTC-9:30 and UTC+5:45
+            String[][] sent = {{"Asia/Tokyo", "01:30"}, {"Pacific/Marquesas", "20:00"}, {"Asia/Kathmandu", "04:45"}};
+            for (String[] zoneAndTime : sent) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zoneAndTime[0]));
+                picker.findViewById(R.id.next_button).performClick();
+                assertEquals("Time saved!", ShadowToast.getTextOfLatestToast());
+                Host.await(() -> String.valueOf(Host.setting(token, "weather_scheduled").getAsJsonObject("settings").get("time")).equals("[\"" + zoneAndTime[1] + "\",\"12:00\"]"));
+            }
+            // Once the session has ended the save fails, and that is shown after "Time saved!".
+            Host.api("DELETE", "user/me", token, null);
             picker.findViewById(R.id.next_button).performClick();
-            assertEquals("Time saved!", ShadowToast.getTextOfLatestToast());
-            Host.await(() -> String.valueOf(Host.setting(token, "weather_scheduled").getAsJsonObject("settings").get("time")).equals("[\"01:30\",\"12:00\"]"));
+            Host.await(() -> !"Time saved!".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void weatherDetailScreensComeBackInANewProcess() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(SettingsClockFaceWeatherActivity.class,
+                SettingsOnTimeWeatherActivity.class, SettingsRecurringWeatherActivity.class)) {
+            Bundle saved = new Bundle();
+            Robolectric.buildActivity(screen).setup().saveInstanceState(saved);
+            // The process is killed in the background: the new one has no unit arrays yet.
+            for (String units : new String[]{"TEMP_UNITS", "BAR_UNITS", "WIND_SPEED_UNITS", "SOUND_UNITS"}) {
+                Field field = screen.getDeclaredField(units);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Activity restored = Robolectric.buildActivity(screen).setup(saved).get();
+            assertTrue(fragment(restored).getPreferenceScreen().getPreferenceCount() > 0);
         }
     }
 
@@ -196,19 +223,16 @@ public class WeatherCalendarTest {
     }
 
     @Test
-    public void currentLocationSendsTheFixOrElseTheDefault() {
+    public void currentLocationSendsTheFixAndNothingWithout() {
         String token = Host.signUp("weather.current@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) Host.context().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        location.findViewById(R.id.btCurrentLocation).performClick();
-        Host.await(location::isFinishing);
-        JsonObject profile = Host.profile(token);
-        assertEquals("0.0", profile.get("lat").getAsString());
-        assertEquals("0.0", profile.get("lng").getAsString());
+        LocationActivity none = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        none.findViewById(R.id.btCurrentLocation).performClick();
+        Host.idle(0);
 
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(60.39);
@@ -216,11 +240,13 @@ public class WeatherCalendarTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).simulateLocation(fix);
-        location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
         location.findViewById(R.id.btCurrentLocation).performClick();
         Host.await(location::isFinishing);
         assertEquals("Bergen, Norway", Host.profile(token).get("location_str").getAsString());
         assertEquals("Current", new LocationDao().getLocation());
+        // Without a position nothing was sent, and that screen stayed open.
+        assertFalse(none.isFinishing());
     }
 
     @Test

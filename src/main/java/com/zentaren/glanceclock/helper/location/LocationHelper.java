@@ -50,10 +50,10 @@ public class LocationHelper {
         locationManager =
                 (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        // Only the GPS provider decides here. With GPS off, an empty LocationInfo is returned and
-        // no permission is requested.
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
-                locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        // With both GPS and network off, an empty LocationInfo is returned and no permission is
+        // requested.
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 
             // Without permission this asks for it and returns empty. The grant arrives later
             // through the activity, so the caller needs a later call.

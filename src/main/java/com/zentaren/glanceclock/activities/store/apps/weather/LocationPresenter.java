@@ -34,7 +34,7 @@ import strcmp.com.common.domain.WeatherSettings;
  * stores it locally and closes the view on success.
  */
 public class LocationPresenter implements LocationContract.PresenterI {
-    private WeatherRepository model;
+    private WeatherRepository model = new WeatherRepository();
     private LocationContract.ViewI view;
     private Disposable searchDisposable;
     @NotNull
@@ -76,7 +76,10 @@ public class LocationPresenter implements LocationContract.PresenterI {
                 .addRequestLocation("network", new LocationTime(15, TimeUnit.SECONDS))
                 .addRequestLocation("gps", new LocationTime(2, TimeUnit.MINUTES))
                 .setDefaultLocation(new Location(LocationManager.PASSIVE_PROVIDER))
-                .create().subscribe(location -> {
+                // The default (passive) location only means no provider gave a position; it has no
+                // coordinates, so nothing is sent and the screen stays open.
+                .create().filter(location -> !LocationManager.PASSIVE_PROVIDER.equals(location.getProvider()))
+                .subscribe(location -> {
                     Log.i("@@@", "location.lat=" + location.getLatitude() + " location.lon=" + location.getLongitude() + " Accuracy=" + location.getAccuracy());
                     LocationInfo info = new LocationInfo();
                     info.setLat(String.valueOf(location.getLatitude()));

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Screen;
+import com.zentaren.glanceclock.activities.custom_view.ErrorView;
 
 import strcmp.com.common.domain.ACFSettings;
 import strcmp.com.common.domain.GlobalSettings;
@@ -56,13 +57,14 @@ public class SettingsClockFaceWeatherActivity extends Screen<WeatherSettingsCont
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The arrays are filled before the fragment transaction below, so the fragment can read
-        // them when it is created.
+        // The arrays are filled before super.onCreate, which creates a fragment restored from saved
+        // state, and before the fragment transaction below, so the fragment can read them when it
+        // is created.
         TEMP_UNITS = new String[]{getString(R.string.temp_C), getString(R.string.temp_F)};
         BAR_UNITS = new String[]{getString(R.string.mmHg), getString(R.string.inHg), getString(R.string.millibars)};
         WIND_SPEED_UNITS = new String[]{getString(R.string.ms), getString(R.string.kmh), getString(R.string.mph)};
         SOUND_UNITS = new String[]{"None", "Waves", "Rise", "Charging", "Steps", "Radar", "Bells", "Bye", "Hello", "Flowers", "Circles", "Complete", "Popcorn", "Break", "Opening", "High", "Shine", "Extension"};
+        super.onCreate(savedInstanceState);
         // The fragment is attached to the window's content view, replacing any fragment already
         // there.
         getFragmentManager().beginTransaction().replace(android.R.id.content, new WeatherFragment()).commit();
@@ -637,7 +639,7 @@ public class SettingsClockFaceWeatherActivity extends Screen<WeatherSettingsCont
 
     @Override
     public void onError(Throwable t) {
-
+        new ErrorView(this).show(t.getLocalizedMessage());
     }
 
     @Override

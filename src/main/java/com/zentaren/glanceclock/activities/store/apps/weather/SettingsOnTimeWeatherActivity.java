@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Screen;
+import com.zentaren.glanceclock.activities.custom_view.ErrorView;
 import com.zentaren.glanceclock.activities.store.apps.weather.urils.WeatherUnitsUtil;
 
 import java.util.Calendar;
@@ -52,7 +53,9 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
     public void showLoader() {}
 
     @Override
-    public void onError(Throwable throwable) {}
+    public void onError(Throwable throwable) {
+        new ErrorView(this).show(throwable.getLocalizedMessage());
+    }
 
     @Override
     public WeatherSettingsContract.Presenter initPresenter() {
@@ -64,24 +67,25 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        weatherFragment = new WeatherFragment();
-        // commit() is asynchronous, so the fragment's onCreate runs after this method returns. By
-        // then the static unit arrays filled below are set, and the fragment reads them there.
-        getFragmentManager().beginTransaction().replace(android.R.id.content,weatherFragment).commit();
-
-        getWindow().setStatusBarColor(Color.argb(255, 33, 33, 36));
-
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         // These arrays must be filled before the fragment's onCreate, which indexes into all four
-        // of them.
+        // of them. A fragment restored from saved state is created inside super.onCreate, so they
+        // are filled first.
         WeatherUnitsUtil weatherUnitsUtil = new WeatherUnitsUtil(this);
         TEMP_UNITS = weatherUnitsUtil.getTempUnits();
         BAR_UNITS = weatherUnitsUtil.getBarUnits();
         WIND_SPEED_UNITS = weatherUnitsUtil.getWindSpeedUnits();
         SOUND_UNITS = weatherUnitsUtil.getSoundUnitsUnits();
+
+        super.onCreate(savedInstanceState);
+
+        weatherFragment = new WeatherFragment();
+        // commit() is asynchronous, so the fragment's onCreate runs after this method returns. The
+        // static unit arrays filled above are set by then, and the fragment reads them there.
+        getFragmentManager().beginTransaction().replace(android.R.id.content,weatherFragment).commit();
+
+        getWindow().setStatusBarColor(Color.argb(255, 33, 33, 36));
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 

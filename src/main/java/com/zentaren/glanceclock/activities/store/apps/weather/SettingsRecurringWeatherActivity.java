@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Screen;
+import com.zentaren.glanceclock.activities.custom_view.ErrorView;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -48,14 +49,15 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Index 0 of each array is the default shown when nothing is stored yet, for example the
-        // first string of TEMP_UNITS for temperature.
+        // first string of TEMP_UNITS for temperature. They are filled before super.onCreate, which
+        // creates a fragment restored from saved state.
         TEMP_UNITS = new String[]{getString(R.string.temp_C), getString(R.string.temp_F)};
         BAR_UNITS = new String[]{getString(R.string.mmHg), getString(R.string.inHg), getString(R.string.millibars)};
         WIND_SPEED_UNITS = new String[]{getString(R.string.ms), getString(R.string.kmh), getString(R.string.mph)};
         // Order matters: the fragment uses index 9 ("Flowers") as the default sound.
         SOUND_UNITS = new String[]{"None", "Waves", "Rise", "Charging", "Steps", "Radar", "Bells", "Bye", "Hello", "Flowers", "Circles", "Complete", "Popcorn", "Break", "Opening", "High" , "Shine", "Extension"};
+        super.onCreate(savedInstanceState);
         getFragmentManager().beginTransaction().replace(android.R.id.content, new WeatherFragment()).commit();
         getWindow().setStatusBarColor(Color.argb(255, 33, 33, 36));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -120,7 +122,7 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
 
     @Override
     public void onError(Throwable throwable) {
-
+        new ErrorView(this).show(throwable.getLocalizedMessage());
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Screen;
+import com.zentaren.glanceclock.activities.custom_view.ErrorView;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -41,6 +42,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
     }
     @Override
     public void onError(Throwable throwable) {
+        new ErrorView(this).show(throwable.getLocalizedMessage());
     }
 
 
@@ -99,7 +101,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
                 getTime();
 
                 // The toast appears as soon as the request is handed to the presenter, not after
-                // the server answers.
+                // the server answers; a failure is shown later by onError.
                 activity.sendTimeToServer();
                 Toast.makeText(getApplicationContext(), "Time saved!", Toast.LENGTH_SHORT).show();
             }
@@ -108,9 +110,10 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
     }
 
     /**
-     * Returns the picked time shifted by the whole-hour offset, as zero-padded "HH:mm". With
+     * Returns the picked time shifted back by the timezone offset, as zero-padded "HH:mm". With
      * offset 3, a pick of 08:15 gives "05:15", and a pick of 01:05 gives 1+24-3 = 22, so "22:05".
-     * Minutes are not shifted.
+     * With offset -5, a pick of 22:00 gives 27 % 24 = 3, so "03:00". The offset's minute part
+     * shifts the minutes and carries into the hour: with +5:45, 08:15 gives "02:30".
      */
     public String getTime(){
 
@@ -123,9 +126,14 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
 
         Integer offset = TimePickerClass.getCurrentTimezoneOffset();
 
-        // Shift the picked hour back by the timezone offset, wrapping past midnight
+        // Shift the minutes back by the offset's minute part, carrying into the hour (-1 to 24)
+        minute -= TimePickerClass.getCurrentMinuteInTimezone();
+        hour += Math.floorDiv(minute, 60);
+        minute = Math.floorMod(minute, 60);
+
+        // Shift the picked hour back by the timezone offset, wrapping past midnight either way
         if(offset <= hour){
-            result = hour - offset;
+            result = (hour - offset) % 24;
         }
         else {
             result = hour + 24 - offset;
@@ -133,8 +141,8 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
 
         String minutes = minute < 10 ? "0" + minute : String.valueOf(minute);
 
-        // result is always 0–23: either offset is at most hour, or the result is wrapped by adding
-        // 24 to an hour below an offset of at most 14.
+        // result is always 0–23: either offset is at most hour and the difference is wrapped by
+        // % 24, or 24 is added to an hour (at least -1) below an offset of at most 14.
         if(result < 10) {
             return "0" + result + ":" + minutes;
         }
@@ -150,14 +158,14 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
         Calendar c = GregorianCalendar.getInstance(tz);
 
         // Uses the offset at the current instant, so daylight saving is included. Integer division
-        // drops the minutes and abs drops the sign: +5:30 gives 5, and -5:00 gives 5.
-        return Math.abs(tz.getOffset(c.getTimeInMillis()) / (60 * 60 * 1000));
+        // drops the minutes and keeps the sign: +5:30 gives 5, and -5:00 gives -5.
+        return tz.getOffset(c.getTimeInMillis()) / (60 * 60 * 1000);
 
     }
 
     /**
-     * Returns 30 only for offsets with a half-hour part, else 0. For example, +5:30 gives 330 % 60
-     * = 30, -3:30 gives |-30| = 30, and +5:45 gives 45 and so 0.
+     * Returns the offset's minute part with the offset's sign. For example, +5:30 gives 330 % 60
+     * = 30, -3:30 gives -210 % 60 = -30, and +5:45 gives 45.
      */
     public static Integer getCurrentMinuteInTimezone() {
 
@@ -167,14 +175,9 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
 
         int offset = tz.getOffset(c.getTimeInMillis());
 
-        int minuteOffset = Math.abs((offset / (60 * 1000) % 60));
+        int minuteOffset = offset / (60 * 1000) % 60;
 
-        if(minuteOffset != 30) {
-            return 0;
-        }
-        else {
-            return 30;
-        }
+        return minuteOffset;
 
     }
 

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.Screen;
+import com.zentaren.glanceclock.activities.custom_view.ErrorView;
 import com.zentaren.glanceclock.helper.realm.LocationDao;
 import com.zentaren.glanceclock.model.GlAppRepository;
 import com.zentaren.glanceclock.utils.Utils;
@@ -119,6 +120,7 @@ public class WeatherActivity extends Screen<WeatherSettingsContract.Presenter>
 
     @Override
     public void onError(Throwable throwable) {
+        new ErrorView(this).show(throwable.getLocalizedMessage());
     }
 
     /**
