@@ -3,7 +3,6 @@ package com.zentaren.glanceclock.bluetooth.bt2.util;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,13 +10,11 @@ import android.os.Build;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import androidx.core.content.FileProvider;
-
 import com.zentaren.glanceclock.R;
 import com.zentaren.glanceclock.bluetooth.GlanceClockDevice;
 import com.zentaren.glanceclock.bluetooth.utils.DeviceStates;
+import com.zentaren.glanceclock.utils.Utils;
 
-import java.io.File;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -286,39 +283,10 @@ public class BtUtils {
         return mStr;
     }
 
+    /** The same mail as Utils.sendEmail, whose attachment goes through the app's FileProvider. */
     public static int sendEmail(Context mContext, String mEmail, String mSubject, String mMessage, String attachFilePath)
     {
-        int sendState = 0;
-
-        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-
-        emailIntent.setData(Uri.parse("mailto: " + mEmail));
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mEmail});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, mSubject);
-        emailIntent.putExtra(Intent.EXTRA_TEXT, mMessage);
-
-        // The file is attached only for a non-null path and a non-zero length. File.length() is 0
-        // for a missing file, so missing files are skipped as well.
-        if(attachFilePath != null)
-        {
-            File f = new File(attachFilePath);
-            if(f.length() != 0)
-            {
-                // The mail app reads the file through the app's FileProvider, with a read grant.
-                Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", f);
-                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                emailIntent.setClipData(ClipData.newRawUri("", uri));
-                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
-        }
-
-        if (emailIntent.resolveActivity(mContext.getPackageManager()) != null)
-        {
-            sendState = 1;
-            mContext.startActivity(emailIntent);
-        }
-
-        return sendState;
+        return Utils.sendEmail(mContext, mEmail, mSubject, mMessage, attachFilePath);
     }
 
     /**
