@@ -84,12 +84,12 @@ public class FirmwareUpdateActivity extends AppCompatActivity implements Firmwar
     }
 
     @Override
-    public void setDownloadОк() {
+    public void setDownloadOk() {
         ivDownloadStatus.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void setFirmwareUpdateОк() {
+    public void setFirmwareUpdateOk() {
         ivUpdateStatus.setVisibility(View.VISIBLE);
     }
 

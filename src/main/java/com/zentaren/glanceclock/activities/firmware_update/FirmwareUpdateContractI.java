@@ -26,9 +26,9 @@ public interface FirmwareUpdateContractI {
 
         void setStatus(String status);
 
-        void setDownloadОк();
+        void setDownloadOk();
 
-        void setFirmwareUpdateОк();
+        void setFirmwareUpdateOk();
 
         void setUpgradeButtonVivability(boolean isVisible);
 

@@ -252,7 +252,7 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
                     view.setStatus("Download error");
                 }))
                 .doOnCompleteWithSuccess(() -> context.runOnUiThread(() ->  {
-                    view.setDownloadОк();
+                    view.setDownloadOk();
                     setStatusText("Download finished successfully");
                 }))
                 .asList();
@@ -292,9 +292,9 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
     int resultProgress=0;
 
     private void showProcessFinishDialog() {
-        view.setFirmwareUpdateОк();
+        view.setFirmwareUpdateOk();
         context.runOnUiThread(() -> Toast.makeText(context.getApplicationContext(), "Firmware update successfully", Toast.LENGTH_SHORT).show());
-        view.setFirmwareUpdateОк();
+        view.setFirmwareUpdateOk();
         DfuServiceListenerHelper.unregisterProgressListener(context, mDfuProgressListener);
         GlanceClockApplication.enableConnection();
         view.finish();
