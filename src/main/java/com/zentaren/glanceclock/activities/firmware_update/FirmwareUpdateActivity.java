@@ -94,7 +94,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity implements Firmwar
     }
 
     @Override
-    public void setUpgradeButtonVivability(boolean isVisible) {
+    public void setUpgradeButtonVisibility(boolean isVisible) {
         // Hiding uses INVISIBLE, so the button keeps its space in the layout.
         if (isVisible)
             btStartUpdate.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public interface FirmwareUpdateContractI {
 
         void setFirmwareUpdateOk();
 
-        void setUpgradeButtonVivability(boolean isVisible);
+        void setUpgradeButtonVisibility(boolean isVisible);
 
         /**
          * Has the same signature as Activity.finish, so an activity satisfies it without extra

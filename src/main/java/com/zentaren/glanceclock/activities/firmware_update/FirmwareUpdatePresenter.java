@@ -78,7 +78,7 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
 
     @Override public void onStartUpdateButtonClick() {
         startUpdateProcess();
-        view.setUpgradeButtonVivability(false);
+        view.setUpgradeButtonVisibility(false);
     }
 
     private void startUpdateProcess(){
@@ -102,7 +102,7 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
                             dfuNordic(bluetoothDeviceMac, bluetoothDeviceName, downloadedFilePatch);
                  }, error -> context.runOnUiThread(() -> {
                             view.setStatus("Update error " + error.getMessage());
-                            view.setUpgradeButtonVivability(true);
+                            view.setUpgradeButtonVisibility(true);
                  }));
     }
 
