@@ -71,8 +71,7 @@ public class ProtobufUtils {
     }
 
     public static byte[] getAlarmPacket(byte[] array) {
-        // 47 equals TASK_PRIORITY_ALARM.
-        return getPacketList(ALARM_TYPE, 47, 0, 0, array);
+        return getPacketList(ALARM_TYPE, TASK_PRIORITY_ALARM, 0, 0, array);
     }
 
     public static byte[] getInfoUserPacket() {
