@@ -23,6 +23,7 @@ import com.zentaren.glanceclock.logger.helper.AppInfo;
 import com.zentaren.glanceclock.logger.helper.DeviceInfo;
 import com.zentaren.glanceclock.logger.helper.LogFileHelper;
 import com.zentaren.glanceclock.logger.model.AppEvent;
+import com.zentaren.glanceclock.protobuf.ProtobufUtils;
 import com.zentaren.glanceclock.utils.Utils;
 import com.polidea.rxandroidble2.RxBleConnection;
 
@@ -39,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Either button first sends the homing-confirm byte to the clock, then leaves this screen.
  */
 public class CalibrationFailureActivity extends AppCompatActivity {
-    private final int mtHomingConfirm = 0x2c;
+    private final int mtHomingConfirm = ProtobufUtils.HOMING_CONFIRM_TYPE;
     /**
      * BigInteger.toByteArray gives the minimal two's-complement form, so 0x2c becomes the single
      * byte {0x2c}.

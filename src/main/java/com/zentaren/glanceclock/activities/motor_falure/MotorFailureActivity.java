@@ -23,6 +23,7 @@ import com.zentaren.glanceclock.logger.helper.AppInfo;
 import com.zentaren.glanceclock.logger.helper.DeviceInfo;
 import com.zentaren.glanceclock.logger.helper.LogFileHelper;
 import com.zentaren.glanceclock.logger.model.AppEvent;
+import com.zentaren.glanceclock.protobuf.ProtobufUtils;
 import com.zentaren.glanceclock.utils.Utils;
 import com.polidea.rxandroidble2.RxBleConnection;
 
@@ -46,8 +47,8 @@ public class MotorFailureActivity extends AppCompatActivity {
      * toByteArray gives minimal two's-complement bytes, so 44 becomes the single byte 0x2C. A
      * value of 128 or more would gain a leading 0x00 byte and change the length written.
      */
-    private final byte[] mtHomingConfirmByteArray = BigInteger.valueOf(44).toByteArray();
-    private final int mtHomingConfirm = 44;
+    private final byte[] mtHomingConfirmByteArray = BigInteger.valueOf(ProtobufUtils.HOMING_CONFIRM_TYPE).toByteArray();
+    private final int mtHomingConfirm = ProtobufUtils.HOMING_CONFIRM_TYPE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

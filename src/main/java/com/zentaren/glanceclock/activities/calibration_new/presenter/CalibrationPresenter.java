@@ -11,6 +11,7 @@ import com.zentaren.glanceclock.bluetooth.bt2.util.HexString;
 import com.zentaren.glanceclock.logger.Logger;
 import com.zentaren.glanceclock.logger.LoggerAction;
 import com.zentaren.glanceclock.logger.model.AppEvent;
+import com.zentaren.glanceclock.protobuf.ProtobufUtils;
 import com.zentaren.glanceclock.utils.Utils;
 import com.polidea.rxandroidble2.RxBleConnection;
 
@@ -51,12 +52,12 @@ public class CalibrationPresenter implements CalibrationPresenterI {
     private int homingStartedCount = 1;
     private int homing_time = 0;
     private int adjusting_time = 0;
-    private final Integer mtHomingStart = 0x2b;
+    private final Integer mtHomingStart = ProtobufUtils.HOMING_START_TYPE;
     /**
      * 0x2b is positive and below 0x80, so toByteArray yields the one byte {0x2b}.
      */
     private final byte[] mtHomingStartByteArray = BigInteger.valueOf(mtHomingStart).toByteArray();
-    private final int mtHomingConfirm = 0x2c;
+    private final int mtHomingConfirm = ProtobufUtils.HOMING_CONFIRM_TYPE;
     private final byte[] mtHomingConfirmByteArray = BigInteger.valueOf(mtHomingConfirm).toByteArray();
     private final Logger logger;
 
