@@ -8,6 +8,7 @@ import com.zentaren.glanceclock.activities.calibration_new.CalibrationViewI;
 import com.zentaren.glanceclock.bluetooth.bt2.Util;
 import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.bluetooth.bt2.util.HexString;
+import com.zentaren.glanceclock.bluetooth.utils.DeviceStates;
 import com.zentaren.glanceclock.logger.Logger;
 import com.zentaren.glanceclock.logger.LoggerAction;
 import com.zentaren.glanceclock.logger.model.AppEvent;
@@ -39,11 +40,11 @@ public class CalibrationPresenter implements CalibrationPresenterI {
     /**
      * Single-bit flags in the clock state: 64, 128, 256, 1024 and 2048.
      */
-    private final int GLC_HOMING_FAILURE_STATE = 1 << 6;
-    private final int GLC_HOMING_ON_STATE = 1 << 7;
-    private final int GLC_TIME_ADJUST_ON_STATE = 1 << 8;
-    private final int GLC_CONFIRM_WAIT_STATE = 1 << 10;
-    private final int GLC_MOTOR_FAILURE_STATE = 1 << 11;
+    private final int GLC_HOMING_FAILURE_STATE = DeviceStates.HOMING_FAILURE;
+    private final int GLC_HOMING_ON_STATE = DeviceStates.HOMING_ON;
+    private final int GLC_TIME_ADJUST_ON_STATE = DeviceStates.TIME_ADJUST_ON;
+    private final int GLC_CONFIRM_WAIT_STATE = DeviceStates.CONFIRM_WAIT;
+    private final int GLC_MOTOR_FAILURE_STATE = DeviceStates.MOTOR_FAILURE;
 
     /**
      * 1 during the first homing attempt and 2 after one retry. It is reset to 1 when the failure
