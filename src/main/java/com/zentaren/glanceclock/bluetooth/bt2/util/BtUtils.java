@@ -228,7 +228,7 @@ public class BtUtils {
      */
     public static String getDaysInText(Context context, List<Integer> days)
     {
-        String[] daysStr = new String[7];
+        String[] daysStr = new String[COUNT_OF_DAYS];
         daysStr[0] = context.getString(R.string.Mo);
         daysStr[1] = context.getString(R.string.Tu);
         daysStr[2] = context.getString(R.string.We);
@@ -238,7 +238,7 @@ public class BtUtils {
         daysStr[6] = context.getString(R.string.Su);
 
         // Seven entries count as every day whatever their values.
-        if(days.size() == 7)
+        if(days.size() == COUNT_OF_DAYS)
             return "Everyday";
         else if(days.size() == 2 && (days.get(0)+days.get(1)) == 11)
             return "Weekend";
