@@ -101,9 +101,9 @@ public class CharacteristicService {
         public Single<byte[]> readState(Observable<RxBleConnection> rxBleConnectionObservable) {
             // A null connection observable yields an error Single instead of throwing.
             if (rxBleConnectionObservable != null) {
-                UUID UUIDfirst = (new Util()).getCharacteristicFromName("State");
+                UUID stateUUID = (new Util()).getCharacteristicFromName("State");
                 return rxBleConnectionObservable
-                        .flatMapSingle(rxBleConnection -> rxBleConnection.readCharacteristic(UUIDfirst))
+                        .flatMapSingle(rxBleConnection -> rxBleConnection.readCharacteristic(stateUUID))
                         .firstOrError();
             } else {
                 return Single.error(new Exception("rxBleConnectionObservable not exist"));
@@ -116,9 +116,9 @@ public class CharacteristicService {
          * onError.
          */
         public Single<Glance.Settings> readData(Observable<RxBleConnection> rxBleConnectionObservable){
-                UUID UUIDfirst = (new Util()).getCharacteristicFromName("Data");
+                UUID dataUUID = (new Util()).getCharacteristicFromName("Data");
                 return rxBleConnectionObservable
-                        .flatMapSingle(rxBleConnection -> rxBleConnection.readCharacteristic(UUIDfirst))
+                        .flatMapSingle(rxBleConnection -> rxBleConnection.readCharacteristic(dataUUID))
                         .map(bytes -> Glance.Settings.parseFrom(bytes))
                         .firstOrError();
 
@@ -128,10 +128,10 @@ public class CharacteristicService {
          * Emits the raw Data bytes once per connection emission, without parsing.
          */
         public Observable<byte[]> readDataByteArray(Observable<RxBleConnection> rxBleConnectionObservable){
-            UUID UUIDfirst = (new Util()).getCharacteristicFromName("Data");
+            UUID dataUUID = (new Util()).getCharacteristicFromName("Data");
             if(rxBleConnectionObservable != null){
                 return rxBleConnectionObservable
-                        .flatMapSingle(rxBleConnection -> rxBleConnection.readCharacteristic(UUIDfirst));
+                        .flatMapSingle(rxBleConnection -> rxBleConnection.readCharacteristic(dataUUID));
             }else {
                 return Observable.error(new Exception("rxBleConnectionObservable not exist"));
             }
@@ -139,10 +139,10 @@ public class CharacteristicService {
         }
 
         public Single<byte[]> writeData(@NotNull Observable<RxBleConnection> rxBleConnectionObservable, final byte[] bytes){
-            UUID UUIDfirst = (new Util()).getCharacteristicFromName("Data");
+            UUID dataUUID = (new Util()).getCharacteristicFromName("Data");
             if(rxBleConnectionObservable != null){
                 return rxBleConnectionObservable
-                        .flatMapSingle(rxBleConnection -> rxBleConnection.writeCharacteristic(UUIDfirst, bytes ))
+                        .flatMapSingle(rxBleConnection -> rxBleConnection.writeCharacteristic(dataUUID, bytes ))
                         .firstOrError();
             }else {
                 return Single.error(new Exception("rxBleConnectionObservable not exist"));
@@ -153,9 +153,9 @@ public class CharacteristicService {
          * Emits a serial string per connection emission and does not stop after the first.
          */
         public Observable<String> readSerial(Observable<RxBleConnection> rxBleConnectionObservable){
-            UUID UUIDfirst = (new Util()).getCharacteristicFromName("Serial");
+            UUID serialUUID = (new Util()).getCharacteristicFromName("Serial");
             return rxBleConnectionObservable
-                    .flatMapSingle(rxBleConnection -> rxBleConnection.readCharacteristic(UUIDfirst))
+                    .flatMapSingle(rxBleConnection -> rxBleConnection.readCharacteristic(serialUUID))
                     .map(bytes -> BtUtils.byteArrayToString(bytes));
         }
 }
