@@ -117,12 +117,12 @@ public class MotorFailureActivity extends AppCompatActivity {
      * recorded even if the write fails. Returned bytes are ignored.
      */
     public void writeData(byte[] data) {
-        CharacteristicService CharacteristicServiceService
+        CharacteristicService characteristicService
             = new CharacteristicService();
-        String name = HexString.bytesToHex(data);
-        AppEvent event = new AppEvent("BT", "write", name);
+        String hexBytes = HexString.bytesToHex(data);
+        AppEvent event = new AppEvent("BT", "write", hexBytes);
         logger.log(event);
-        CharacteristicServiceService
+        characteristicService
             .writeData(prepareConnectionObservable(), data)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
