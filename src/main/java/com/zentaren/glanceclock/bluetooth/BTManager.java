@@ -38,7 +38,6 @@ public class BTManager {
      */
     private static final int TIMEOUT = 60000;
     private OnBluetoothManagerChangeAdapter systemAdapter;
-    private OnBluetoothManagerChangeAdapter changeAdapter;
     private BTScanner scanner;
     private GlanceClockDevice glanceClockDevice = GlanceClockDevice.getInstance();
 
@@ -78,7 +77,6 @@ public class BTManager {
     BTManager(Context context) {
         this.context = context;
         this.handler = new Handler();
-        this.changeAdapter = changeAdapter;
         this.listOfAdapters = new ArrayList<>();
         // Kept in a field so removeCallbacks can find the same instance when the timer restarts.
         runnableForTimeout = () -> onTimeOut();

@@ -63,7 +63,6 @@ public class BTManagerService extends Service {
     private BTScanner scanner;
     private Context context;
     private List<OnBluetoothManagerChangeAdapter> listOfAdapters;
-    private OnBluetoothManagerChangeAdapter changeAdapter;
 
     private GlanceClockDevice glanceClockDevice = GlanceClockDevice.getInstance();
     private Handler handler;
@@ -656,7 +655,6 @@ public class BTManagerService extends Service {
         btManagerService = this;
         // Created on the main thread, so timeouts and onTimeOut run there.
         handler = new Handler();
-        changeAdapter = changeAdapter;
         listOfAdapters = new ArrayList<>();
         runnableForTimeout = () -> onTimeOut();
 
