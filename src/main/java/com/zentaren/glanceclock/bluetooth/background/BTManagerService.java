@@ -172,9 +172,9 @@ public class BTManagerService extends Service {
 
                 stopScanning();
                 Log.e(TAG, "Device connected");
-                // device1 is whatever the last connectGatt(device, autoConnect) call recorded, not
-                // gatt.getDevice().
-                GlanceClockDevice.getInstance().setDevice(device1);
+                // connectingDevice is whatever the last connectGatt(device, autoConnect) call
+                // recorded, not gatt.getDevice().
+                GlanceClockDevice.getInstance().setDevice(connectingDevice);
 
                 stopConnectionTimer();
                 isConnected = true;
@@ -484,7 +484,7 @@ public class BTManagerService extends Service {
 
     public void connectGatt(BluetoothDevice device, boolean autoConnect) {
         // This device is what later connection and discovery handlers hand to GlanceClockDevice.
-        device1 = device;
+        connectingDevice = device;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -522,7 +522,7 @@ public class BTManagerService extends Service {
     public void discoverServices(BluetoothGatt gatt) {
 
         try {
-            GlanceClockDevice.getInstance().setDevice(device1);
+            GlanceClockDevice.getInstance().setDevice(connectingDevice);
 
             if (gatt != null && gatt.getServices() != null && gatt.getServices().size() != 0) {
                 BluetoothEventMessage bluetoothEventMessage = new BluetoothEventMessage(System.currentTimeMillis(), BluetoothEventMessage.Action.UNDEFINED, " ALREADY DISCOVERED");
@@ -541,7 +541,7 @@ public class BTManagerService extends Service {
 
     }
 
-    public BluetoothDevice device1;
+    public BluetoothDevice connectingDevice;
 
     public BluetoothGattCallback getDefaultGattCallback() {
         return gattCallback;
