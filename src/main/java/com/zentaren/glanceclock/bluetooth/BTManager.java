@@ -435,8 +435,8 @@ public class BTManager {
                     if (systemAdapter != null) {
                         notifier.notify(systemAdapter);
                     } else {
-                        for (OnBluetoothManagerChangeAdapter adapterTMP : listOfAdapters) {
-                            notifier.notify(adapterTMP);
+                        for (OnBluetoothManagerChangeAdapter adapter : listOfAdapters) {
+                            notifier.notify(adapter);
                         }
                     }
                 }
