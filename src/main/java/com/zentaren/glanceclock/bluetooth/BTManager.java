@@ -289,7 +289,7 @@ public class BTManager {
     public void updateTimeOutHandler() {
         Log.e(TAG, "Timer update");
         handler.removeCallbacks(runnableForTimeout);
-        handler.postDelayed(runnableForTimeout, 60000L);
+        handler.postDelayed(runnableForTimeout, TIMEOUT);
     }
 
     /**
