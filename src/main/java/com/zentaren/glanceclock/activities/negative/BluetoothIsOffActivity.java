@@ -72,9 +72,9 @@ public class BluetoothIsOffActivity extends CustomGlanceActivity {
 
         setContentView(R.layout.activity_bluetooth_is_off);
         getWindow().setStatusBarColor(Color.argb(255, 33, 33, 36));
-        main = (RelativeLayout) findViewById(R.id.bt_is_off_main);
-        phoneImage = (ImageView) findViewById(R.id.image_phone);
-        Button enableBTButton = (Button) findViewById(R.id.enable_bt_button);
+        main = findViewById(R.id.bt_is_off_main);
+        phoneImage = findViewById(R.id.image_phone);
+        Button enableBTButton = findViewById(R.id.enable_bt_button);
         // Does nothing if Bluetooth is already on. Otherwise it asks the system to enable it, and
         // the outcome arrives through the receiver, not an activity result.
         enableBTButton.setOnClickListener(v -> {

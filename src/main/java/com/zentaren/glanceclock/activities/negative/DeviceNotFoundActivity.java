@@ -41,16 +41,16 @@ public class DeviceNotFoundActivity extends CustomGlanceActivity {
         initListeners();
 
         DeviceNotFoundActivity activity = DeviceNotFoundActivity.this;
-        Button tryAgainButton = (Button) findViewById(R.id.try_again_button);
+        Button tryAgainButton = findViewById(R.id.try_again_button);
         // Try again just returns to the previous screen.
         tryAgainButton.setOnClickListener(v -> activity.onBackPressed());
     }
 
     private void initButtons() {
         buttons = new ImageButton[3];
-        buttons[0] = (ImageButton) findViewById(R.id.info_button1);
-        buttons[1] = (ImageButton) findViewById(R.id.info_button2);
-        buttons[2] = (ImageButton) findViewById(R.id.info_button3);
+        buttons[0] = findViewById(R.id.info_button1);
+        buttons[1] = findViewById(R.id.info_button2);
+        buttons[2] = findViewById(R.id.info_button3);
     }
 
     private void initDrawables() {
@@ -97,12 +97,12 @@ public class DeviceNotFoundActivity extends CustomGlanceActivity {
     private void setContentForAlertDialog(Window window, String tip, int drawable) {
         // A fully transparent background leaves only the custom layout visible.
         window.setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
-        TextView title = (TextView) window.findViewById(R.id.dialog_title);
+        TextView title = window.findViewById(R.id.dialog_title);
         title.setTextColor(Color.argb(255, 132, 132, 132));
         title.setText(tip);
-        ImageView image = (ImageView) window.findViewById(R.id.dialog_image);
+        ImageView image = window.findViewById(R.id.dialog_image);
         image.setImageDrawable(getDrawable(drawable));
-        ImageButton closeButton = (ImageButton) window.findViewById(R.id.close_button);
+        ImageButton closeButton = window.findViewById(R.id.close_button);
         // Cancels the dialog in the field, which is the one most recently shown.
         closeButton.setOnClickListener(v -> alertDialog.cancel());
     }

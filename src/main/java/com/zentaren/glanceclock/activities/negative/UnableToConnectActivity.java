@@ -21,7 +21,7 @@ public class UnableToConnectActivity extends CustomGlanceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unable_to_connect);
 
-        tryAgainButton = (Button) findViewById(R.id.unable_to_connect_try_again_button);
+        tryAgainButton = findViewById(R.id.unable_to_connect_try_again_button);
         getWindow().setStatusBarColor(Color.argb(255, 33, 33, 36));
 
         UnableToConnectActivity activity = UnableToConnectActivity.this;
