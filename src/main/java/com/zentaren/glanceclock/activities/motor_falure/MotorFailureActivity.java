@@ -60,13 +60,12 @@ public class MotorFailureActivity extends AppCompatActivity {
         logger = Logger.getInstance();
 
         btSkip = findViewById(R.id.btSkip);
-        MotorFailureActivity activity = MotorFailureActivity.this;
         // The confirmation write is fire-and-forget: navigation and finish happen at once, without
         // waiting for the write to complete.
         btSkip.setOnClickListener(v -> {
             writeData(mtHomingConfirmByteArray);
-            new Router(activity).startSyncTimeVew();
-            activity.finish();
+            new Router(this).startSyncTimeVew();
+            finish();
         });
         btContactSupport = findViewById(R.id.btContactSupport);
         // Shares the JSON between the flatMap, which runs on the io thread, and the success
@@ -74,15 +73,15 @@ public class MotorFailureActivity extends AppCompatActivity {
         AtomicReference<String> logJsonData = new AtomicReference<>();
         btContactSupport.setOnClickListener(v -> {
             writeData(mtHomingConfirmByteArray);
-            LogFileHelper logFileHelper = new LogFileHelper(activity);
-            new RxPermissions(activity.getSupportFragmentManager()).
+            LogFileHelper logFileHelper = new LogFileHelper(this);
+            new RxPermissions(getSupportFragmentManager()).
                 request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .flatMap(granted -> {
                     // gl is null when no device info is stored. The log is then built without the
                     // disX16 and firmware fields.
                     GlDeviceInfo gl = new DeviceInfoDao().get();
                     // prepares the data read by AppInfo's static getters
-                    new AppInfo(activity);
+                    new AppInfo(this);
                     List<AppEvent> logs = new LogEventDao().get();
                     LogBuilder builder = new LogBuilder()
                         .setOsVersion(DeviceInfo.getOsVersion())
@@ -104,8 +103,8 @@ public class MotorFailureActivity extends AppCompatActivity {
                         String receiverEmail = "support@vendor.example";
                         String subject = "Glance Clock Feedback";
                         String txt = logJsonData.get();
-                        Utils.sendEmail(activity, receiverEmail, subject, txt, filePatch);
-                        activity.finish();
+                        Utils.sendEmail(this, receiverEmail, subject, txt, filePatch);
+                        finish();
                         Log.i("@@@", "filePatch="+filePatch);
                     },
                     Throwable::printStackTrace);

@@ -40,10 +40,9 @@ public class DeviceNotFoundActivity extends CustomGlanceActivity {
         initButtons();
         initListeners();
 
-        DeviceNotFoundActivity activity = DeviceNotFoundActivity.this;
         Button tryAgainButton = findViewById(R.id.try_again_button);
         // Try again just returns to the previous screen.
-        tryAgainButton.setOnClickListener(v -> activity.onBackPressed());
+        tryAgainButton.setOnClickListener(v -> onBackPressed());
     }
 
     private void initButtons() {
@@ -68,15 +67,14 @@ public class DeviceNotFoundActivity extends CustomGlanceActivity {
     }
 
     private void initListeners() {
-        DeviceNotFoundActivity activity = DeviceNotFoundActivity.this;
         buttons[0].setOnClickListener(v -> {
-            activity.showAlertDialog(activity.tips[0], activity.drawables[0]);
+            showAlertDialog(tips[0], drawables[0]);
         });
         buttons[1].setOnClickListener(v -> {
-            activity.showAlertDialog(activity.tips[1], activity.drawables[1]);
+            showAlertDialog(tips[1], drawables[1]);
         });
         buttons[2].setOnClickListener(v -> {
-            activity.showAlertDialog(activity.tips[2], activity.drawables[2]);
+            showAlertDialog(tips[2], drawables[2]);
         });
     }
 

@@ -24,9 +24,8 @@ public class UnableToConnectActivity extends CustomGlanceActivity {
         tryAgainButton = findViewById(R.id.unable_to_connect_try_again_button);
         getWindow().setStatusBarColor(Color.argb(255, 33, 33, 36));
 
-        UnableToConnectActivity activity = UnableToConnectActivity.this;
         tryAgainButton.setOnClickListener(v -> {
-            Intent tryAgain = new Intent(activity, StartPairingActivity.class);
+            Intent tryAgain = new Intent(UnableToConnectActivity.this, StartPairingActivity.class);
             // Marks this launch of the pairing screen as coming from an error screen.
             tryAgain.putExtra("FROM_ERROR", true);
             Utils.startActivity(tryAgain, UnableToConnectActivity.this);
