@@ -6,22 +6,20 @@ import org.jetbrains.annotations.NotNull;
 
 public class Dis16 {
   static final  int SW_REV_FW_VER_POS = 16;
-  private static String dis;
 
   public  static GlDeviceInfo DisParse(@NotNull String s16) {
-    dis = s16;
     // Expects a hex string of at least 24 characters: chars 0-3, 8-15 and 16-23 are read as
     // 2-digit fields (the last one 4 digits). Shorter input throws
     // StringIndexOutOfBoundsException; non-hex throws NumberFormatException.
-    String swMajor       = dis.substring(SW_REV_FW_VER_POS, 18);
-    String swMinor       = dis.substring(SW_REV_FW_VER_POS + 2, 20);
-    String swSq          = dis.substring(SW_REV_FW_VER_POS + 4, 24);
-    String fwMajor       = dis.substring(8, 10);
-    String fwMinor       = dis.substring(8 + 2, 12);
-    String hwMajor       = dis.substring(8 + 4 , 14);
-    String hwMinor       = dis.substring(8 + 4 + 2, 16);
-    String bootMajor     = dis.substring(0, 2);
-    String bootMinor     = dis.substring(2, 4);
+    String swMajor       = s16.substring(SW_REV_FW_VER_POS, 18);
+    String swMinor       = s16.substring(SW_REV_FW_VER_POS + 2, 20);
+    String swSq          = s16.substring(SW_REV_FW_VER_POS + 4, 24);
+    String fwMajor       = s16.substring(8, 10);
+    String fwMinor       = s16.substring(8 + 2, 12);
+    String hwMajor       = s16.substring(8 + 4 , 14);
+    String hwMinor       = s16.substring(8 + 4 + 2, 16);
+    String bootMajor     = s16.substring(0, 2);
+    String bootMinor     = s16.substring(2, 4);
 
     int swMajorInt = Integer.parseInt(swMajor, 16);
     int swMinorInt = Integer.parseInt(swMinor, 16);
