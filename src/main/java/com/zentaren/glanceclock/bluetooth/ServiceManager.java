@@ -111,8 +111,8 @@ class ServiceManager {
    * notifications inside the phone. The descriptor write, which assumes the first descriptor is
    * the client configuration one, is what tells the peripheral to send them.
    */
-  public boolean setCharacteristicNotification(String uuid, boolean value) {
-    BluetoothGattCharacteristic ch = getCharacteristicFromName(uuid);
+  public boolean setCharacteristicNotification(String characteristic, boolean value) {
+    BluetoothGattCharacteristic ch = getCharacteristicFromName(characteristic);
     BluetoothGattDescriptor descriptor = ch.getDescriptors().get(0);
     gatt.setCharacteristicNotification(ch,value);
     descriptor.setValue(value ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
