@@ -19,9 +19,9 @@ public interface OnBluetoothManagerChangeListener {
 
     void onDeviceBondedCrash(BluetoothDevice device);
 
-    void onGattConnected(BluetoothDevice device, BluetoothGatt gatt, int state);
+    void onGattConnected(BluetoothDevice device, BluetoothGatt gatt, int status);
 
-    void onGattDisconnected(BluetoothDevice device, BluetoothGatt gatt, int state);
+    void onGattDisconnected(BluetoothDevice device, BluetoothGatt gatt, int status);
 
     void onGattConnectionFailed(BluetoothDevice device, BluetoothGattCallback bluetoothGattCallback, int status);
 
@@ -43,7 +43,7 @@ public interface OnBluetoothManagerChangeListener {
 
     void onTimeOut();
 
-    void onStopScanning(int size);
+    void onStopScanning(int status);
 
 
 }
