@@ -111,7 +111,7 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
         return file.getCanonicalPath().startsWith(basePath);
     }
 
-    private void dfuNordic(  String address, String name, String pathToExe) {
+    private void dfuNordic(  String address, String name, String zipPath) {
        int result = Integer.valueOf((softWareVersion.subSequence(8,12)).toString(), 16);
 
         final DfuServiceInitiator starter = new DfuServiceInitiator(address)
@@ -124,7 +124,7 @@ class FirmwareUpdatePresenter implements FirmwareUpdateContractI.Presenter {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             DfuServiceInitiator.createDfuNotificationChannel(context);
 
-        starter.setZip(pathToExe);
+        starter.setZip(zipPath);
 
         controller = starter.start(context, DfuService.class);
     }
