@@ -126,8 +126,8 @@ public class ProtobufUtils {
      */
     public static String byteArrayToString(byte[] ba)
     {
-        StringBuilder hex = new StringBuilder();
-        for(byte b : ba) hex.append(b).append(" ");
-        return hex.toString();
+        StringBuilder text = new StringBuilder();
+        for(byte b : ba) text.append(b).append(" ");
+        return text.toString();
     }
 }
