@@ -54,11 +54,11 @@ public class WeatherSettingsApi {
 
     public Single<WeatherOnTimeSettings> getWeatherSettingsOnTime(WeatherOnTimeSettingsInfo weatherSettings){
 
-        OnTimeRqt ledSettingsRqt = WeatherSettingsMapper.map(weatherSettings);
+        OnTimeRqt onTimeRqt = WeatherSettingsMapper.map(weatherSettings);
         // getHostUrl() runs when the method is called, but the request itself is sent only when
         // the Single is subscribed.
         return hostUrlFRemProvider.getHostUrl()
-                .flatMap(baseUrl -> retrofitServiceProvider.getRetrofitService(baseUrl).onTimeSendSettings(ledSettingsRqt))
+                .flatMap(baseUrl -> retrofitServiceProvider.getRetrofitService(baseUrl).onTimeSendSettings(onTimeRqt))
                 .map(ResponseBody::string)
                 .map((stringData) -> {
 
@@ -85,9 +85,9 @@ public class WeatherSettingsApi {
      */
     public Single<WeatherRecurringSettings> getWeatherSettingsRecurring(WeatherRecurringSettingsInfo weatherSettings){
 
-        RecurringRqt ledSettingsRqt = WeatherSettingsMapper.map(weatherSettings);
+        RecurringRqt recurringRqt = WeatherSettingsMapper.map(weatherSettings);
         return hostUrlFRemProvider.getHostUrl()
-                .flatMap(baseUrl -> retrofitServiceProvider.getRetrofitService(baseUrl).recurringSendSettings(ledSettingsRqt))
+                .flatMap(baseUrl -> retrofitServiceProvider.getRetrofitService(baseUrl).recurringSendSettings(recurringRqt))
                 .map(ResponseBody::string)
                 .map((stringData) -> {
 
@@ -107,9 +107,9 @@ public class WeatherSettingsApi {
      */
     public Single<WeatherGlobalSettings> getWeatherSettingsGlobal(WeatherGlobalSettingsInfo weatherSettings){
 
-        GlobalRqt ledSettingsRqt = WeatherSettingsMapper.map(weatherSettings);
+        GlobalRqt globalRqt = WeatherSettingsMapper.map(weatherSettings);
         return hostUrlFRemProvider.getHostUrl()
-                .flatMap(baseUrl -> retrofitServiceProvider.getRetrofitService(baseUrl).globalSendSettings(ledSettingsRqt))
+                .flatMap(baseUrl -> retrofitServiceProvider.getRetrofitService(baseUrl).globalSendSettings(globalRqt))
                 .map(ResponseBody::string)
                 .map((stringData) -> {
 
@@ -129,9 +129,9 @@ public class WeatherSettingsApi {
      */
     public Single<WeatherACFSettings> getWeatherSettingsACF(WeatherACFSettingsInfo weatherSettings){
 
-        ACFRqt ledSettingsRqt = WeatherSettingsMapper.map(weatherSettings);
+        ACFRqt acfRqt = WeatherSettingsMapper.map(weatherSettings);
         return hostUrlFRemProvider.getHostUrl()
-                .flatMap(baseUrl -> retrofitServiceProvider.getRetrofitService(baseUrl).ACFSendSettings(ledSettingsRqt))
+                .flatMap(baseUrl -> retrofitServiceProvider.getRetrofitService(baseUrl).ACFSendSettings(acfRqt))
                 .map(ResponseBody::string)
                 .map((stringData) -> {
 
