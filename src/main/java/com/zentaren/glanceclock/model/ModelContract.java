@@ -58,8 +58,8 @@ public class ModelContract {
      */
     public interface SettingWeather {
         Single<WeatherOnTimeSettings> onTimeSendSettings(WeatherOnTimeSettingsInfo weatherOnTimeSettings);
-        Single<WeatherRecurringSettings> recurringSendSettings(WeatherRecurringSettingsInfo weatherOnTimeSettings);
-        Single<WeatherACFSettings> ACFSendSettings(WeatherACFSettingsInfo weatherOnTimeSettings);
-        Single<WeatherGlobalSettings> globalSendSettings(WeatherGlobalSettingsInfo weatherOnTimeSettings);
+        Single<WeatherRecurringSettings> recurringSendSettings(WeatherRecurringSettingsInfo weatherRecurringSettings);
+        Single<WeatherACFSettings> ACFSendSettings(WeatherACFSettingsInfo weatherACFSettings);
+        Single<WeatherGlobalSettings> globalSendSettings(WeatherGlobalSettingsInfo weatherGlobalSettings);
     }
 }

@@ -35,18 +35,18 @@ public class WeatherSettingsRepository implements ModelContract.SettingWeather {
     }
 
     @Override
-    public Single<WeatherRecurringSettings> recurringSendSettings(WeatherRecurringSettingsInfo weatherOnTimeSettings) {
-        return weatherSettingsApi.getWeatherSettingsRecurring(weatherOnTimeSettings).subscribeOn(Schedulers.io());
+    public Single<WeatherRecurringSettings> recurringSendSettings(WeatherRecurringSettingsInfo weatherRecurringSettings) {
+        return weatherSettingsApi.getWeatherSettingsRecurring(weatherRecurringSettings).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Single<WeatherACFSettings> ACFSendSettings(WeatherACFSettingsInfo weatherOnTimeSettings) {
-        return weatherSettingsApi.getWeatherSettingsACF(weatherOnTimeSettings).subscribeOn(Schedulers.io());
+    public Single<WeatherACFSettings> ACFSendSettings(WeatherACFSettingsInfo weatherACFSettings) {
+        return weatherSettingsApi.getWeatherSettingsACF(weatherACFSettings).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Single<WeatherGlobalSettings> globalSendSettings(WeatherGlobalSettingsInfo weatherOnTimeSettings) {
-        return weatherSettingsApi.getWeatherSettingsGlobal(weatherOnTimeSettings).subscribeOn(Schedulers.io());
+    public Single<WeatherGlobalSettings> globalSendSettings(WeatherGlobalSettingsInfo weatherGlobalSettings) {
+        return weatherSettingsApi.getWeatherSettingsGlobal(weatherGlobalSettings).subscribeOn(Schedulers.io());
     }
 
     /**
