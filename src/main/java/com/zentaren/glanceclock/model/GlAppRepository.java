@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class GlAppRepository {
 
-    private GlAppNet authApi = new GlAppNet();
+    private GlAppNet glAppNet = new GlAppNet();
     private Scheduler schedulersIo = Schedulers.io();
     private FirebaseTokenProvider firebaseTokenProvider = new FirebaseTokenProvider();
     private final DateTimeUtils dateTimeUtils = new DateTimeUtils();
@@ -22,13 +22,13 @@ public class GlAppRepository {
 
 
     public Single<String> getAppCategory() {
-        return authApi.getAppCategory()
+        return glAppNet.getAppCategory()
                 .subscribeOn(schedulersIo);
     }
 
 
     public Single<String> getApp() {
-        return authApi.getApp()
+        return glAppNet.getApp()
                 .subscribeOn(schedulersIo);
     }
 
@@ -40,7 +40,7 @@ public class GlAppRepository {
 
         appDao.setEnableApp(appId, isEnable);
 
-        authApi.setGlAppIsEnable(appId, isEnable)
+        glAppNet.setGlAppIsEnable(appId, isEnable)
                 .subscribeOn(schedulersIo)
                 .subscribe(
                         s -> {
