@@ -63,8 +63,8 @@ public class GlAppNet {
         // looks up the host again. A body without a "status" key makes get() throw, which fails
         // the Single.
         return Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-                .map(sr->retrofitServiceProvider.getRetrofitService(sr))
-                .flatMap(glAppApi1 -> glAppApi1.getAppCategory())
+                .map(hostUrl->retrofitServiceProvider.getRetrofitService(hostUrl))
+                .flatMap(glAppApi -> glAppApi.getAppCategory())
                 .map(ResponseBody::string)
                 .map(responseString->{
                     JSONObject responseJsonObject = new JSONObject(responseString);
@@ -99,8 +99,8 @@ public class GlAppNet {
         Single<List<AppsIsMyStatusResponse>> getEnableDisableAppsStatus = getEnableDisableAppsStatus();
 
         return Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-                .map(sr->retrofitServiceProvider.getRetrofitService(sr))
-                .flatMap(glAppApi1 -> glAppApi1.getApp())
+                .map(hostUrl->retrofitServiceProvider.getRetrofitService(hostUrl))
+                .flatMap(glAppApi -> glAppApi.getApp())
                 .map(ResponseBody::string)
                 .map(responseString->{
                         JSONObject responseJsonObject = new JSONObject(responseString);
@@ -191,8 +191,8 @@ public class GlAppNet {
         glAppIsEnableRequest.settingId = settingId;
 
         return Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-                .map(sr->retrofitServiceProvider.getRetrofitService(sr))
-                .flatMap(glAppApi1 -> glAppApi1.setGlAppIsEnable(glAppIsEnableRequest))
+                .map(hostUrl->retrofitServiceProvider.getRetrofitService(hostUrl))
+                .flatMap(glAppApi -> glAppApi.setGlAppIsEnable(glAppIsEnableRequest))
                 .map(ResponseBody::string)
                 .map(responseString->{
                     JSONObject responseJsonObject = new JSONObject(responseString);
@@ -212,8 +212,8 @@ public class GlAppNet {
     public Single<List<AppsIsMyStatusResponse>> getEnableDisableAppsStatus()  {
 
         return Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-                .map(sr->retrofitServiceProvider.getRetrofitService(sr))
-                .flatMap(glAppApi1 -> glAppApi1.getEnableDisableAppsStatus())
+                .map(hostUrl->retrofitServiceProvider.getRetrofitService(hostUrl))
+                .flatMap(glAppApi -> glAppApi.getEnableDisableAppsStatus())
                 .map(ResponseBody::string)
                 .map(responseString->{
                     JSONObject responseJsonObject = new JSONObject(responseString);

@@ -55,8 +55,8 @@ public class GoogleCalendarNet {
     // Connection state comes from the app list endpoint, not a separate call. singleOrError fails
     // if no "google_calendar" entry exists, or if more than one does.
     return Single.just(true).flatMap(b -> hostUrlFRemProvider.getHostUrl())
-        .map(sr -> retrofitServiceProvider.getRetrofitService(sr))
-        .flatMap(glAppApi1 -> glAppApi1.getApp())
+        .map(hostUrl -> retrofitServiceProvider.getRetrofitService(hostUrl))
+        .flatMap(calendarApi -> calendarApi.getApp())
         .map(ResponseBody::string)
         .map(responseString -> {
           JSONObject responseJsonObject = new JSONObject(responseString);
@@ -86,8 +86,8 @@ public class GoogleCalendarNet {
     // Only assembled here. It is not subscribed until zipWith below, so both requests start from
     // that subscription.
     Single<GoogleCalendarSettingModel> rsp = Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-        .map(sr-> retrofitServiceProvider.getRetrofitService(sr))
-        .flatMap(glAppApi -> glAppApi.getSettings())
+        .map(hostUrl-> retrofitServiceProvider.getRetrofitService(hostUrl))
+        .flatMap(calendarApi -> calendarApi.getSettings())
         .map(ResponseBody::string)
         .map(responseString->{
           GoogleCalendarSettingModel googleCalendarSettingModel = new GoogleCalendarSettingModel();

@@ -47,8 +47,8 @@ public class LogNet {
   public Single<String> sendPushMessagesLog(PushMessagesLogRequest pushMessagesLogRequest) {
 
     return Single.just(true).flatMap(b -> hostUrlFRemProvider.getHostUrl())
-        .map(sr -> retrofitServiceProvider.getRetrofitService(sr))
-        .flatMap(glAppApi1 -> glAppApi1.sendPushMessagesLog(pushMessagesLogRequest))
+        .map(hostUrl -> retrofitServiceProvider.getRetrofitService(hostUrl))
+        .flatMap(logApi -> logApi.sendPushMessagesLog(pushMessagesLogRequest))
         .map(ResponseBody::string)
         .map(responseString -> {
           return responseString;
