@@ -80,11 +80,11 @@ public class GlAppNet {
 
                         List<AppCategoryResponse> list = gson.fromJson(responseBodyStr,appResponseType);
 
-                        List<Category> list1 = appResponseMapper.mapCategory(list);
-                        CategoryDao categoryDao2 = new CategoryDao();
+                        List<Category> categories = appResponseMapper.mapCategory(list);
+                        CategoryDao categoryDao = new CategoryDao();
                         // Categories are persisted here, inside the map step, before "k" is
                         // emitted downstream.
-                        categoryDao2.save(list1);
+                        categoryDao.save(categories);
                         Log.i("@@@","list.size()="+list.size());
                     }
                     return "k";
@@ -134,10 +134,10 @@ public class GlAppNet {
                     return exist;
                 })
                 .toList()
-                .zipWith(getEnableDisableAppsStatus, (list, list1) -> {
+                .zipWith(getEnableDisableAppsStatus, (apps, statuses) -> {
 
-                    for (AppModel appModel :list){
-                        for (AppsIsMyStatusResponse appsIsMystatusResponse:list1){
+                    for (AppModel appModel :apps){
+                        for (AppsIsMyStatusResponse appsIsMystatusResponse:statuses){
                             if(appModel.getId().equals(appsIsMystatusResponse.settingId)){
                                 appModel.setEnable(appsIsMystatusResponse.enabled);
                             }
@@ -147,7 +147,7 @@ public class GlAppNet {
                     AppDao appDao = new AppDao();
                     // Saving happens only after the enabled flags are merged, so stored apps
                     // always carry the server status.
-                    appDao.save(list);
+                    appDao.save(apps);
                     return "";
                 });
     }
