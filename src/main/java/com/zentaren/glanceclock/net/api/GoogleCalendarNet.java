@@ -107,10 +107,10 @@ public class GoogleCalendarNet {
                 case "google_calendar_recurring":
                   googleCalendarRecurring = new GoogleCalendarRecurring();
                   googleCalendarRecurring.setEnabled(jsonObject.getBoolean("enabled"));
-                  JSONObject jsonObject1 = jsonObject.getJSONObject("settings");
-                  googleCalendarRecurring.setInterval(jsonObject1.getInt("interval"));
-                  googleCalendarRecurring.setStartTime(jsonObject1.getString("start"));
-                  googleCalendarRecurring.setEndTime(jsonObject1.getString("end"));
+                  JSONObject recurringSettings = jsonObject.getJSONObject("settings");
+                  googleCalendarRecurring.setInterval(recurringSettings.getInt("interval"));
+                  googleCalendarRecurring.setStartTime(recurringSettings.getString("start"));
+                  googleCalendarRecurring.setEndTime(recurringSettings.getString("end"));
                   googleCalendarSettingModel.setGoogleCalendarRecurring(googleCalendarRecurring);
                   break;
                 case "google_calendar_global":
@@ -127,8 +127,8 @@ public class GoogleCalendarNet {
                 case "google_calendar_scheduled":
                   boolean scheduled = jsonObject.getBoolean("enabled");
                   googleCalendarSettingModel.setScheduled(scheduled);
-                  JSONObject jsonObject2 = jsonObject.getJSONObject("settings");
-                  String time = jsonObject2.getString("time");
+                  JSONObject scheduledSettings = jsonObject.getJSONObject("settings");
+                  String time = scheduledSettings.getString("time");
                   googleCalendarSettingModel.setWhenTime(time);
                   break;
                 case "google_calendar_acf":
