@@ -57,11 +57,11 @@ public class WeatherSettingsMapper {
   /**
    * Only settings, enabled and settingsId are read from the request entity.
    */
-  public static WeatherACFSettingsInfo map(ACFRqt dst) {
+  public static WeatherACFSettingsInfo map(ACFRqt src) {
     return new WeatherACFSettingsInfo.Builder()
-        .settings(map(dst.settings))
-        .enabled(dst.enabled)
-        .settingsId(dst.settingsId)
+        .settings(map(src.settings))
+        .enabled(src.enabled)
+        .settingsId(src.settingsId)
         .build();
   }
 
@@ -172,11 +172,11 @@ public class WeatherSettingsMapper {
   }
 
 
-  public static WeatherGlobalSettingsInfo map(GlobalRqt dst) {
+  public static WeatherGlobalSettingsInfo map(GlobalRqt src) {
     return new WeatherGlobalSettingsInfo.Builder()
-        .settings(map(dst.settings))
-        .enabled(dst.enabled)
-        .settingsId(dst.settingsId)
+        .settings(map(src.settings))
+        .enabled(src.enabled)
+        .settingsId(src.settingsId)
         .build();
   }
 
@@ -250,11 +250,11 @@ public class WeatherSettingsMapper {
   }
 
 
-  public static WeatherOnTimeSettingsInfo map(OnTimeRqt dst) {
+  public static WeatherOnTimeSettingsInfo map(OnTimeRqt src) {
     return new WeatherOnTimeSettingsInfo.Builder()
-        .settings(map(dst.settings))
-        .enabled(dst.enabled)
-        .settingsId(dst.settingsId)
+        .settings(map(src.settings))
+        .enabled(src.enabled)
+        .settingsId(src.settingsId)
         .build();
   }
 
@@ -360,11 +360,11 @@ public class WeatherSettingsMapper {
    * RecurringRqt names its identifier field settingId, singular, while the domain builder takes
    * settingsId.
    */
-  public static WeatherRecurringSettingsInfo map(RecurringRqt dst) {
+  public static WeatherRecurringSettingsInfo map(RecurringRqt src) {
     return new WeatherRecurringSettingsInfo.Builder()
-        .settings(map(dst.settings))
-        .enabled(dst.enabled)
-        .settingsId(dst.settingId)
+        .settings(map(src.settings))
+        .enabled(src.enabled)
+        .settingsId(src.settingId)
         .build();
   }
 
