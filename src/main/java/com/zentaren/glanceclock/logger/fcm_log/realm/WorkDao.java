@@ -12,21 +12,21 @@ import java.util.List;
  */
 public class WorkDao {
 
-  public void save(List<PushMessageWork> desc){
+  public void save(List<PushMessageWork> works){
     Realm realm = Realm.getDefaultInstance();
 
     realm.beginTransaction();
     // Rows are matched on the startTime key, so a repeated start time replaces the stored row
     // rather than adding one.
-    realm.copyToRealmOrUpdate(desc);
+    realm.copyToRealmOrUpdate(works);
     realm.commitTransaction();
     realm.close();
   }
-  public void save(PushMessageWork desc){
+  public void save(PushMessageWork work){
     Realm realm = Realm.getDefaultInstance();
 
     realm.beginTransaction();
-    realm.copyToRealmOrUpdate(desc);
+    realm.copyToRealmOrUpdate(work);
     realm.commitTransaction();
     realm.close();
   }
@@ -34,9 +34,9 @@ public class WorkDao {
   public List<PushMessageWork> get() {
     Realm realm = Realm.getDefaultInstance();
 
-    RealmResults<PushMessageWork> campaigns = realm.where(PushMessageWork.class).findAll();
+    RealmResults<PushMessageWork> results = realm.where(PushMessageWork.class).findAll();
     // Returns unmanaged copies, detached from the Realm, so the instance can be closed.
-    List<PushMessageWork> works = realm.copyFromRealm(campaigns);
+    List<PushMessageWork> works = realm.copyFromRealm(results);
     realm.close();
     return works;
   }
