@@ -47,7 +47,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
         pushMessagesLogRequest.success = true;
         pushMessagesLogRequest.errorCode = 1;
 
-        CharacteristicService CharacteristicService = new CharacteristicService();
+        CharacteristicService characteristicService = new CharacteristicService();
 
         messageCounter = 0;
 
@@ -81,7 +81,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
                     }
                     messageCounter++;
                     Log.e(TAG, "------byteMessage write data-------");
-                    CharacteristicService.writeData(prepareConnectionObservable(), byteMessage)
+                    characteristicService.writeData(prepareConnectionObservable(), byteMessage)
                             .subscribe(
                                     characteristicValue -> {
                                         // Characteristic value confirmed.
