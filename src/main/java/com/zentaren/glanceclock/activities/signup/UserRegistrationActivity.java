@@ -3,7 +3,6 @@ package com.zentaren.glanceclock.activities.signup;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -52,7 +51,7 @@ public class UserRegistrationActivity extends AppCompatActivity implements UserR
         etPassword = findViewById(R.id.etPassword);
         // The auth dialogs get this activity as their context.
         final UserRegistrationActivity activity = this;
-        ((View) findViewById(R.id.btGoogle)).setOnClickListener(v -> {
+        findViewById(R.id.btGoogle).setOnClickListener(v -> {
             HostUrlFRemProvider hostUrlFRemProvider = new HostUrlFRemProvider();
             String authUrl = hostUrlFRemProvider.getGoogleAuthUrl();
             GoogleAuthDialog googleAuthDialog = new GoogleAuthDialog(
@@ -61,7 +60,7 @@ public class UserRegistrationActivity extends AppCompatActivity implements UserR
             );
             googleAuthDialog.showDialog();
         });
-        ((View) findViewById(R.id.btFacebook)).setOnClickListener(v -> {
+        findViewById(R.id.btFacebook).setOnClickListener(v -> {
             HostUrlFRemProvider hostUrlFRemProvider = new HostUrlFRemProvider();
             String authUrl = hostUrlFRemProvider.getFaceBookAuthUrl();
             FacebookAuthDialog googleAuthDialog = new FacebookAuthDialog(activity, authUrl);
