@@ -49,13 +49,11 @@ public class UserRegistrationActivity extends AppCompatActivity implements UserR
         window.setStatusBarColor(Color.argb(255, 33, 33, 36));
         etEmail = findViewById(R.id.etEmail);
         etPassword = findViewById(R.id.etPassword);
-        // The auth dialogs get this activity as their context.
-        final UserRegistrationActivity activity = this;
         findViewById(R.id.btGoogle).setOnClickListener(v -> {
             HostUrlFRemProvider hostUrlFRemProvider = new HostUrlFRemProvider();
             String authUrl = hostUrlFRemProvider.getGoogleAuthUrl();
             GoogleAuthDialog googleAuthDialog = new GoogleAuthDialog(
-                    activity,
+                    this,
                     authUrl
             );
             googleAuthDialog.showDialog();
@@ -63,7 +61,7 @@ public class UserRegistrationActivity extends AppCompatActivity implements UserR
         findViewById(R.id.btFacebook).setOnClickListener(v -> {
             HostUrlFRemProvider hostUrlFRemProvider = new HostUrlFRemProvider();
             String authUrl = hostUrlFRemProvider.getFaceBookAuthUrl();
-            FacebookAuthDialog googleAuthDialog = new FacebookAuthDialog(activity, authUrl);
+            FacebookAuthDialog googleAuthDialog = new FacebookAuthDialog(this, authUrl);
             googleAuthDialog.showDialog();
         });
 
