@@ -61,8 +61,8 @@ public class UserRegistrationActivity extends AppCompatActivity implements UserR
         findViewById(R.id.btFacebook).setOnClickListener(v -> {
             HostUrlFRemProvider hostUrlFRemProvider = new HostUrlFRemProvider();
             String authUrl = hostUrlFRemProvider.getFaceBookAuthUrl();
-            FacebookAuthDialog googleAuthDialog = new FacebookAuthDialog(this, authUrl);
-            googleAuthDialog.showDialog();
+            FacebookAuthDialog facebookAuthDialog = new FacebookAuthDialog(this, authUrl);
+            facebookAuthDialog.showDialog();
         });
 
         // Each edit is sent together with the current text of the other field. This way the
