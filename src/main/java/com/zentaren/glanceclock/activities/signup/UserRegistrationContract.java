@@ -17,7 +17,7 @@ public interface UserRegistrationContract {
 
     interface Presenter {
 
-        void bindView(View userRegistrationCycle);
+        void bindView(View view);
 
         void onButtonSignUpClick(String email, String password);
 

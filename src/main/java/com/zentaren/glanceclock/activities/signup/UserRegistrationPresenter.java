@@ -17,8 +17,8 @@ public class UserRegistrationPresenter implements UserRegistrationContract.Prese
     private UserInfoChecker userInfoChecker;
 
     @Override
-    public void bindView(UserRegistrationContract.View userRegistrationCycle) {
-        this.view = userRegistrationCycle;
+    public void bindView(UserRegistrationContract.View view) {
+        this.view = view;
         model = new AuthRepository();
         userInfoChecker = new UserInfoChecker();
     }
