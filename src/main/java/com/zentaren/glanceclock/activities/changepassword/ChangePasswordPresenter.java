@@ -17,7 +17,7 @@ public class ChangePasswordPresenter extends ChangePasswordContract.Presenter {
         // model is only set in onStart, so onStart must have run before this call.
         addDisposable(model.changePassword(password)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(logPass -> {
+                .subscribe(result -> {
                     // The view may be gone by the time the result arrives, so each callback checks
                     // it first.
                     if (getView() != null) getView().openApps();

@@ -28,7 +28,7 @@ public class ForgetPasswordPresenter extends ForgetPresenterContract.Presenter {
     public void forgetPassword(ForgetPasswordInfo forgetPassword) {
         addDisposable(model.forgetPassword(forgetPassword).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
-                        password -> {
+                        result -> {
                             // The view may have been detached by the time the reply arrives. In
                             // that case navigation is skipped.
                             if (getView() != null) {

@@ -25,8 +25,8 @@ public class VerificationCodePresenter extends VerificationCodeContract.Presente
     public void forgetPasswordCode(VerificationCodeInfo verificationCode) {
         addDisposable(model.forgerPasswordCode(verificationCode)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(verificationCode1 -> {
-                    model.saveAuthToken(verificationCode1.getAccessToken());
+                .subscribe(result -> {
+                    model.saveAuthToken(result.getAccessToken());
                     // If the view was detached while the request ran, the token is still stored
                     // but navigation is skipped.
                     if (getView() != null) {
