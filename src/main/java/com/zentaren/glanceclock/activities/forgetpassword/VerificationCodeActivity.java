@@ -44,7 +44,7 @@ public class VerificationCodeActivity extends Screen<VerificationCodeContract.Pr
         setContentView(R.layout.activity_enter_verification_code);
 
         ImageButton buttonBack = findViewById(R.id.button_back);
-        buttonBack.setOnClickListener(view1 -> onBackPressed());
+        buttonBack.setOnClickListener(view -> onBackPressed());
 
         email = findViewById(R.id.etEmail);
         verificationCode = findViewById(R.id.verification_code);
