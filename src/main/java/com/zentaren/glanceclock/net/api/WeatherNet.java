@@ -40,7 +40,7 @@ public class WeatherNet {
               Type type = new TypeToken<BasicRsp<WeatherRsp>>() {
               }.getType();
               Gson gson = new Gson();
-              BasicRsp basicRsp = gson.fromJson(responseString, type);
+              BasicRsp<WeatherRsp> basicRsp = gson.fromJson(responseString, type);
 
               // The status comparison is case-sensitive against "FAIL". Any other value, including
               // lower-case "fail", is treated as success. The Single fails with the error built by
@@ -48,9 +48,7 @@ public class WeatherNet {
               if (basicRsp.status.equals("FAIL")) {
                 throw new ErrorParser().parseStringList(basicRsp);
               }
-              // The cast is needed because basicRsp is declared as a raw BasicRsp, so data is
-              // typed as Object.
-              return WeatherInfoMapper.map((WeatherRsp) basicRsp.data);
+              return WeatherInfoMapper.map(basicRsp.data);
             }));
   }
 }
