@@ -38,7 +38,7 @@ public class LoggerAction {
         new RxPermissions(activity.getSupportFragmentManager())
             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .flatMap(granted -> {
-                GlDeviceInfo gl = new DeviceInfoDao().get();
+                GlDeviceInfo glDeviceInfo = new DeviceInfoDao().get();
                 new AppInfo(activity);
                 List<AppEvent> logs = new LogEventDao().get();
                 LogBuilder builder = new LogBuilder()
@@ -46,9 +46,9 @@ public class LoggerAction {
                     .setAppVersionCode(AppInfo.getCodeVersion())
                     .setAppVersionName(AppInfo.getCodeName())
                     .setLogList(logs);
-                if (gl != null) {
-                    builder.setGlanceDisX16(gl.getDisX16())
-                        .setGlanceFwVersion(gl.getFirmware());
+                if (glDeviceInfo != null) {
+                    builder.setGlanceDisX16(glDeviceInfo.getDisX16())
+                        .setGlanceFwVersion(glDeviceInfo.getFirmware());
                 }
                 logJsonData.set(builder.buildJson());
                 return logFileHelper.saveLogFile(logJsonData.get()).toObservable();
