@@ -26,7 +26,7 @@ public class LocationHelper {
     private Context context;
     private LocationManager locationManager;
 
-    private String lattitude;
+    private String latitude;
     private String longitude;
     private GlLog glLog;
     private UserRegistrationContract.Presenter presenter;
@@ -63,27 +63,27 @@ public class LocationHelper {
 
             } else {
                 // Last known fixes can be stale. Network is preferred, then GPS, then passive.
-                Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                Location location1 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                Location location2 = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                Location passiveLocation = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
 
-                if (location != null) {
-                    double lat = location.getLatitude();
-                    double lng = location.getLongitude();
+                if (networkLocation != null) {
+                    double lat = networkLocation.getLatitude();
+                    double lng = networkLocation.getLongitude();
 
-                    lattitude = String.valueOf(lat);
+                    latitude = String.valueOf(lat);
                     longitude = String.valueOf(lng);
-                } else if (location1 != null) {
-                    double lat = location1.getLatitude();
-                    double lng = location1.getLongitude();
+                } else if (gpsLocation != null) {
+                    double lat = gpsLocation.getLatitude();
+                    double lng = gpsLocation.getLongitude();
 
-                    lattitude = String.valueOf(lat);
+                    latitude = String.valueOf(lat);
                     longitude = String.valueOf(lng);
-                } else if (location2 != null) {
-                    double lat = location2.getLatitude();
-                    double lng = location2.getLongitude();
+                } else if (passiveLocation != null) {
+                    double lat = passiveLocation.getLatitude();
+                    double lng = passiveLocation.getLongitude();
 
-                    lattitude = String.valueOf(lat);
+                    latitude = String.valueOf(lat);
                     longitude = String.valueOf(lng);
                 }
 
@@ -91,13 +91,13 @@ public class LocationHelper {
                 // having no fix, throws and is caught. After a latitude failure the longitude is
                 // left uncut. With no fix, the fields keep the previous call's values.
                 try {
-                    lattitude = lattitude.substring(0, 10);
+                    latitude = latitude.substring(0, 10);
                     longitude = longitude.substring(0, 10);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                locationInfo.setLat(lattitude);
+                locationInfo.setLat(latitude);
                 locationInfo.setLng(longitude);
             }
         }
