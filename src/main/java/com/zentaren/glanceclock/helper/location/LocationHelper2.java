@@ -23,12 +23,9 @@ public class LocationHelper2 {
      * request limited to 10 minutes, and finally a blank "passive" Location at 0,0.
      */
     public void startLocationUpdate() {
-        String NETWORK_PROVIDER_100_meters = LocationManager.NETWORK_PROVIDER;
-        String gpsProviderName = LocationManager.GPS_PROVIDER;
-
         new LocationRequestBuilder(context.getApplicationContext())
-                .addLastLocation(NETWORK_PROVIDER_100_meters, new LocationTime(10, TimeUnit.MINUTES), new IgnoreErrorTransformer(null))//last known location, if not older than 10 minutes
-                .addRequestLocation(gpsProviderName, new LocationTime(10, TimeUnit.MINUTES))
+                .addLastLocation(LocationManager.NETWORK_PROVIDER, new LocationTime(10, TimeUnit.MINUTES), new IgnoreErrorTransformer(null))//last known location, if not older than 10 minutes
+                .addRequestLocation(LocationManager.GPS_PROVIDER, new LocationTime(10, TimeUnit.MINUTES))
                 .setDefaultLocation(new Location("passive"))
                 .create().subscribe(location -> {
                 Log.i("@@@", "location.lat="+location.getLatitude()+" location.lon="+location.getLongitude()+" Accuracy="+location.getAccuracy());
