@@ -65,7 +65,7 @@ public class LocationActivity extends AppCompatActivity implements LocationContr
     }
 
     @Override
-    public void setSearhResultList(List<CitySearchModel> list) {
+    public void setSearchResultList(List<CitySearchModel> list) {
         RecyclerView recycler = findViewById(R.id.rvLocation);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         BaseArrayListAdapter adapter = new BaseArrayListAdapter<CitySearchModel,
@@ -92,9 +92,9 @@ public class LocationActivity extends AppCompatActivity implements LocationContr
     }
 
     @Override
-    public void setProgressBarIsVisible(boolean visable) {
+    public void setProgressBarIsVisible(boolean visible) {
         // GONE so the hidden spinner takes no layout space.
-        if(visable) pb.setVisibility(View.VISIBLE);
+        if(visible) pb.setVisibility(View.VISIBLE);
         else pb.setVisibility(View.GONE);
     }
 

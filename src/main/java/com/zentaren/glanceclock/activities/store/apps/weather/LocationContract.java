@@ -21,9 +21,9 @@ public class LocationContract {
 
     public interface ViewI {
 
-        void setSearhResultList(List<CitySearchModel> foo);
+        void setSearchResultList(List<CitySearchModel> results);
         void clearSearch();
-        void setProgressBarIsVisible(boolean visable);
+        void setProgressBarIsVisible(boolean visible);
         /**
          * Matches Activity.finish, so an Activity implements it with no extra code.
          */

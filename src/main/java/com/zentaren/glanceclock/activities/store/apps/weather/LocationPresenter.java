@@ -120,7 +120,7 @@ public class LocationPresenter implements LocationContract.PresenterI {
                    view.setProgressBarIsVisible(false);
                    List<CitySearchModel> foo = new ArrayList<>();
 
-                   view.setSearhResultList(foo);
+                   view.setSearchResultList(foo);
                    return;
                }
 
@@ -128,14 +128,14 @@ public class LocationPresenter implements LocationContract.PresenterI {
                searchDisposable =
                        new WeatherSettingsRepository().getLocationList(text)
                                .observeOn(AndroidSchedulers.mainThread())
-                               .subscribe(foo -> {
-                                   view.setSearhResultList(foo);
+                               .subscribe(results -> {
+                                   view.setSearchResultList(results);
                                    view.setProgressBarIsVisible(false);
                                }, e -> {
                                    view.setProgressBarIsVisible(false);
                                    e.printStackTrace();
                                    List<CitySearchModel> foo = new ArrayList<>();
-                                   view.setSearhResultList(foo);
+                                   view.setSearchResultList(foo);
                                });
                // searchDisposable stays in the container after being disposed; clear in onStop
                // removes it.
