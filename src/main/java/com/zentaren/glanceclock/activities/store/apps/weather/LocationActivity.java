@@ -136,7 +136,6 @@ public class LocationActivity extends AppCompatActivity implements LocationContr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int itemId = item.getItemId();
         // Every item, including the toolbar's home item, goes back.
         this.onBackPressed();
         return true;

@@ -6,7 +6,6 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import com.zentaren.glanceclock.GlanceClockApplication;
-import com.zentaren.glanceclock.activities.store.apps.weather.model.CitySearchModel;
 import com.zentaren.glanceclock.helper.realm.LocationDao;
 import com.zentaren.glanceclock.model.AuthRepository;
 import com.zentaren.glanceclock.model.WeatherRepository;
@@ -17,7 +16,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -84,7 +82,7 @@ public class LocationPresenter implements LocationContract.PresenterI {
                     LocationInfo info = new LocationInfo();
                     info.setLat(String.valueOf(location.getLatitude()));
                     info.setLng(String.valueOf(location.getLongitude()));
-                    Disposable dd =new AuthRepository().sendUserInfo(info)
+                    new AuthRepository().sendUserInfo(info)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(l -> {
                                 LocationDao ldao = new LocationDao(context);
@@ -118,9 +116,7 @@ public class LocationPresenter implements LocationContract.PresenterI {
                // Empty text makes no request and shows an empty list.
                if (text.length() == 0) {
                    view.setProgressBarIsVisible(false);
-                   List<CitySearchModel> foo = new ArrayList<>();
-
-                   view.setSearchResultList(foo);
+                   view.setSearchResultList(new ArrayList<>());
                    return;
                }
 
@@ -134,8 +130,7 @@ public class LocationPresenter implements LocationContract.PresenterI {
                                }, e -> {
                                    view.setProgressBarIsVisible(false);
                                    e.printStackTrace();
-                                   List<CitySearchModel> foo = new ArrayList<>();
-                                   view.setSearchResultList(foo);
+                                   view.setSearchResultList(new ArrayList<>());
                                });
                // searchDisposable stays in the container after being disposed; clear in onStop
                // removes it.
