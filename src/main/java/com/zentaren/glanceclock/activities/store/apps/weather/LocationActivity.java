@@ -54,7 +54,7 @@ public class LocationActivity extends AppCompatActivity implements LocationContr
         // onCreate is fine.
         btCurrentLocation.setOnClickListener(v -> presenter.onButtonCurrentLocationClick());
 
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        etSearch = findViewById(R.id.etSearch);
 
         citySearch = new CitySearchResponseDao();
 

@@ -21,7 +21,7 @@ public class LocationModelItemHolder extends RecyclerView.ViewHolder {
     public LocationModelItemHolder(View v) {
         super(v);
         rootView = v;
-        tvName = (TextView)v.findViewById(R.id.tvLocationName);
+        tvName = v.findViewById(R.id.tvLocationName);
         // Registered once; model and listener are read at click time, so rebinding a recycled row
         // redirects its clicks. A click before bind fails on null.
         v.setOnClickListener(listener ->  clickListener.onClick(model.getId()));

@@ -88,12 +88,12 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        mTimePicker = (TimePicker) findViewById(R.id.timePicker);
+        mTimePicker = findViewById(R.id.timePicker);
         // 24-hour view, so getHour returns 0–23, which getTime relies on.
         mTimePicker.setIs24HourView(true);
 
         TimePickerClass activity = this;
-        final Button button = (Button) findViewById(R.id.next_button);
+        final Button button = findViewById(R.id.next_button);
 
         button.setOnClickListener(new View.OnClickListener() {
 
@@ -117,7 +117,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
      */
     public String getTime(){
 
-        mTimePicker = (TimePicker) findViewById(R.id.timePicker);
+        mTimePicker = findViewById(R.id.timePicker);
 
         int minute = mTimePicker.getMinute();
         int hour = mTimePicker.getHour();
