@@ -92,7 +92,6 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
         // 24-hour view, so getHour returns 0–23, which getTime relies on.
         mTimePicker.setIs24HourView(true);
 
-        TimePickerClass activity = this;
         final Button button = findViewById(R.id.next_button);
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +101,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
 
                 // The toast appears as soon as the request is handed to the presenter, not after
                 // the server answers; a failure is shown later by onError.
-                activity.sendTimeToServer();
+                sendTimeToServer();
                 Toast.makeText(getApplicationContext(), "Time saved!", Toast.LENGTH_SHORT).show();
             }
 
@@ -175,9 +174,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
 
         int offset = tz.getOffset(c.getTimeInMillis());
 
-        int minuteOffset = offset / (60 * 1000) % 60;
-
-        return minuteOffset;
+        return offset / (60 * 1000) % 60;
 
     }
 
