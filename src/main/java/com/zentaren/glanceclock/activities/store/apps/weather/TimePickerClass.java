@@ -126,7 +126,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
         Integer offset = TimePickerClass.getCurrentTimezoneOffset();
 
         // Shift the minutes back by the offset's minute part, carrying into the hour (-1 to 24)
-        minute -= TimePickerClass.getCurrentMinuteInTimezone();
+        minute -= TimePickerClass.getCurrentTimezoneOffsetMinutes();
         hour += Math.floorDiv(minute, 60);
         minute = Math.floorMod(minute, 60);
 
@@ -166,7 +166,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
      * Returns the offset's minute part with the offset's sign. For example, +5:30 gives 330 % 60
      * = 30, -3:30 gives -210 % 60 = -30, and +5:45 gives 45.
      */
-    public static Integer getCurrentMinuteInTimezone() {
+    public static Integer getCurrentTimezoneOffsetMinutes() {
 
         TimeZone tz = TimeZone.getDefault();
 
