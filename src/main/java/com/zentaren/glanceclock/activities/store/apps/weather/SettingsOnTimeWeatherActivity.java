@@ -321,7 +321,7 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
                 // so humidity is going off and the false sender is the one used.
                 if(humidity.isChecked()){
 
-                    sendFalseHuminidy();
+                    sendFalseHumidity();
                 } else {
 
                     sendTrueHumidity();
@@ -353,7 +353,7 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
                 // True is the old state, so wind is being turned off.
                 if(wind.isChecked()){
 
-                    snedFalseWind();
+                    sendFalseWind();
                 } else {
 
                     sendTrueWind();
@@ -388,11 +388,11 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
 
             temperature.setOnPreferenceClickListener(preference -> {
 
-                AlertDialog.Builder tepmUnitsDialog = new AlertDialog.Builder(getContext());
+                AlertDialog.Builder tempUnitsDialog = new AlertDialog.Builder(getContext());
 
                 // Checked item -1 leaves every entry unselected, whatever unit is currently
                 // stored.
-                tepmUnitsDialog.setCancelable(false)
+                tempUnitsDialog.setCancelable(false)
                         .setNeutralButton("Back", (dialogInterface, i) -> dialogInterface.cancel())
                         .setSingleChoiceItems(TEMP_UNITS, -1, (dialogInterface, i) -> {
                             // The summary must be set before saveSummary, because saveSummary
@@ -404,7 +404,7 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
 
                         });
 
-                tepmUnitsDialog.create().show();
+                tempUnitsDialog.create().show();
                 // Returning false lets the preference's own click handling run after the dialog is
                 // shown.
                 return false;
@@ -672,7 +672,7 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
 
         }
 
-        private void snedFalseWind() {
+        private void sendFalseWind() {
 
             OnTimeSettings settings = new OnTimeSettings();
 
@@ -771,7 +771,7 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
 
         }
 
-        private void sendFalseHuminidy() {
+        private void sendFalseHumidity() {
             OnTimeSettings settings = new OnTimeSettings();
 
             settings.setDisplayWindSpeed(wind.isChecked());

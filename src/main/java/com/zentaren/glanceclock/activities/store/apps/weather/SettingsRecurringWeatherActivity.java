@@ -186,7 +186,7 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
                 if (weatherConditions.isChecked()) {
                     sendFalseWeatherCondition();
                 } else {
-                    sendTrueWeatherContition();
+                    sendTrueWeatherCondition();
                 }
                 return true;
             });
@@ -212,7 +212,7 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
             feelsLike.setOnPreferenceChangeListener((preference, newValue) -> {
                 allWeatherParametrs.setChecked(false);
                 if (feelsLike.isChecked()) {
-                    sendFalseFeeelsLike();
+                    sendFalseFeelsLike();
                 } else {
                     sendTrueFeelsLike();
                 }
@@ -563,7 +563,7 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
             }
         }
 
-        private void sendFalseFeeelsLike() {
+        private void sendFalseFeelsLike() {
             WeatherRecurringSettingsInfo.Builder builder = new WeatherRecurringSettingsInfo.Builder();
             RecurringSettings settings = new RecurringSettings();
             settings.setDisplayBarometricPressure(pressure.isChecked());
@@ -671,7 +671,7 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
             }
         }
 
-        private void sendTrueWeatherContition() {
+        private void sendTrueWeatherCondition() {
             WeatherRecurringSettingsInfo.Builder builder = new WeatherRecurringSettingsInfo.Builder();
             RecurringSettings settings = new RecurringSettings();
             settings.setDisplayBarometricPressure(pressure.isChecked());
