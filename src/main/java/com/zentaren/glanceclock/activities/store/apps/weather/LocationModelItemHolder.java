@@ -24,7 +24,7 @@ public class LocationModelItemHolder extends RecyclerView.ViewHolder {
         tvName = v.findViewById(R.id.tvLocationName);
         // Registered once; model and listener are read at click time, so rebinding a recycled row
         // redirects its clicks. A click before bind fails on null.
-        v.setOnClickListener(listener ->  clickListener.onClick(model.getId()));
+        v.setOnClickListener(view ->  clickListener.onClick(model.getId()));
     }
 
     /**

@@ -74,7 +74,7 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
         TEMP_UNITS = weatherUnitsUtil.getTempUnits();
         BAR_UNITS = weatherUnitsUtil.getBarUnits();
         WIND_SPEED_UNITS = weatherUnitsUtil.getWindSpeedUnits();
-        SOUND_UNITS = weatherUnitsUtil.getSoundUnitsUnits();
+        SOUND_UNITS = weatherUnitsUtil.getSoundUnits();
 
         super.onCreate(savedInstanceState);
 
@@ -103,11 +103,11 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
         return true;
     }
 
-    public void setVisibilityOfDeleteItem(boolean appReceived) {
+    public void setVisibilityOfDeleteItem(boolean isVisible) {
         // menu is only set in onCreateOptionsMenu, so this method must not be called before the
         // menu is created.
         MenuItem appDeleteItem = menu.findItem(R.id.app_delete_menu_item );
-        appDeleteItem.setVisible(appReceived);
+        appDeleteItem.setVisible(isVisible);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class WeatherUnitsUtil {
      * These names are literal strings rather than resources, so they are never translated. Index 0
      * is "None".
      */
-    public String[] getSoundUnitsUnits() {
+    public String[] getSoundUnits() {
         String[] data = {
                 "None", "Waves", "Rise", "Charging", "Steps", "Radar", "Bells",
                 "Bye", "Hello", "Flowers", "Circles", "Complete", "Popcorn", "Break",
