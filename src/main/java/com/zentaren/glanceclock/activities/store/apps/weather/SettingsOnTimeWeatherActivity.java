@@ -1034,7 +1034,6 @@ public class SettingsOnTimeWeatherActivity extends Screen<WeatherSettingsContrac
 
             settings.setDisplayBarometricPressure(true);
             settings.setDisplayChanceOfRain(true);
-            TimePickerClass timePickerClass = new TimePickerClass();
             settings.setTime(new String[]{"09:00", "12:00"});
 
             settings.setDisplayCurrentTemperature(true);

@@ -158,7 +158,6 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
             pressure = (SwitchPreference) findPreference(getString(R.string.baromet_key));
             wind = (SwitchPreference) findPreference(getString(R.string.wind_key));
             chanceOfRain = (SwitchPreference) findPreference(getString(R.string.chance_key));
-            WeatherFragment fragment = this;
 
             // Change listeners run before the new state is applied, so isChecked() still holds the old value.
             allWeatherParametrs.setOnPreferenceChangeListener((preference, newValue) -> {
@@ -260,7 +259,7 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
             // is stored.
             temperature.setSummary(temperature.getSharedPreferences().getString(temperature.getKey(), TEMP_UNITS[0]));
             temperature.setOnPreferenceClickListener((preference) -> {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 // A checked item of -1 preselects nothing. The dialog cannot be dismissed by
                 // touching outside it and stays open after a pick, so only Back closes it.
                 builder.setCancelable(false).setNeutralButton("Back", (dialog, which) -> dialog.cancel()).setSingleChoiceItems(TEMP_UNITS, -1, (dialog, which) -> {
@@ -274,7 +273,7 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
             windSpeed = (PreferenceScreen) findPreference(getString(R.string.wind_speed_key));
             windSpeed.setSummary(windSpeed.getSharedPreferences().getString(windSpeed.getKey(), WIND_SPEED_UNITS[0]));
             windSpeed.setOnPreferenceClickListener((preference) -> {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setCancelable(false).setNeutralButton("Back", (dialog, which) -> dialog.cancel()).setSingleChoiceItems(WIND_SPEED_UNITS, -1, (dialog, which) -> {
                     windSpeed.setSummary(WIND_SPEED_UNITS[which]);
                     saveSummary(windSpeed, windSpeed.getSummary().toString());
@@ -285,7 +284,7 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
             barometure = (PreferenceScreen) findPreference(getString(R.string.barom_key));
             barometure.setSummary(barometure.getSharedPreferences().getString(barometure.getKey(), BAR_UNITS[0]));
             barometure.setOnPreferenceClickListener((preference) -> {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setCancelable(false).setNeutralButton("Back", (dialog, which) -> dialog.cancel()).setSingleChoiceItems(BAR_UNITS, -1, (dialog, which) -> {
                     barometure.setSummary(BAR_UNITS[which]);
                     saveSummary(barometure, barometure.getSummary().toString());
@@ -299,7 +298,7 @@ public class SettingsRecurringWeatherActivity extends Screen<WeatherSettingsCont
             // Defaults to SOUND_UNITS[9] when nothing is stored.
             notificationSound.setSummary(notificationSound.getSharedPreferences().getString(notificationSound.getKey(), SOUND_UNITS[9]));
             notificationSound.setOnPreferenceClickListener((preference) -> {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setCancelable(false).setNeutralButton("Back", (dialog, which) -> dialog.cancel()).setSingleChoiceItems(SOUND_UNITS, -1, (dialog, which) -> {
                     notificationSound.setSummary(SOUND_UNITS[which]);
                     saveSummary(notificationSound, notificationSound.getSummary().toString());
