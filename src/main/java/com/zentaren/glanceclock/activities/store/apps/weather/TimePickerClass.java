@@ -88,12 +88,11 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        mTimePicker = (TimePicker) findViewById(R.id.timePicker);
+        mTimePicker = findViewById(R.id.timePicker);
         // 24-hour view, so getHour returns 0–23, which getTime relies on.
         mTimePicker.setIs24HourView(true);
 
-        TimePickerClass activity = this;
-        final Button button = (Button) findViewById(R.id.next_button);
+        final Button button = findViewById(R.id.next_button);
 
         button.setOnClickListener(new View.OnClickListener() {
 
@@ -102,7 +101,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
 
                 // The toast appears as soon as the request is handed to the presenter, not after
                 // the server answers; a failure is shown later by onError.
-                activity.sendTimeToServer();
+                sendTimeToServer();
                 Toast.makeText(getApplicationContext(), "Time saved!", Toast.LENGTH_SHORT).show();
             }
 
@@ -117,7 +116,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
      */
     public String getTime(){
 
-        mTimePicker = (TimePicker) findViewById(R.id.timePicker);
+        mTimePicker = findViewById(R.id.timePicker);
 
         int minute = mTimePicker.getMinute();
         int hour = mTimePicker.getHour();
@@ -127,7 +126,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
         Integer offset = TimePickerClass.getCurrentTimezoneOffset();
 
         // Shift the minutes back by the offset's minute part, carrying into the hour (-1 to 24)
-        minute -= TimePickerClass.getCurrentMinuteInTimezone();
+        minute -= TimePickerClass.getCurrentTimezoneOffsetMinutes();
         hour += Math.floorDiv(minute, 60);
         minute = Math.floorMod(minute, 60);
 
@@ -167,7 +166,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
      * Returns the offset's minute part with the offset's sign. For example, +5:30 gives 330 % 60
      * = 30, -3:30 gives -210 % 60 = -30, and +5:45 gives 45.
      */
-    public static Integer getCurrentMinuteInTimezone() {
+    public static Integer getCurrentTimezoneOffsetMinutes() {
 
         TimeZone tz = TimeZone.getDefault();
 
@@ -175,9 +174,7 @@ public class TimePickerClass extends Screen<WeatherSettingsContract.Presenter>  
 
         int offset = tz.getOffset(c.getTimeInMillis());
 
-        int minuteOffset = offset / (60 * 1000) % 60;
-
-        return minuteOffset;
+        return offset / (60 * 1000) % 60;
 
     }
 
