@@ -63,8 +63,8 @@ public class GlAppNet {
         // looks up the host again. A body without a "status" key makes get() throw, which fails
         // the Single.
         return Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-                .map(sr->retrofitServiceProvider.getRetrofitService(sr))
-                .flatMap(glAppApi1 -> glAppApi1.getAppCategory())
+                .map(hostUrl->retrofitServiceProvider.getRetrofitService(hostUrl))
+                .flatMap(glAppApi -> glAppApi.getAppCategory())
                 .map(ResponseBody::string)
                 .map(responseString->{
                     JSONObject responseJsonObject = new JSONObject(responseString);
@@ -80,11 +80,11 @@ public class GlAppNet {
 
                         List<AppCategoryResponse> list = gson.fromJson(responseBodyStr,appResponseType);
 
-                        List<Category> list1 = appResponseMapper.mapCategory(list);
-                        CategoryDao categoryDao2 = new CategoryDao();
+                        List<Category> categories = appResponseMapper.mapCategory(list);
+                        CategoryDao categoryDao = new CategoryDao();
                         // Categories are persisted here, inside the map step, before "k" is
                         // emitted downstream.
-                        categoryDao2.save(list1);
+                        categoryDao.save(categories);
                         Log.i("@@@","list.size()="+list.size());
                     }
                     return "k";
@@ -99,8 +99,8 @@ public class GlAppNet {
         Single<List<AppsIsMyStatusResponse>> getEnableDisableAppsStatus = getEnableDisableAppsStatus();
 
         return Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-                .map(sr->retrofitServiceProvider.getRetrofitService(sr))
-                .flatMap(glAppApi1 -> glAppApi1.getApp())
+                .map(hostUrl->retrofitServiceProvider.getRetrofitService(hostUrl))
+                .flatMap(glAppApi -> glAppApi.getApp())
                 .map(ResponseBody::string)
                 .map(responseString->{
                         JSONObject responseJsonObject = new JSONObject(responseString);
@@ -134,10 +134,10 @@ public class GlAppNet {
                     return exist;
                 })
                 .toList()
-                .zipWith(getEnableDisableAppsStatus, (list, list1) -> {
+                .zipWith(getEnableDisableAppsStatus, (apps, statuses) -> {
 
-                    for (AppModel appModel :list){
-                        for (AppsIsMyStatusResponse appsIsMystatusResponse:list1){
+                    for (AppModel appModel :apps){
+                        for (AppsIsMyStatusResponse appsIsMystatusResponse:statuses){
                             if(appModel.getId().equals(appsIsMystatusResponse.settingId)){
                                 appModel.setEnable(appsIsMystatusResponse.enabled);
                             }
@@ -147,7 +147,7 @@ public class GlAppNet {
                     AppDao appDao = new AppDao();
                     // Saving happens only after the enabled flags are merged, so stored apps
                     // always carry the server status.
-                    appDao.save(list);
+                    appDao.save(apps);
                     return "";
                 });
     }
@@ -191,8 +191,8 @@ public class GlAppNet {
         glAppIsEnableRequest.settingId = settingId;
 
         return Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-                .map(sr->retrofitServiceProvider.getRetrofitService(sr))
-                .flatMap(glAppApi1 -> glAppApi1.setGlAppIsEnable(glAppIsEnableRequest))
+                .map(hostUrl->retrofitServiceProvider.getRetrofitService(hostUrl))
+                .flatMap(glAppApi -> glAppApi.setGlAppIsEnable(glAppIsEnableRequest))
                 .map(ResponseBody::string)
                 .map(responseString->{
                     JSONObject responseJsonObject = new JSONObject(responseString);
@@ -212,8 +212,8 @@ public class GlAppNet {
     public Single<List<AppsIsMyStatusResponse>> getEnableDisableAppsStatus()  {
 
         return Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-                .map(sr->retrofitServiceProvider.getRetrofitService(sr))
-                .flatMap(glAppApi1 -> glAppApi1.getEnableDisableAppsStatus())
+                .map(hostUrl->retrofitServiceProvider.getRetrofitService(hostUrl))
+                .flatMap(glAppApi -> glAppApi.getEnableDisableAppsStatus())
                 .map(ResponseBody::string)
                 .map(responseString->{
                     JSONObject responseJsonObject = new JSONObject(responseString);

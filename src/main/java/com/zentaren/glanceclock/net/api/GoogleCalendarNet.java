@@ -55,8 +55,8 @@ public class GoogleCalendarNet {
     // Connection state comes from the app list endpoint, not a separate call. singleOrError fails
     // if no "google_calendar" entry exists, or if more than one does.
     return Single.just(true).flatMap(b -> hostUrlFRemProvider.getHostUrl())
-        .map(sr -> retrofitServiceProvider.getRetrofitService(sr))
-        .flatMap(glAppApi1 -> glAppApi1.getApp())
+        .map(hostUrl -> retrofitServiceProvider.getRetrofitService(hostUrl))
+        .flatMap(calendarApi -> calendarApi.getApp())
         .map(ResponseBody::string)
         .map(responseString -> {
           JSONObject responseJsonObject = new JSONObject(responseString);
@@ -86,8 +86,8 @@ public class GoogleCalendarNet {
     // Only assembled here. It is not subscribed until zipWith below, so both requests start from
     // that subscription.
     Single<GoogleCalendarSettingModel> rsp = Single.just(true).flatMap(b-> hostUrlFRemProvider.getHostUrl())
-        .map(sr-> retrofitServiceProvider.getRetrofitService(sr))
-        .flatMap(glAppApi -> glAppApi.getSettings())
+        .map(hostUrl-> retrofitServiceProvider.getRetrofitService(hostUrl))
+        .flatMap(calendarApi -> calendarApi.getSettings())
         .map(ResponseBody::string)
         .map(responseString->{
           GoogleCalendarSettingModel googleCalendarSettingModel = new GoogleCalendarSettingModel();
@@ -107,10 +107,10 @@ public class GoogleCalendarNet {
                 case "google_calendar_recurring":
                   googleCalendarRecurring = new GoogleCalendarRecurring();
                   googleCalendarRecurring.setEnabled(jsonObject.getBoolean("enabled"));
-                  JSONObject jsonObject1 = jsonObject.getJSONObject("settings");
-                  googleCalendarRecurring.setInterval(jsonObject1.getInt("interval"));
-                  googleCalendarRecurring.setStartTime(jsonObject1.getString("start"));
-                  googleCalendarRecurring.setEndTime(jsonObject1.getString("end"));
+                  JSONObject recurringSettings = jsonObject.getJSONObject("settings");
+                  googleCalendarRecurring.setInterval(recurringSettings.getInt("interval"));
+                  googleCalendarRecurring.setStartTime(recurringSettings.getString("start"));
+                  googleCalendarRecurring.setEndTime(recurringSettings.getString("end"));
                   googleCalendarSettingModel.setGoogleCalendarRecurring(googleCalendarRecurring);
                   break;
                 case "google_calendar_global":
@@ -127,8 +127,8 @@ public class GoogleCalendarNet {
                 case "google_calendar_scheduled":
                   boolean scheduled = jsonObject.getBoolean("enabled");
                   googleCalendarSettingModel.setScheduled(scheduled);
-                  JSONObject jsonObject2 = jsonObject.getJSONObject("settings");
-                  String time = jsonObject2.getString("time");
+                  JSONObject scheduledSettings = jsonObject.getJSONObject("settings");
+                  String time = scheduledSettings.getString("time");
                   googleCalendarSettingModel.setWhenTime(time);
                   break;
                 case "google_calendar_acf":
