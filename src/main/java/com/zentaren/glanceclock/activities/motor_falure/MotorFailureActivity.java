@@ -77,9 +77,9 @@ public class MotorFailureActivity extends AppCompatActivity {
             new RxPermissions(getSupportFragmentManager()).
                 request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .flatMap(granted -> {
-                    // gl is null when no device info is stored. The log is then built without the
-                    // disX16 and firmware fields.
-                    GlDeviceInfo gl = new DeviceInfoDao().get();
+                    // glDeviceInfo is null when no device info is stored. The log is then built
+                    // without the disX16 and firmware fields.
+                    GlDeviceInfo glDeviceInfo = new DeviceInfoDao().get();
                     // prepares the data read by AppInfo's static getters
                     new AppInfo(this);
                     List<AppEvent> logs = new LogEventDao().get();
@@ -88,9 +88,9 @@ public class MotorFailureActivity extends AppCompatActivity {
                         .setAppVersionCode(AppInfo.getCodeVersion())
                         .setAppVersionName(AppInfo.getCodeName())
                         .setLogList(logs);
-                    if(gl != null) {
-                        builder.setGlanceDisX16(gl.getDisX16())
-                            .setGlanceFwVersion(gl.getFirmware());
+                    if(glDeviceInfo != null) {
+                        builder.setGlanceDisX16(glDeviceInfo.getDisX16())
+                            .setGlanceFwVersion(glDeviceInfo.getFirmware());
                     }
                     logJsonData.set(builder.buildJson());
                     // saveLogFile's result is turned into an Observable so flatMap can emit the
