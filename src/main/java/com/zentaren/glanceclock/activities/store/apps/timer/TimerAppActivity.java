@@ -256,7 +256,7 @@ public class TimerAppActivity extends AppActivity {
 
     private void initPickers() {
 
-        NumberPicker.Formatter hiddenValuesYo = value -> {
+        NumberPicker.Formatter formatter = value -> {
             if (value < 10) {
                 return "0" + value;
             }
@@ -292,14 +292,14 @@ public class TimerAppActivity extends AppActivity {
         hourPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         hourPicker.setWrapSelectorWheel(false);
         hourPicker.setOnValueChangedListener(listener);
-        hourPicker.setFormatter(hiddenValuesYo);
+        hourPicker.setFormatter(formatter);
 
         minutePicker.setMinValue(MIN_MINUTE);
         minutePicker.setMaxValue(MAX_MINUTE);
         minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         minutePicker.setWrapSelectorWheel(false);
         minutePicker.setOnValueChangedListener(listener);
-        minutePicker.setFormatter(hiddenValuesYo);
+        minutePicker.setFormatter(formatter);
         minutePicker.setValue(DEFAULT_TIME);
 
         secondPicker.setMinValue(MIN_SECOND);

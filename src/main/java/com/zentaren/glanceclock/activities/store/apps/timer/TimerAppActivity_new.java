@@ -286,7 +286,7 @@ public class TimerAppActivity_new extends AppActivity {
             }
         };
 
-        NumberPicker.Formatter sPormatter = i -> {
+        NumberPicker.Formatter secondsFormat = i -> {
             i *= 5;
             if (i < 10) {
                 return "0" + i;
@@ -319,7 +319,7 @@ public class TimerAppActivity_new extends AppActivity {
         secondPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         secondPicker.setWrapSelectorWheel(false);
         secondPicker.setOnValueChangedListener(listener);
-        secondPicker.setFormatter(sPormatter);
+        secondPicker.setFormatter(secondsFormat);
     }
 
     public void onTimerClickListener(Timer timer) {
