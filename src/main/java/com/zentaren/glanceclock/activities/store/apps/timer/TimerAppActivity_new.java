@@ -111,8 +111,8 @@ public class TimerAppActivity_new extends AppActivity {
 
     private NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
         @Override
-        public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-            numberPicker.setValue(i1);
+        public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+            numberPicker.setValue(newVal);
             if (hourPicker.getValue() + minutePicker.getValue() + secondPicker.getValue() == 0) {
                 if (numberPicker == secondPicker) {
                     secondPicker.setValue(1);
@@ -211,11 +211,11 @@ public class TimerAppActivity_new extends AppActivity {
 
         Glance.Timer.Interval.Builder builder = Glance.Timer.Interval.newBuilder();
         builder.setDuration(time == 0 ? 5 : time);
-        Glance.Timer.Builder send = Glance.Timer.newBuilder();
-        send.addIntervals(builder);
-        send.addFinalText(Glance.TextData.newBuilder().setText(getFinalText()));
+        Glance.Timer.Builder timerBuilder = Glance.Timer.newBuilder();
+        timerBuilder.addIntervals(builder);
+        timerBuilder.addFinalText(Glance.TextData.newBuilder().setText(getFinalText()));
 
-        value = send.build().toByteArray();
+        value = timerBuilder.build().toByteArray();
 
         if (btManagerService != null) {
             btManagerService.connectGatt(instance.getDevice(), false);
