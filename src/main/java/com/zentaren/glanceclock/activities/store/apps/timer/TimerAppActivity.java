@@ -314,20 +314,20 @@ public class TimerAppActivity extends AppActivity {
         int h;
         int m;
         int s;
-        if (Math.abs(timer.getHour() - hourPicker.getValue()) <= 5) {
+        if (Math.abs(timer.getHour() - hourPicker.getValue()) <= DEFAULT_DELTA) {
             h = timer.getHour() - hourPicker.getValue();
             new IncreaseValue(hourPicker, h).run(0);
         } else {
             hourPicker.setValue(timer.getHour());
         }
-        if (Math.abs(timer.getMinute() - minutePicker.getValue()) <= 5) {
+        if (Math.abs(timer.getMinute() - minutePicker.getValue()) <= DEFAULT_DELTA) {
             m = timer.getMinute() - minutePicker.getValue();
             new IncreaseValue(minutePicker, m).run(0);
         } else {
             minutePicker.setValue(timer.getMinute());
         }
         s = secondPicker.getValue();
-        if (s >= 5) {
+        if (s >= DEFAULT_DELTA) {
             new IncreaseValue(secondPicker, -s).run(0);
         } else {
             secondPicker.setValue(MIN_SECOND);
