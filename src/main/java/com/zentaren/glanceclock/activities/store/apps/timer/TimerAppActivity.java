@@ -311,22 +311,17 @@ public class TimerAppActivity extends AppActivity {
     }
 
     public void onTimerClickListener(Timer timer) {
-        int h;
-        int m;
-        int s;
         if (Math.abs(timer.getHour() - hourPicker.getValue()) <= DEFAULT_DELTA) {
-            h = timer.getHour() - hourPicker.getValue();
-            new IncreaseValue(hourPicker, h).run(0);
+            new IncreaseValue(hourPicker, timer.getHour() - hourPicker.getValue()).run(0);
         } else {
             hourPicker.setValue(timer.getHour());
         }
         if (Math.abs(timer.getMinute() - minutePicker.getValue()) <= DEFAULT_DELTA) {
-            m = timer.getMinute() - minutePicker.getValue();
-            new IncreaseValue(minutePicker, m).run(0);
+            new IncreaseValue(minutePicker, timer.getMinute() - minutePicker.getValue()).run(0);
         } else {
             minutePicker.setValue(timer.getMinute());
         }
-        s = secondPicker.getValue();
+        int s = secondPicker.getValue();
         if (s >= DEFAULT_DELTA) {
             new IncreaseValue(secondPicker, -s).run(0);
         } else {
