@@ -143,12 +143,12 @@ public class TimerAppActivity_new extends AppActivity {
         setContentView(R.layout.activity_timer_app);
         setAppKey(getIntent().getStringExtra("app_key"));
 
-        startButton = (Button) findViewById(R.id.start_timer_button);
+        startButton = findViewById(R.id.start_timer_button);
         startButton.setOnClickListener(v -> sendTimer(null));
         initPickers();
         initRecycler();
         initRunnables();
-        finalText = (EditText)findViewById(R.id.final_text);
+        finalText = findViewById(R.id.final_text);
 
         handler = new Handler();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -240,7 +240,7 @@ public class TimerAppActivity_new extends AppActivity {
     }
 
     private void initRecycler() {
-        listOfTimers = (RecyclerView) findViewById(R.id.list_of_timers);
+        listOfTimers = findViewById(R.id.list_of_timers);
         TimersAdapter adapter = new TimersAdapter(timers);
         listOfTimers.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -295,9 +295,9 @@ public class TimerAppActivity_new extends AppActivity {
             }
         };
 
-        hourPicker = (NumberPicker) findViewById(R.id.hour_picker);
-        minutePicker = (NumberPicker) findViewById(R.id.minute_picker);
-        secondPicker = (NumberPicker) findViewById(R.id.second_picker);
+        hourPicker = findViewById(R.id.hour_picker);
+        minutePicker = findViewById(R.id.minute_picker);
+        secondPicker = findViewById(R.id.second_picker);
 
         hourPicker.setMinValue(MIN_HOUR);
         hourPicker.setMaxValue(MAX_HOUR);

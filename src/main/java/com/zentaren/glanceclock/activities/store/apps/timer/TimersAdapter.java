@@ -52,7 +52,7 @@ class TimersAdapter extends RecyclerView.Adapter<TimersAdapter.TimersHolder> {
         public TimersHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            timerText = (TextView) itemView.findViewById(R.id.timer_text);
+            timerText = itemView.findViewById(R.id.timer_text);
         }
 
         public void setTimer(Timer timer) {

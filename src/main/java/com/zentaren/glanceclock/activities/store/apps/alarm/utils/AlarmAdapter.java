@@ -44,10 +44,10 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
 
-            time = (TextView) view.findViewById(R.id.time_alarm_text);
-            wakeUpPhrase = (TextView) view.findViewById(R.id.alarm_text);
-            days = (TextView) view.findViewById(R.id.days_of_week_text);
-            alarmSwitch = (Switch) view.findViewById(R.id.alarm_switch);
+            time = view.findViewById(R.id.time_alarm_text);
+            wakeUpPhrase = view.findViewById(R.id.alarm_text);
+            days = view.findViewById(R.id.days_of_week_text);
+            alarmSwitch = view.findViewById(R.id.alarm_switch);
             clickableArea = view.findViewById(R.id.clickable_zone);
         }
 

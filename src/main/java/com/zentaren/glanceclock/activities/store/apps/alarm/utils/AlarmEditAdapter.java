@@ -42,10 +42,10 @@ public class AlarmEditAdapter extends RecyclerView.Adapter<AlarmEditAdapter.View
         public ViewHolder(View view) {
             super(view);
 
-            removeButton = (ImageButton) view.findViewById(R.id.delete_button);
-            time = (TextView) view.findViewById(R.id.time_alarm_text);
-            wakeUpPhrase = (TextView) view.findViewById(R.id.alarm_text);
-            days = (TextView) view.findViewById(R.id.days_of_week_text);
+            removeButton = view.findViewById(R.id.delete_button);
+            time = view.findViewById(R.id.time_alarm_text);
+            wakeUpPhrase = view.findViewById(R.id.alarm_text);
+            days = view.findViewById(R.id.days_of_week_text);
         }
 
 
