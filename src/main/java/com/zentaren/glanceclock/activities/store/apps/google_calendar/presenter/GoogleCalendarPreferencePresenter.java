@@ -31,7 +31,7 @@ public class GoogleCalendarPreferencePresenter implements GoogleCalendarPreferen
         // Subscribed only for its side effects. The emitted value is ignored.
         calendarRepository.getCalendarList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(realm -> {},
+                .subscribe(response -> {},
                         Throwable::printStackTrace);
 
         getSettings();
@@ -41,7 +41,7 @@ public class GoogleCalendarPreferencePresenter implements GoogleCalendarPreferen
         calendarRepository.getSettings()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(settingModel -> GoogleCalendarPreferencePresenter.this.setSettings(settingModel))
-                .subscribe(realm -> {
+                .subscribe(response -> {
                 }, Throwable::printStackTrace);
     }
     /**
@@ -80,7 +80,7 @@ public class GoogleCalendarPreferencePresenter implements GoogleCalendarPreferen
         // end and interval the view currently holds.
         calendarRepository.recurringSettingChange(isChecked,60, "00:00","23:59")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(realm -> {},
+                .subscribe(response -> {},
                         Throwable::printStackTrace);
 
 
@@ -90,7 +90,7 @@ public class GoogleCalendarPreferencePresenter implements GoogleCalendarPreferen
     public void onAsClockFaceChange(boolean isChecked) {
         calendarRepository.asClockFaceChange(isChecked)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(realm -> {},
+                .subscribe(response -> {},
                         Throwable::printStackTrace);
     }
 
@@ -99,7 +99,7 @@ public class GoogleCalendarPreferencePresenter implements GoogleCalendarPreferen
 
         calendarRepository.asOnTimeChange(isChecked)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(realm -> {},
+                .subscribe(response -> {},
                         Throwable::printStackTrace);
 
     }
@@ -109,7 +109,7 @@ public class GoogleCalendarPreferencePresenter implements GoogleCalendarPreferen
         // The first argument is always true, whatever state the on-time switch is in.
         calendarRepository.whenChange(true,time)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(realm -> {},
+                .subscribe(response -> {},
                         Throwable::printStackTrace);
 
     }
@@ -118,7 +118,7 @@ public class GoogleCalendarPreferencePresenter implements GoogleCalendarPreferen
     public void onAsNotificationChange(boolean isChecked) {
         calendarRepository.asNotificationChange(isChecked)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(realm -> {},
+                .subscribe(response -> {},
                         Throwable::printStackTrace);
 
     }
@@ -127,7 +127,7 @@ public class GoogleCalendarPreferencePresenter implements GoogleCalendarPreferen
     public void onSoundSelect(String sound) {
         calendarRepository.onSoundChange(sound)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(realm -> {},
+                .subscribe(response -> {},
                         Throwable::printStackTrace);
 
 
