@@ -24,7 +24,7 @@ import java.util.Date;
 
 public class GoogleCalendarPreferenceFragment extends PreferenceFragment implements GoogleCalendarPreferenceViewI {
     private PreferenceScreen whenPreference;
-    private SwitchPreference preference_recurring;
+    private SwitchPreference recurringPreference;
     private SwitchPreference asNotificationPreference;
     private SwitchPreference asOnTimePreference;
     private SwitchPreference asClockFacePreference;
@@ -79,8 +79,8 @@ public class GoogleCalendarPreferenceFragment extends PreferenceFragment impleme
         notificationSound.setSummary("Radar");
 
 
-        preference_recurring = (SwitchPreference) findPreference("preference_recurring");
-        preference_recurring.setOnPreferenceChangeListener((preference, newValue) -> {
+        recurringPreference = (SwitchPreference) findPreference("preference_recurring");
+        recurringPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             boolean value = (boolean) newValue;
             presenter.onRecurringSettingChange(value);
             return true;
@@ -152,7 +152,7 @@ public class GoogleCalendarPreferenceFragment extends PreferenceFragment impleme
 
     @Override
     public void setRecurring(boolean recurring) {
-        preference_recurring.setChecked(recurring);
+        recurringPreference.setChecked(recurring);
     }
 
     @Override
