@@ -31,7 +31,7 @@ public class CategoryModelItemHolder extends RecyclerView.ViewHolder {
     private TextView tvName;
     private ImageView iv;
     private Category model;
-    private String modeEnableApps;
+    private String mode;
     private View btSeeAll;
     private View layParent;
 
@@ -46,7 +46,7 @@ public class CategoryModelItemHolder extends RecyclerView.ViewHolder {
 
     public void bind(Category pModel, String mode) {
         this.model = pModel;
-        modeEnableApps = mode;
+        this.mode = mode;
 
         RealmResults<AppModel> appModelResult;
 
