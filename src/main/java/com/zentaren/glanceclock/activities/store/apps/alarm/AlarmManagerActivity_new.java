@@ -383,8 +383,8 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
                 if (alarm.getDays()[i]) {
                     // Maps array index to the day number passed to getTimeInMillis: i=0 gives 2,
                     // i=4 gives 6, i=5 gives 0, i=6 gives 1. The values stay in 0..6.
-                    int dayString = (i + 2) % 7;
-                    long time = AlarmNotificationsManager.getTimeInMillis(alarm.getHours(), alarm.getMinutes(), dayString);
+                    int day = (i + 2) % 7;
+                    long time = AlarmNotificationsManager.getTimeInMillis(alarm.getHours(), alarm.getMinutes(), day);
                     // a time already past this week moves to the next week
                     if (time < System.currentTimeMillis())
                         time += 604800000L;
@@ -395,7 +395,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
                     anm.scheduleNotification(anm.getNotification(
                             "Alarm is ringing",
                             "Turn off alarm " + alarm.getText()),
-                            list.indexOf(alarm)*10+dayString,
+                            list.indexOf(alarm)*10+day,
                             time,
                             604800000);
                 }
