@@ -67,7 +67,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     private byte[] value;
     private RelativeLayout tip;
 
-    public enum State {EDITING, VIEWING};
+    public enum State {EDITING, VIEWING}
     private State currentState;
     private RecyclerView listOfAlarms;
     private OnRemoveButtonClickListener removeClickListener = new OnRemoveButtonClickListener() {
@@ -283,7 +283,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     }
 
     private void showBlockAlert() {
-        new android.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.warning)
                 .setMessage(R.string.notTurnOn)
                 .setNegativeButton(R.string.OK,null)
@@ -291,7 +291,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     }
 
     private void showStopAlert(String text) {
-        new android.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.alarmRinging)
                 .setMessage(getString(R.string.alarmIsRinging) + text)
                 .setPositiveButton(R.string.turnOff, (dialog, which) -> stopAlarm())
@@ -437,7 +437,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     /**
      * Argument order is edit, delete, OK.
      */
-    public void setVisibilitiesOfMenuItems(boolean editVisible, boolean deleteVisible, boolean okVisible) {;
+    public void setVisibilitiesOfMenuItems(boolean editVisible, boolean deleteVisible, boolean okVisible) {
 
         setVisibilityOfDeleteItem(deleteVisible);
         setVisibilityOfEditItem(editVisible);
