@@ -77,8 +77,8 @@ public class AlarmManagerActivity extends AppActivity implements AlarmManagerVie
 
     private OnCheckedChangeListener changeListener = new OnCheckedChangeListener() {
         @Override
-        public void onCheckedChange(Switch switch_, int position) {
-            presenter.onSwitchClick(switch_, position);
+        public void onCheckedChange(Switch alarmSwitch, int position) {
+            presenter.onSwitchClick(alarmSwitch, position);
         }
     };
 
