@@ -91,7 +91,7 @@ public class AlarmManagerActivity extends AppActivity implements AlarmManagerVie
         public void onClick(RecyclerView.ViewHolder holder, int position) {
             presenter.onItemClick(position);
             Intent intent = new Intent(AlarmManagerActivity.this, AlarmEditorActivity.class);
-            intent.putExtra("EDITED_ALARM", position);
+            intent.putExtra(AlarmEditorActivity.EDITED_ALARM, position);
             Utils.startActivity(intent, AlarmManagerActivity.this);
             finish();
         }

@@ -95,7 +95,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
 
         private void startAlarmEditorActivity(int position) {
             Intent editorActivityIntent = new Intent(AlarmManagerActivity_new.this, AlarmEditorActivity.class);
-            editorActivityIntent.putExtra("EDITED_ALARM", position);
+            editorActivityIntent.putExtra(AlarmEditorActivity.EDITED_ALARM, position);
             Utils.startActivity(editorActivityIntent, AlarmManagerActivity_new.this);
             finish();
         }
