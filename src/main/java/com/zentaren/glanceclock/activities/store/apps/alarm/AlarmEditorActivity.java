@@ -23,6 +23,7 @@ import com.zentaren.glanceclock.activities.store.apps.AppActivity;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.Alarm;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.AlarmBuilder;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.AlarmManager;
+import com.zentaren.glanceclock.activities.store.apps.alarm.utils.AlarmNotificationsManager;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.Sound;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.SoundManager;
 import com.zentaren.glanceclock.log_old.GlLog;
@@ -122,7 +123,7 @@ public class AlarmEditorActivity extends AppActivity {
                     int minutes = timePicker.getMinute();
                     // A new alarm is only enabled while fewer than 4 alarms are enabled; an
                     // edited one keeps its state
-                    boolean isEnabled = isEditing ? alarm.isEnabled() : alarmManager.getCountOfEnabled() < 4;
+                    boolean isEnabled = isEditing ? alarm.isEnabled() : alarmManager.getCountOfEnabled() < AlarmNotificationsManager.ALARM_COUNT;
                     String text = summaryText.getText().toString();
                     Alarm alarm = buildAlarm(hours, minutes, text, pickedWeekdays, isEnabled, pickedMelodie);
                     // closeActivity runs right after this call. When editing, the change is only

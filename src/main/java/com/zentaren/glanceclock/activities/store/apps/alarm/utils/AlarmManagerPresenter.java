@@ -42,7 +42,7 @@ public class AlarmManagerPresenter {
 
             // At most four alarms may be enabled at once, which matches ALARM_COUNT in
             // AlarmNotificationsManager. The count does not yet include this alarm.
-            if (manager.getCountOfEnabled() < 4) {
+            if (manager.getCountOfEnabled() < AlarmNotificationsManager.ALARM_COUNT) {
                 manager.getAlarm(position).setEnabled(true);
             } else {
                 view.onEnablingBlocked();

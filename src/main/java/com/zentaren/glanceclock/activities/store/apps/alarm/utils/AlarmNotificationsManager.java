@@ -21,7 +21,7 @@ public class AlarmNotificationsManager {
 
     public static final String ACTION_STOP_ALARM = "ALARM_STOP";
 
-    private static final int ALARM_COUNT = 4;
+    public static final int ALARM_COUNT = 4;
     private static final int DAYS_COUNT = 7;
     private Context context;
 
