@@ -118,14 +118,14 @@ public class AlarmEditorActivity extends AppActivity {
                 // warning is shown.
                 if (!pickedWeekdays.isEmpty()) {
                     // The melody is looked up by the name currently displayed in summary.
-                    Sound pickedMelodie = SoundManager.getInstance().getAlarmSounds().get(summary.getText());
+                    Sound pickedMelody = SoundManager.getInstance().getAlarmSounds().get(summary.getText());
                     int hours = timePicker.getHour();
                     int minutes = timePicker.getMinute();
                     // A new alarm is only enabled while fewer than 4 alarms are enabled; an
                     // edited one keeps its state
                     boolean isEnabled = isEditing ? alarm.isEnabled() : alarmManager.getCountOfEnabled() < AlarmNotificationsManager.ALARM_COUNT;
                     String text = summaryText.getText().toString();
-                    Alarm alarm = buildAlarm(hours, minutes, text, pickedWeekdays, isEnabled, pickedMelodie);
+                    Alarm alarm = buildAlarm(hours, minutes, text, pickedWeekdays, isEnabled, pickedMelody);
                     // closeActivity runs right after this call. When editing, the change is only
                     // posted and applies after the activity has begun closing.
                     saveAlarm(alarm, isEditing);
@@ -150,8 +150,8 @@ public class AlarmEditorActivity extends AppActivity {
         return result;
     }
 
-    private Alarm buildAlarm(int hour, int minute, String text, List<Integer> days, boolean isEnab, Sound sound) {
-        AlarmBuilder alarmBuilder = AlarmBuilder.create().setHour(hour).setMinute(minute).setEnabled(isEnab).setSound(sound).setText(text);
+    private Alarm buildAlarm(int hour, int minute, String text, List<Integer> days, boolean isEnabled, Sound sound) {
+        AlarmBuilder alarmBuilder = AlarmBuilder.create().setHour(hour).setMinute(minute).setEnabled(isEnabled).setSound(sound).setText(text);
         for (Integer d : days) {
             alarmBuilder.addDay(d);
         }
