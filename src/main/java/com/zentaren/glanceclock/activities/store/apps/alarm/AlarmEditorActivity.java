@@ -166,11 +166,10 @@ public class AlarmEditorActivity extends AppActivity {
         if (!isEditing) {
             alarmManager.addAlarm(a);
         } else {
-            final Alarm alarm = a;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    alarmManager.editAlarm(alarm, alarmManager.getAlarm(index), index);
+                    alarmManager.editAlarm(a, alarmManager.getAlarm(index), index);
                     GlLog.getInstance().saveMessage(new UserEventMessage(System.currentTimeMillis(), "Message: Save alarm."));
                 }
             });
