@@ -34,22 +34,22 @@ public class AlarmNotificationsPublisher extends BroadcastReceiver {
         ComponentName currentActivityComponent = task.isEmpty() ? null : task.get(0).topActivity;
 
         android.os.PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean mScreenOn = powerManager.isInteractive();
+        boolean screenOn = powerManager.isInteractive();
 
 
         // If the screen is on and the alarm screen is in front, that screen shows its own alert
         // through a broadcast. Otherwise the screen is woken and a notification is posted.
         Notification notification = intent.getParcelableExtra(AlarmNotificationsPublisher.NOTIFICATION);
-        if (mScreenOn && currentActivityComponent != null && currentActivityComponent.getClassName().equals(AlarmManagerActivity_new.class.getName())) {
+        if (screenOn && currentActivityComponent != null && currentActivityComponent.getClassName().equals(AlarmManagerActivity_new.class.getName())) {
             context.sendBroadcast(new Intent("com.zentaren.glanceclock.activities.store.apps.alarm.ACTION_SHOW_ALERT")
                     .putExtra(AlarmManagerActivity_new.ALARM_TEXT, notification.extras.getString(Notification.EXTRA_TEXT)));
         } else {
             @SuppressLint("InvalidWakeLockTag")
-            PowerManager.WakeLock wl = powerManager.newWakeLock((android.os.PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock((android.os.PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                     android.os.PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
 
             // Released automatically after 10 seconds.
-            wl.acquire(10000);
+            wakeLock.acquire(10000);
 
             int id = intent.getIntExtra(AlarmNotificationsPublisher.NOTIFICATION_ID, 0);
             notificationManager.notify(id, notification);
