@@ -26,14 +26,14 @@ public class AlarmNotificationsPublisher extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.ActivityManager activityManager = (android.app.ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        android.app.ActivityManager activityManager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List< android.app.ActivityManager.RunningTaskInfo > task = activityManager.getRunningTasks(1);
 
         // No task means no screen of the app is in front (e.g. it was swiped away).
         ComponentName currentActivityComponent = task.isEmpty() ? null : task.get(0).topActivity;
 
-        android.os.PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean screenOn = powerManager.isInteractive();
 
 
@@ -45,8 +45,8 @@ public class AlarmNotificationsPublisher extends BroadcastReceiver {
                     .putExtra(AlarmManagerActivity_new.ALARM_TEXT, notification.extras.getString(Notification.EXTRA_TEXT)));
         } else {
             @SuppressLint("InvalidWakeLockTag")
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock((android.os.PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
-                    android.os.PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
+                    PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
 
             // Released automatically after 10 seconds.
             wakeLock.acquire(10000);
