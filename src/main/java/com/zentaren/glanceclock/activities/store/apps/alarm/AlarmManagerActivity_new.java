@@ -374,10 +374,10 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     }
 
     public void setScheduledNotifications(List<Alarm> list) {
-        AlarmNotificationsManager anm = new AlarmNotificationsManager(this);
+        AlarmNotificationsManager notificationsManager = new AlarmNotificationsManager(this);
         // Every earlier notification is cancelled first, so alarms that were removed or disabled
         // stop notifying. Only the alarms in the list are scheduled again.
-        anm.cancelAlarms();
+        notificationsManager.cancelAlarms();
         for (Alarm alarm : list) {
             for (int i=0; i<alarm.getDays().length;i++) {
                 if (alarm.getDays()[i]) {
@@ -392,7 +392,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
                     // on day 2 gives 32. Since the day is below 10, codes from different indexes
                     // do not overlap. 604800000 ms is 7 × 24 × 3600 × 1000, so the notification
                     // repeats weekly.
-                    anm.scheduleNotification(anm.getNotification(
+                    notificationsManager.scheduleNotification(notificationsManager.getNotification(
                             "Alarm is ringing",
                             "Turn off alarm " + alarm.getText()),
                             list.indexOf(alarm)*10+day,
