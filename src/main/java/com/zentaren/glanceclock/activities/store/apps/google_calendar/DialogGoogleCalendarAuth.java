@@ -48,14 +48,14 @@ public class DialogGoogleCalendarAuth {
         webview.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView mWebView, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The redirect carries the access token in its path, so only the host is logged.
                 Log.i("@@@", "url host=" + Uri.parse(url).getHost());
                 if (checkScheme(url)) {
                     onAuthResultListener.finish();
                     alertDialog.cancel();
                 } else {
-                    mWebView.loadUrl(url);
+                    view.loadUrl(url);
                 }
 
                 // Handled here: a page is loaded once, and the app's own scheme not at all.

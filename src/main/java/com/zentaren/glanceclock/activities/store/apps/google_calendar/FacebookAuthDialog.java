@@ -52,17 +52,17 @@ public class FacebookAuthDialog {
         webview.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView mWebView, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Handled here: a page is loaded once, and the app's own scheme not at all.
-                if (!checkScheme(url)) mWebView.loadUrl(url);
+                if (!checkScheme(url)) view.loadUrl(url);
                 return true;
             }
 
             @TargetApi(24)
             @Override
-            public boolean shouldOverrideUrlLoading(WebView mWebView, WebResourceRequest request) {
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                if (!checkScheme(url)) mWebView.loadUrl(url);
+                if (!checkScheme(url)) view.loadUrl(url);
                 return true;
             }
 
