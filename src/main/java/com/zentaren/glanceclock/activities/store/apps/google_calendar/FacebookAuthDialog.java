@@ -75,10 +75,10 @@ public class FacebookAuthDialog {
                 if (flag) {
                     String[] parts = url.split("/");
 
-                    String access_token = StringUtils.removeLast4Char(parts[parts.length - 1]);
+                    String accessToken = StringUtils.removeLast4Char(parts[parts.length - 1]);
 
                     AuthRepository authRepository = new AuthRepository();
-                    authRepository.saveAuthToken(access_token);
+                    authRepository.saveAuthToken(accessToken);
                     alertDialog.cancel();
 
                     new Router(activity).startMyAppsActivity();

@@ -74,10 +74,10 @@ public class GoogleAuthDialog {
                 if (flag) {
                     String[] parts = url.split("/");
 
-                    String access_token = parts[parts.length - 1];
+                    String accessToken = parts[parts.length - 1];
 
                     AuthRepository authRepository = new AuthRepository();
-                    authRepository.saveAuthToken(access_token);
+                    authRepository.saveAuthToken(accessToken);
                     alertDialog.cancel();
 
                     new Router(activity).startMyAppsActivity();
