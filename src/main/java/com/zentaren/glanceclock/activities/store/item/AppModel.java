@@ -80,8 +80,8 @@ public class AppModel extends RealmObject {
         return idAppSpec;
     }
 
-    public void setAppSpecificId(String spStyleId) {
-        this.idAppSpec = spStyleId;
+    public void setAppSpecificId(String appSpecificId) {
+        this.idAppSpec = appSpecificId;
     }
 
     public String getId() {
