@@ -62,8 +62,7 @@ public class GoogleCalendarPreferencePresenter implements GoogleCalendarPreferen
                 view.setStartTime(calendarSettingModel.getGoogleCalendarRecurring().getStartTime());
                 view.setEndTime(calendarSettingModel.getGoogleCalendarRecurring().getEndTime());
                 // The view takes the interval as text, so 60 becomes "60".
-                String s = String.valueOf(calendarSettingModel.getGoogleCalendarRecurring().getInterval());
-                view.setInterval(s);
+                view.setInterval(String.valueOf(calendarSettingModel.getGoogleCalendarRecurring().getInterval()));
 
             }
         }
