@@ -3,7 +3,6 @@ package com.zentaren.glanceclock.activities.signup;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,22 +49,20 @@ public class UserRegistrationActivity extends AppCompatActivity implements UserR
         window.setStatusBarColor(Color.argb(255, 33, 33, 36));
         etEmail = findViewById(R.id.etEmail);
         etPassword = findViewById(R.id.etPassword);
-        // The auth dialogs get this activity as their context.
-        final UserRegistrationActivity activity = this;
-        ((View) findViewById(R.id.btGoogle)).setOnClickListener(v -> {
+        findViewById(R.id.btGoogle).setOnClickListener(v -> {
             HostUrlFRemProvider hostUrlFRemProvider = new HostUrlFRemProvider();
             String authUrl = hostUrlFRemProvider.getGoogleAuthUrl();
             GoogleAuthDialog googleAuthDialog = new GoogleAuthDialog(
-                    activity,
+                    this,
                     authUrl
             );
             googleAuthDialog.showDialog();
         });
-        ((View) findViewById(R.id.btFacebook)).setOnClickListener(v -> {
+        findViewById(R.id.btFacebook).setOnClickListener(v -> {
             HostUrlFRemProvider hostUrlFRemProvider = new HostUrlFRemProvider();
             String authUrl = hostUrlFRemProvider.getFaceBookAuthUrl();
-            FacebookAuthDialog googleAuthDialog = new FacebookAuthDialog(activity, authUrl);
-            googleAuthDialog.showDialog();
+            FacebookAuthDialog facebookAuthDialog = new FacebookAuthDialog(this, authUrl);
+            facebookAuthDialog.showDialog();
         });
 
         // Each edit is sent together with the current text of the other field. This way the
