@@ -23,6 +23,7 @@ import com.zentaren.glanceclock.activities.store.apps.AppActivity;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.Alarm;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.AlarmBuilder;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.AlarmManager;
+import com.zentaren.glanceclock.activities.store.apps.alarm.utils.AlarmNotificationsManager;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.Sound;
 import com.zentaren.glanceclock.activities.store.apps.alarm.utils.SoundManager;
 import com.zentaren.glanceclock.log_old.GlLog;
@@ -117,14 +118,14 @@ public class AlarmEditorActivity extends AppActivity {
                 // warning is shown.
                 if (!pickedWeekdays.isEmpty()) {
                     // The melody is looked up by the name currently displayed in summary.
-                    Sound pickedMelodie = SoundManager.getInstance().getAlarmSounds().get(summary.getText());
+                    Sound pickedMelody = SoundManager.getInstance().getAlarmSounds().get(summary.getText());
                     int hours = timePicker.getHour();
                     int minutes = timePicker.getMinute();
                     // A new alarm is only enabled while fewer than 4 alarms are enabled; an
                     // edited one keeps its state
-                    boolean isEnabled = isEditing ? alarm.isEnabled() : alarmManager.getCountOfEnabled() < 4;
+                    boolean isEnabled = isEditing ? alarm.isEnabled() : alarmManager.getCountOfEnabled() < AlarmNotificationsManager.ALARM_COUNT;
                     String text = summaryText.getText().toString();
-                    Alarm alarm = buildAlarm(hours, minutes, text, pickedWeekdays, isEnabled, pickedMelodie);
+                    Alarm alarm = buildAlarm(hours, minutes, text, pickedWeekdays, isEnabled, pickedMelody);
                     // closeActivity runs right after this call. When editing, the change is only
                     // posted and applies after the activity has begun closing.
                     saveAlarm(alarm, isEditing);
@@ -149,8 +150,8 @@ public class AlarmEditorActivity extends AppActivity {
         return result;
     }
 
-    private Alarm buildAlarm(int hour, int minute, String text, List<Integer> days, boolean isEnab, Sound sound) {
-        AlarmBuilder alarmBuilder = AlarmBuilder.create().setHour(hour).setMinute(minute).setEnabled(isEnab).setSound(sound).setText(text);
+    private Alarm buildAlarm(int hour, int minute, String text, List<Integer> days, boolean isEnabled, Sound sound) {
+        AlarmBuilder alarmBuilder = AlarmBuilder.create().setHour(hour).setMinute(minute).setEnabled(isEnabled).setSound(sound).setText(text);
         for (Integer d : days) {
             alarmBuilder.addDay(d);
         }
@@ -165,11 +166,10 @@ public class AlarmEditorActivity extends AppActivity {
         if (!isEditing) {
             alarmManager.addAlarm(a);
         } else {
-            final Alarm alarm = a;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    alarmManager.editAlarm(alarm, alarmManager.getAlarm(index), index);
+                    alarmManager.editAlarm(a, alarmManager.getAlarm(index), index);
                     GlLog.getInstance().saveMessage(new UserEventMessage(System.currentTimeMillis(), "Message: Save alarm."));
                 }
             });

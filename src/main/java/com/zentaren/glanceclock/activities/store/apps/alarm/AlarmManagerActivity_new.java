@@ -67,7 +67,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     private byte[] value;
     private RelativeLayout tip;
 
-    public enum State {EDITING, VIEWING};
+    public enum State {EDITING, VIEWING}
     private State currentState;
     private RecyclerView listOfAlarms;
     private OnRemoveButtonClickListener removeClickListener = new OnRemoveButtonClickListener() {
@@ -95,7 +95,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
 
         private void startAlarmEditorActivity(int position) {
             Intent editorActivityIntent = new Intent(AlarmManagerActivity_new.this, AlarmEditorActivity.class);
-            editorActivityIntent.putExtra("EDITED_ALARM", position);
+            editorActivityIntent.putExtra(AlarmEditorActivity.EDITED_ALARM, position);
             Utils.startActivity(editorActivityIntent, AlarmManagerActivity_new.this);
             finish();
         }
@@ -283,7 +283,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     }
 
     private void showBlockAlert() {
-        new android.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.warning)
                 .setMessage(R.string.notTurnOn)
                 .setNegativeButton(R.string.OK,null)
@@ -291,7 +291,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     }
 
     private void showStopAlert(String text) {
-        new android.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.alarmRinging)
                 .setMessage(getString(R.string.alarmIsRinging) + text)
                 .setPositiveButton(R.string.turnOff, (dialog, which) -> stopAlarm())
@@ -374,17 +374,17 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     }
 
     public void setScheduledNotifications(List<Alarm> list) {
-        AlarmNotificationsManager anm = new AlarmNotificationsManager(this);
+        AlarmNotificationsManager notificationsManager = new AlarmNotificationsManager(this);
         // Every earlier notification is cancelled first, so alarms that were removed or disabled
         // stop notifying. Only the alarms in the list are scheduled again.
-        anm.cancelAlarms();
+        notificationsManager.cancelAlarms();
         for (Alarm alarm : list) {
             for (int i=0; i<alarm.getDays().length;i++) {
                 if (alarm.getDays()[i]) {
                     // Maps array index to the day number passed to getTimeInMillis: i=0 gives 2,
                     // i=4 gives 6, i=5 gives 0, i=6 gives 1. The values stay in 0..6.
-                    int dayString = (i + 2) % 7;
-                    long time = AlarmNotificationsManager.getTimeInMillis(alarm.getHours(), alarm.getMinutes(), dayString);
+                    int day = (i + 2) % 7;
+                    long time = AlarmNotificationsManager.getTimeInMillis(alarm.getHours(), alarm.getMinutes(), day);
                     // a time already past this week moves to the next week
                     if (time < System.currentTimeMillis())
                         time += 604800000L;
@@ -392,10 +392,10 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
                     // on day 2 gives 32. Since the day is below 10, codes from different indexes
                     // do not overlap. 604800000 ms is 7 × 24 × 3600 × 1000, so the notification
                     // repeats weekly.
-                    anm.scheduleNotification(anm.getNotification(
+                    notificationsManager.scheduleNotification(notificationsManager.getNotification(
                             "Alarm is ringing",
                             "Turn off alarm " + alarm.getText()),
-                            list.indexOf(alarm)*10+dayString,
+                            list.indexOf(alarm)*10+day,
                             time,
                             604800000);
                 }
@@ -437,7 +437,7 @@ public class AlarmManagerActivity_new extends AppActivity implements AlarmManage
     /**
      * Argument order is edit, delete, OK.
      */
-    public void setVisibilitiesOfMenuItems(boolean editVisible, boolean deleteVisible, boolean okVisible) {;
+    public void setVisibilitiesOfMenuItems(boolean editVisible, boolean deleteVisible, boolean okVisible) {
 
         setVisibilityOfDeleteItem(deleteVisible);
         setVisibilityOfEditItem(editVisible);

@@ -52,17 +52,17 @@ public class FacebookAuthDialog {
         webview.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView mWebView, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Handled here: a page is loaded once, and the app's own scheme not at all.
-                if (!checkScheme(url)) mWebView.loadUrl(url);
+                if (!checkScheme(url)) view.loadUrl(url);
                 return true;
             }
 
             @TargetApi(24)
             @Override
-            public boolean shouldOverrideUrlLoading(WebView mWebView, WebResourceRequest request) {
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                if (!checkScheme(url)) mWebView.loadUrl(url);
+                if (!checkScheme(url)) view.loadUrl(url);
                 return true;
             }
 
@@ -75,10 +75,10 @@ public class FacebookAuthDialog {
                 if (flag) {
                     String[] parts = url.split("/");
 
-                    String access_token = StringUtils.removeLast4Char(parts[parts.length - 1]);
+                    String accessToken = StringUtils.removeLast4Char(parts[parts.length - 1]);
 
                     AuthRepository authRepository = new AuthRepository();
-                    authRepository.saveAuthToken(access_token);
+                    authRepository.saveAuthToken(accessToken);
                     alertDialog.cancel();
 
                     new Router(activity).startMyAppsActivity();

@@ -256,7 +256,7 @@ public class TimerAppActivity extends AppActivity {
 
     private void initPickers() {
 
-        NumberPicker.Formatter hiddenValuesYo = value -> {
+        NumberPicker.Formatter formatter = value -> {
             if (value < 10) {
                 return "0" + value;
             }
@@ -292,14 +292,14 @@ public class TimerAppActivity extends AppActivity {
         hourPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         hourPicker.setWrapSelectorWheel(false);
         hourPicker.setOnValueChangedListener(listener);
-        hourPicker.setFormatter(hiddenValuesYo);
+        hourPicker.setFormatter(formatter);
 
         minutePicker.setMinValue(MIN_MINUTE);
         minutePicker.setMaxValue(MAX_MINUTE);
         minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         minutePicker.setWrapSelectorWheel(false);
         minutePicker.setOnValueChangedListener(listener);
-        minutePicker.setFormatter(hiddenValuesYo);
+        minutePicker.setFormatter(formatter);
         minutePicker.setValue(DEFAULT_TIME);
 
         secondPicker.setMinValue(MIN_SECOND);
@@ -311,23 +311,18 @@ public class TimerAppActivity extends AppActivity {
     }
 
     public void onTimerClickListener(Timer timer) {
-        int h;
-        int m;
-        int s;
-        if (Math.abs(timer.getHour() - hourPicker.getValue()) <= 5) {
-            h = timer.getHour() - hourPicker.getValue();
-            new IncreaseValue(hourPicker, h).run(0);
+        if (Math.abs(timer.getHour() - hourPicker.getValue()) <= DEFAULT_DELTA) {
+            new IncreaseValue(hourPicker, timer.getHour() - hourPicker.getValue()).run(0);
         } else {
             hourPicker.setValue(timer.getHour());
         }
-        if (Math.abs(timer.getMinute() - minutePicker.getValue()) <= 5) {
-            m = timer.getMinute() - minutePicker.getValue();
-            new IncreaseValue(minutePicker, m).run(0);
+        if (Math.abs(timer.getMinute() - minutePicker.getValue()) <= DEFAULT_DELTA) {
+            new IncreaseValue(minutePicker, timer.getMinute() - minutePicker.getValue()).run(0);
         } else {
             minutePicker.setValue(timer.getMinute());
         }
-        s = secondPicker.getValue();
-        if (s >= 5) {
+        int s = secondPicker.getValue();
+        if (s >= DEFAULT_DELTA) {
             new IncreaseValue(secondPicker, -s).run(0);
         } else {
             secondPicker.setValue(MIN_SECOND);

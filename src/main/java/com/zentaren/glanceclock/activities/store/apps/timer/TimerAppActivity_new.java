@@ -111,8 +111,8 @@ public class TimerAppActivity_new extends AppActivity {
 
     private NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
         @Override
-        public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-            numberPicker.setValue(i1);
+        public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+            numberPicker.setValue(newVal);
             if (hourPicker.getValue() + minutePicker.getValue() + secondPicker.getValue() == 0) {
                 if (numberPicker == secondPicker) {
                     secondPicker.setValue(1);
@@ -143,12 +143,12 @@ public class TimerAppActivity_new extends AppActivity {
         setContentView(R.layout.activity_timer_app);
         setAppKey(getIntent().getStringExtra("app_key"));
 
-        startButton = (Button) findViewById(R.id.start_timer_button);
+        startButton = findViewById(R.id.start_timer_button);
         startButton.setOnClickListener(v -> sendTimer(null));
         initPickers();
         initRecycler();
         initRunnables();
-        finalText = (EditText)findViewById(R.id.final_text);
+        finalText = findViewById(R.id.final_text);
 
         handler = new Handler();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -211,11 +211,11 @@ public class TimerAppActivity_new extends AppActivity {
 
         Glance.Timer.Interval.Builder builder = Glance.Timer.Interval.newBuilder();
         builder.setDuration(time == 0 ? 5 : time);
-        Glance.Timer.Builder send = Glance.Timer.newBuilder();
-        send.addIntervals(builder);
-        send.addFinalText(Glance.TextData.newBuilder().setText(getFinalText()));
+        Glance.Timer.Builder timerBuilder = Glance.Timer.newBuilder();
+        timerBuilder.addIntervals(builder);
+        timerBuilder.addFinalText(Glance.TextData.newBuilder().setText(getFinalText()));
 
-        value = send.build().toByteArray();
+        value = timerBuilder.build().toByteArray();
 
         if (btManagerService != null) {
             btManagerService.connectGatt(instance.getDevice(), false);
@@ -240,7 +240,7 @@ public class TimerAppActivity_new extends AppActivity {
     }
 
     private void initRecycler() {
-        listOfTimers = (RecyclerView) findViewById(R.id.list_of_timers);
+        listOfTimers = findViewById(R.id.list_of_timers);
         TimersAdapter adapter = new TimersAdapter(timers);
         listOfTimers.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -286,7 +286,7 @@ public class TimerAppActivity_new extends AppActivity {
             }
         };
 
-        NumberPicker.Formatter sPormatter = i -> {
+        NumberPicker.Formatter secondsFormat = i -> {
             i *= 5;
             if (i < 10) {
                 return "0" + i;
@@ -295,9 +295,9 @@ public class TimerAppActivity_new extends AppActivity {
             }
         };
 
-        hourPicker = (NumberPicker) findViewById(R.id.hour_picker);
-        minutePicker = (NumberPicker) findViewById(R.id.minute_picker);
-        secondPicker = (NumberPicker) findViewById(R.id.second_picker);
+        hourPicker = findViewById(R.id.hour_picker);
+        minutePicker = findViewById(R.id.minute_picker);
+        secondPicker = findViewById(R.id.second_picker);
 
         hourPicker.setMinValue(MIN_HOUR);
         hourPicker.setMaxValue(MAX_HOUR);
@@ -319,7 +319,7 @@ public class TimerAppActivity_new extends AppActivity {
         secondPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         secondPicker.setWrapSelectorWheel(false);
         secondPicker.setOnValueChangedListener(listener);
-        secondPicker.setFormatter(sPormatter);
+        secondPicker.setFormatter(secondsFormat);
     }
 
     public void onTimerClickListener(Timer timer) {
