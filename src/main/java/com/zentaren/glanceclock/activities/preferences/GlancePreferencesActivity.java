@@ -131,7 +131,7 @@ public class GlancePreferencesActivity extends AppCompatActivity {
      * other screens wrote meanwhile is kept.
      */
     public static class GlancePreferencesFragment extends PreferenceFragment {
-        private CharacteristicService сharacteristicService = new CharacteristicService();
+        private CharacteristicService characteristicService = new CharacteristicService();
         private Glance.Settings settingsCurrent;
         private PreferenceScreen silent, dnd, clockInfo, feedback;
         private LoggerAction loggerAction;
@@ -156,7 +156,7 @@ public class GlancePreferencesActivity extends AppCompatActivity {
         private void readDataGl() {
             // firstOrError takes only the first settings payload. If the stream ends without one,
             // the error handler runs instead.
-            Disposable subscriptionChar = сharacteristicService.readDataByteArray(prepareConnectionObservable())
+            Disposable subscriptionChar = characteristicService.readDataByteArray(prepareConnectionObservable())
                     .firstOrError().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(dataBytes -> {
                         // parseFrom throws on malformed bytes. RxJava routes that to
@@ -249,8 +249,8 @@ public class GlancePreferencesActivity extends AppCompatActivity {
 
         private void writeDataToGc(boolean isNightMode) {
             Log.i("@@@", "writeDataToGc isNightMode=" + isNightMode);
-            Disposable disposable = сharacteristicService.readData(prepareConnectionObservable())
-                    .flatMap(settings -> сharacteristicService.writeData(prepareConnectionObservable(), ProtobufUtils
+            Disposable disposable = characteristicService.readData(prepareConnectionObservable())
+                    .flatMap(settings -> characteristicService.writeData(prepareConnectionObservable(), ProtobufUtils
                             .getSettingsPacket(settings.toBuilder().setNightModeEnabled(isNightMode).build().toByteArray())))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

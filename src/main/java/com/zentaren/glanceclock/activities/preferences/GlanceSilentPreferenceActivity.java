@@ -102,7 +102,7 @@ public class GlanceSilentPreferenceActivity extends AppCompatActivity {
                                 // Replaced before the write so the next change starts from what
                                 // was just sent.
                                 settings = settingsNew;
-                                сharacteristicService.writeData(prepareConnectionObservable(), bytes)
+                                characteristicService.writeData(prepareConnectionObservable(), bytes)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe((t) -> {
@@ -133,7 +133,7 @@ public class GlanceSilentPreferenceActivity extends AppCompatActivity {
                 );
                 Log.i("@@@", "После измения" + new ByteEvent(bytes));
                 settings = settingsNew;
-                сharacteristicService.writeData(prepareConnectionObservable(), bytes)
+                characteristicService.writeData(prepareConnectionObservable(), bytes)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((t) -> {
@@ -163,12 +163,12 @@ public class GlanceSilentPreferenceActivity extends AppCompatActivity {
         }
 
         @NotNull
-        CharacteristicService сharacteristicService = new CharacteristicService();
+        CharacteristicService characteristicService = new CharacteristicService();
 
         private void readDataGl() {
             // Not limited to one emission. Each payload re-applies the values and re-attaches the
             // same listeners.
-            сharacteristicService.readDataByteArray(prepareConnectionObservable())
+            characteristicService.readDataByteArray(prepareConnectionObservable())
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(dataBytes -> {
                         Log.i("@@@", "read settings" + new ByteEvent(dataBytes));
