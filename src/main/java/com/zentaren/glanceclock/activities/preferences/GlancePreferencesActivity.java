@@ -135,7 +135,7 @@ public class GlancePreferencesActivity extends AppCompatActivity {
         private Glance.Settings settingsCurrent;
         private PreferenceScreen silent, dnd, clockInfo, feedback;
         private LoggerAction loggerAction;
-        private Preference timeCalibration, brightness, scenes;
+        private Preference timeCalibration, brightness, changePassword;
         private SwitchPreference nightMode;
         public int state = 0;
         /**
@@ -194,8 +194,8 @@ public class GlancePreferencesActivity extends AppCompatActivity {
                 return false;
             });
 
-            scenes = findPreference("change_password_key");
-            scenes.setOnPreferenceClickListener(preference -> {
+            changePassword = findPreference("change_password_key");
+            changePassword.setOnPreferenceClickListener(preference -> {
                 Utils.startActivity(getContext(), PasswordActivity.class);
                 return false;
             });
