@@ -86,7 +86,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 	 * @return the first state flag found in the value, or 0 if none is set
 	 */
 	private int stateArrayToInt(byte[] bytes) {
-		// Reversal happens in place, so the caller's array changes. In observeState2 the logged
+		// Reversal happens in place, so the caller's array changes. In watchState the logged
 		// hex therefore shows the reversed bytes.
 		Utils.reverseByteArray(bytes);
 		int stateValue = Utils.byteArrayToInt(bytes);
@@ -129,7 +129,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 	 * Merges one initial read with change notifications. Work runs on io and results are handled
 	 * on the main thread. Errors are only printed, and an error ends the stream.
 	 */
-	private void observeState2() {
+	private void watchState() {
 
 		Single<byte[]> readStateSingle = new CharacteristicService().readState(prepareConnectionObservable());
 
@@ -139,7 +139,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 				.flatMap(rxBleConnection -> rxBleConnection.setupNotification(mtUUID))
 				.flatMap(observable -> observable);
 
-		io.reactivex.disposables.Disposable disposabl = Observable.merge(readStateSingle.toObservable(), onChangeValueObservable)
+		Disposable disposable = Observable.merge(readStateSingle.toObservable(), onChangeValueObservable)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
@@ -153,14 +153,14 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 							throwable.printStackTrace();
 						}
 				);
-		compositeDisposable.add(disposabl);
+		compositeDisposable.add(disposable);
 	}
 
 	/**
-	 * Same merged stream as observeState2, but returned unsubscribed and without moving results to
+	 * Same merged stream as watchState, but returned unsubscribed and without moving results to
 	 * the main thread.
 	 */
-	private Observable<byte[]> observeState3() {
+	private Observable<byte[]> stateUpdates() {
 
 		Single<byte[]> readStateSingle = new CharacteristicService().readState(prepareConnectionObservable());
 
@@ -175,19 +175,19 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 		return observable;
 	}
 
-	private Observable<Integer> observeState4() {
+	private Observable<Integer> pollState() {
 		//read from bt device value each 2 seconds
-		Log.i("@@@", "observeState4()");
+		Log.i("@@@", "pollState()");
 
 		// The first tick comes after 2000 ms, so the first state arrives about 2 s after resume.
 		// flatMap lets a slow read overlap the next tick.
-		Observable<byte[]> extrainerval = Observable.interval(2000, TimeUnit.MILLISECONDS)
+		Observable<byte[]> polledStates = Observable.interval(2000, TimeUnit.MILLISECONDS)
 				.flatMap(seconds -> characteristicService.readState(prepareConnectionObservable()).toObservable());
 
-		Observable<Integer> maigObservable = extrainerval.map(arrByte -> stateArrayToInt(arrByte))
+		Observable<Integer> stateFlags = polledStates.map(arrByte -> stateArrayToInt(arrByte))
 				.distinctUntilChanged()
 				.subscribeOn(Schedulers.io());
-		return maigObservable;
+		return stateFlags;
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 		// immediately disposes anything added to it later. Any read error ends polling until the
 		// next resume.
 		compositeDisposable = new CompositeDisposable();
-		io.reactivex.disposables.Disposable disposabl = observeState4()
+		Disposable disposable = pollState()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 						data -> {
@@ -206,7 +206,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 							throwable.printStackTrace();
 						}
 				);
-		compositeDisposable.add(disposabl);
+		compositeDisposable.add(disposable);
 	}
 
 	@Override
