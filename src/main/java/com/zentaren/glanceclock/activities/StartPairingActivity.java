@@ -420,8 +420,8 @@ public class StartPairingActivity extends AppCompatActivity implements GoogleApi
      * and firstOrError emits an error, which resets the UI and shows the unable-to-connect view.
      */
     private void scanDeviceRx() {
-        ScanService app = new ScanService(StartPairingActivity.this);
-        compositeDisposable.add(app.startScanByUid()
+        ScanService scanService = new ScanService(StartPairingActivity.this);
+        compositeDisposable.add(scanService.startScanByUid()
                 .takeUntil(Observable.timer(30, TimeUnit.SECONDS))
                 .firstOrError()
                 .subscribe(bleScanResult -> {
@@ -459,8 +459,8 @@ public class StartPairingActivity extends AppCompatActivity implements GoogleApi
 
         Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
         // True when the device is already in the bonded set, in which case no bond is requested.
-        boolean createBond = pairedDevices.contains(bluetoothDevice);
-        if (createBond) {
+        boolean alreadyBonded = pairedDevices.contains(bluetoothDevice);
+        if (alreadyBonded) {
             Utils.startActivity(this, WellDoneActivity.class);
             GlLog.getInstance().saveMessage(new UserEventMessage(System.currentTimeMillis(), "Message: Device connected."));
             Log.e(TAG, "Device connected....");
