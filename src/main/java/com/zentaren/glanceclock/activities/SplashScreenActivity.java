@@ -104,7 +104,7 @@ public class SplashScreenActivity extends CustomGlanceActivity {
 
         PermissionsManager.requestBasePermissions(this);
 
-        settings = getSharedPreferences("GlancePrefs", 0);
+        settings = getSharedPreferences("GlancePrefs", MODE_PRIVATE);
         // A fresh creation always starts the full 2000 ms wait. Only a pause and resume of the
         // same instance continues with the leftover time.
         settings.edit().remove(timeToStartTag).apply();
@@ -248,7 +248,7 @@ public class SplashScreenActivity extends CustomGlanceActivity {
      * Callers treat a null result as "no stored clock".
      */
     public BluetoothDevice getDeviceFromSharedPreferences() {
-        SharedPreferences pairedClocks = getSharedPreferences("GlancePrefs", 0);
+        SharedPreferences pairedClocks = getSharedPreferences("GlancePrefs", MODE_PRIVATE);
         return Utils.deserializeFromJSON(pairedClocks.getString(PAIRED_CLOCKS, null));
     }
 

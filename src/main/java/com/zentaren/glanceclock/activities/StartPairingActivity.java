@@ -508,8 +508,7 @@ public class StartPairingActivity extends AppCompatActivity implements GoogleApi
             circle.setVisibility(View.INVISIBLE);
             circle.setImageDrawable(getResources().getDrawable(R.drawable.simple_circle));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, so the centering rule is switched on.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             circle.setLayoutParams(params);
             circles.add(circle);
             circle.startAnimation(animation);

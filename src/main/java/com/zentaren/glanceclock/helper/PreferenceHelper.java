@@ -20,7 +20,7 @@ public class PreferenceHelper {
      */
     public BluetoothDevice getDevice(){
             //gets the data stored in sharedPreferences
-            SharedPreferences mPrefs = context.getSharedPreferences("GlancePrefs",0);
+            SharedPreferences mPrefs = context.getSharedPreferences("GlancePrefs", Context.MODE_PRIVATE);
             //gets the previously stored value, or null if there is none
             String json = mPrefs.getString("PairedClocks", null);
             Gson gson = new Gson();
@@ -35,7 +35,7 @@ public class PreferenceHelper {
      */
     public BluetoothDevice setDevice(){
         //gets the data stored in sharedPreferences
-        SharedPreferences mPrefs = context.getSharedPreferences("GlancePrefs",0);
+        SharedPreferences mPrefs = context.getSharedPreferences("GlancePrefs", Context.MODE_PRIVATE);
         //gets the previously stored value, or null if there is none
         String json = mPrefs.getString("PairedClocks", null);
         Gson gson = new Gson();

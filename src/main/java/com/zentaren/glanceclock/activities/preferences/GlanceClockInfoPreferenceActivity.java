@@ -84,8 +84,7 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
             rootScreen = (PreferenceScreen) findPreference("pref_screen_root");
             context = getContext();
             preferenceHelper = new PreferenceHelper(getContext());
-            // Mode 0 is Context.MODE_PRIVATE.
-            preferences = getContext().getSharedPreferences("GlancePrefs", 0);
+            preferences = getContext().getSharedPreferences("GlancePrefs", Context.MODE_PRIVATE);
             clockName = (EditTextPreference)
                     findPreference(getString(R.string.edit_clock_name_key));
             batteryLevel = findPreference(getString(R.string.battery_level_key));

@@ -1,6 +1,7 @@
 package com.zentaren.glanceclock.activities.preferences;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -204,7 +205,7 @@ public class GlancePreferencesActivity extends AppCompatActivity {
             PreferenceCategory mIconsPreferenceCategory = (PreferenceCategory) findPreference("pref_cat");
             timeCalibration.setOnPreferenceClickListener(preference -> {
                 Activity activityPreferenceActivity = getActivity();
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("GlancePrefs", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("GlancePrefs", Context.MODE_PRIVATE);
                 boolean successful = false;
                 if (activityPreferenceActivity != null) {
                     // The "FROM"="SETTINGS" flag in GlancePrefs is written before the calibration
