@@ -71,7 +71,7 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
         }
         setContentView(R.layout.activity_my_apps);
         getWindow().setStatusBarColor(Color.argb(255, 33, 33, 36));
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setBackgroundColor(Color.argb(200, 0, 0, 0));
         fab.setOnClickListener((view) -> {
             Utils.startActivity(MyAppsActivity.this, AppStoreActivity.class);
@@ -201,7 +201,7 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
     public void setAppList(List<AppModel> app) {
         // The list must be a Realm collection; the adapter works on it directly.
         OrderedRealmCollection<AppModel> appModelRealmList = (OrderedRealmCollection<AppModel>)app;
-        recycler = (RecyclerView)findViewById(R.id.list_of_added_apps);
+        recycler = findViewById(R.id.list_of_added_apps);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // One column per 100dp after a 16dp margin, rounded up: 1080px at density 3 is 360dp,
         // 344/100 = 3.44, so 4 columns.

@@ -72,7 +72,7 @@ public class GlancePreferencesActivity extends AppCompatActivity {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         // setSupportActionBar just installed the toolbar, so the action bar is non-null here.
         // requireNonNull turns a missing toolbar into an immediate failure.

@@ -36,14 +36,14 @@ public class SyncTimeActivity extends AppCompatActivity implements SyncTimeViewI
 		setSupportActionBar(toolbar);
 
 		layButtonsConfirm = findViewById(R.id.layButtonsConfirm);
-		tvMessage = (TextView) findViewById(R.id.tvMessage);
+		tvMessage = findViewById(R.id.tvMessage);
 
-		negativeButton = (Button) findViewById(R.id.btNo);
+		negativeButton = findViewById(R.id.btNo);
 		// "No" opens the failure screen without finishing this one, so back navigation returns
 		// here.
 		negativeButton.setOnClickListener(v -> new Router(this).startTimeSetFailureVew());
 
-		positiveButton = (Button) findViewById(R.id.btYes);
+		positiveButton = findViewById(R.id.btYes);
 		// "Yes" finishes this screen after opening preferences, so it is removed from the back
 		// stack.
 		positiveButton.setOnClickListener(v -> {
@@ -51,7 +51,7 @@ public class SyncTimeActivity extends AppCompatActivity implements SyncTimeViewI
 			this.finish();
 		});
 
-		vCircleProgres = (CircularProgressBar) findViewById(R.id.vCircleProgres);
+		vCircleProgres = findViewById(R.id.vCircleProgres);
 		// The presenter must be bound here, before onResume starts polling, because polling calls
 		// back into this view.
 		presenter = new SyncTimePresenter();

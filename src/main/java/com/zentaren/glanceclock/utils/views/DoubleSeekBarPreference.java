@@ -41,8 +41,8 @@ public class DoubleSeekBarPreference extends Preference {
         // bars keep their state across rebinds.
         if (layout == null) {
             layout = inflater.inflate(R.layout.preference_double_seekbar, parent, false);
-            doubleSeekBar = (CrystalRangeSeekbar) layout.findViewById(R.id.doubleSeekBar);
-            seekBar = (CrystalSeekbar) layout.findViewById(R.id.seekBar);
+            doubleSeekBar = layout.findViewById(R.id.doubleSeekBar);
+            seekBar = layout.findViewById(R.id.seekBar);
             String[] result_str = getPersistedString("0 0 100").split(" ");
             setValues(result_str);
 
