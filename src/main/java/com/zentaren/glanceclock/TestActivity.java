@@ -40,16 +40,15 @@ public class TestActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 
-		TestActivity activity = this;
 
 		findViewById(R.id.btLogin).setOnClickListener(view -> {
-			Intent intent = new Intent(activity, UserAuthenticationActivity.class);
-			activity.startActivity(intent);
+			Intent intent = new Intent(this, UserAuthenticationActivity.class);
+			startActivity(intent);
 		});
 
 		findViewById(R.id.btSetting).setOnClickListener(view -> {
-			Intent intent = new Intent(activity, GlancePreferencesActivity.class);
-			activity.startActivity(intent);
+			Intent intent = new Intent(this, GlancePreferencesActivity.class);
+			startActivity(intent);
 		});
 
 		findViewById(R.id.btLogout).setOnClickListener(view -> {
@@ -89,13 +88,13 @@ public class TestActivity extends AppCompatActivity {
 		});
 
 		findViewById(R.id.btAppStoreActivity).setOnClickListener(view -> {
-			Intent intent = new Intent(activity, AppStoreActivity.class);
-			activity.startActivity(intent);
+			Intent intent = new Intent(this, AppStoreActivity.class);
+			startActivity(intent);
 		});
 
 		findViewById(R.id.btMyApps).setOnClickListener(view -> {
-			Intent intent = new Intent(activity, MyAppsActivity.class);
-			activity.startActivity(intent);
+			Intent intent = new Intent(this, MyAppsActivity.class);
+			startActivity(intent);
 		});
 
 		findViewById(R.id.btSendPosition).setOnClickListener(view -> {
@@ -114,8 +113,8 @@ public class TestActivity extends AppCompatActivity {
 		});
 
 		findViewById(R.id.btGoogleCalendar).setOnClickListener(view -> {
-			Intent intent = new Intent(activity, GoogleCalendarActivity.class);
-			activity.startActivity(intent);
+			Intent intent = new Intent(this, GoogleCalendarActivity.class);
+			startActivity(intent);
 		});
 
 
@@ -142,13 +141,13 @@ public class TestActivity extends AppCompatActivity {
 		findViewById(R.id.btDownloadFirmware).setOnClickListener(view -> {
 			Log.i("@@@", "btDownloadFirmware");
 			// The target lives under the app's own data directory, e.g. dataDir + "/files/my.zip".
-			String folder = activity.getApplicationInfo().dataDir + "/files/";
+			String folder = getApplicationInfo().dataDir + "/files/";
 			String name = "my.zip";
 			File file = new File(folder + name, name);
 
 			// Registers one download from the given URL to the path above. Progress values are
 			// only logged, and the other callbacks do nothing.
-			new RxDownloader.Builder(activity)
+			new RxDownloader.Builder(this)
 					.addFile(folder + name, "http://ota.vendor.example/development/firmware_full_0503029A0011008c01050003.zip")
 					.build()
 					.doOnStart(() -> {
@@ -182,19 +181,19 @@ public class TestActivity extends AppCompatActivity {
 			Log.i("@@@", "btDownloadFirmware");
 			// Passes this activity to Router explicitly instead of using the deprecated
 			// constructor that reads GlanceClockApplication.getActivity().
-			Router router = new Router(activity);
+			Router router = new Router(this);
 			router.startStartCalibratingVew();
 		});
 
 		findViewById(R.id.btSyncTime).setOnClickListener(view -> {
 			Log.i("@@@", "btDownloadFirmware");
-			Router router = new Router(activity);
+			Router router = new Router(this);
 			router.startSyncTimeVew();
 		});
 
 		findViewById(R.id.btCalibrationFailureActivity).setOnClickListener(view -> {
 			Log.i("@@@", "btDownloadFirmware");
-			Router router = new Router(activity);
+			Router router = new Router(this);
 			router.startCalibrationFailureActivityVew();
 		});
 	}

@@ -1,6 +1,5 @@
 package com.zentaren.glanceclock.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -47,12 +46,11 @@ public class PrivacyPolicy extends AppCompatActivity {
                 button.setVisibility(View.INVISIBLE);
         });
 
-        final Context context = this;
         // Opens registration and logs the agreement. This activity is not finished, so Back
         // returns to the policy screen with the box still ticked.
         button.setOnClickListener(v -> {
-            Intent intent = new Intent(context, UserRegistrationActivity.class);
-            context.startActivity(intent);
+            Intent intent = new Intent(this, UserRegistrationActivity.class);
+            startActivity(intent);
 
             GlLog.getInstance().saveMessage(new UserEventMessage(System.currentTimeMillis(), "Message: Agree (privacy policy)"));
         });

@@ -89,14 +89,13 @@ public class SplashScreenActivity extends CustomGlanceActivity {
 
         ButterKnife.bind(this);
 
-        final SplashScreenActivity activity = this;
         // Three taps on the logo open the logs dialog
         logo1.setOnClickListener(view -> {
             // The counter is reset on every resume, so the three taps must fall within one visible
             // session.
             counter++;
             if (counter == 3) {
-                LogsAlertDialog alertDialog = new LogsAlertDialog(activity);
+                LogsAlertDialog alertDialog = new LogsAlertDialog(this);
                 alertDialog.show();
                 counter = 0;
             }
@@ -129,17 +128,17 @@ public class SplashScreenActivity extends CustomGlanceActivity {
 
             if (mBluetoothAdapter != null) {
                 if (!mBluetoothAdapter.isEnabled()) {
-                    Utils.startActivity(activity, BluetoothIsOffActivity.class);
+                    Utils.startActivity(this, BluetoothIsOffActivity.class);
                 } else if (device == null || !BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device))
-                    Utils.startActivity(activity, StartPairingActivity.class);
+                    Utils.startActivity(this, StartPairingActivity.class);
                 if (device != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device)) {
 
                     GlanceClockDevice.getInstance().setDevice(device);
-                    Utils.startActivity(activity, MyAppsActivity.class);
-                    activity.finishAffinity();
+                    Utils.startActivity(this, MyAppsActivity.class);
+                    finishAffinity();
                 }
             } else {
-                Utils.startActivity(activity, StartPairingActivity.class);
+                Utils.startActivity(this, StartPairingActivity.class);
             }
         });
 
@@ -158,8 +157,8 @@ public class SplashScreenActivity extends CustomGlanceActivity {
             Log.e(TAG, " homeActivityRun ");
             if (device != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device)) {
                 GlanceClockDevice.getInstance().setDevice(device);
-                Utils.startActivity(activity, MyAppsActivity.class);
-                activity.finishAffinity();
+                Utils.startActivity(this, MyAppsActivity.class);
+                finishAffinity();
             } else {
                 startAnimation();
             }

@@ -113,13 +113,12 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
                     setClockHardware(info.getHardware());
                     String s = AppInfo.getCodeName();
                     setAppVersion(s);
-                    GlanceClockInfoPreferenceFragment fragment = this;
                     // The result is observed on the main thread because it updates a preference.
                     // The subscription goes into compositeDisposable so that onPause cancels it.
                     Disposable disposable = new CharacteristicService().readBatteryLevel(connectionObservable)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(batteryLevel -> {
-                                fragment.setBatteryLevel(batteryLevel);
+                                setBatteryLevel(batteryLevel);
                                 Log.i("@@@", "readBatteryLevel()= " + batteryLevel);
                             }, Throwable::printStackTrace);
                     compositeDisposable.add(disposable);
@@ -134,7 +133,6 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
          * hides the entry again.
          */
         private void verifyFirmwareUpdate() {
-            GlanceClockInfoPreferenceFragment fragment = this;
 
             // Added to compositeDisposable so onPause stops it with the lookup it leads to.
             compositeDisposable.add(new CharacteristicService().readDisX16(prepareConnectionObservable())
@@ -145,10 +143,10 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
                         Disposable d = new FirmwareNet().getFirmwareUpdateByDisInfo(s)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(fwUpdate -> {
-                                    fragment.rootScreen.addPreference(fragment.update_firmware_key);
-                                    fragment.update_firmware_key.setOnPreferenceClickListener(
+                                    rootScreen.addPreference(update_firmware_key);
+                                    update_firmware_key.setOnPreferenceClickListener(
                                             preference -> {
-                                                new Router(fragment.getContext())
+                                                new Router(getContext())
                                                         .startFirmwareUpdateView();
                                                 return true;
                                             });

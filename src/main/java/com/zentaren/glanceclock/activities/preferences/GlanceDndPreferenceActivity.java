@@ -101,7 +101,6 @@ public class GlanceDndPreferenceActivity extends CustomGlanceActivity {
          * into the widgets. The parsed settings are kept as the base for later writes.
          */
         private void readDataGl() {
-            GlanceDndPreferenceFragment fragment = this;
 
             new CharacteristicService().readDataByteArray(prepareConnectionObservable())
                     .subscribeOn(Schedulers.io())
@@ -117,13 +116,13 @@ public class GlanceDndPreferenceActivity extends CustomGlanceActivity {
                             boolean recurring = readSettings.getDnd().getRecurring();
                             int fromHour = readSettings.getDnd().getFromHour();
                             int tillHour = readSettings.getDnd().getTillHour();
-                            fragment.dndSwitch.setChecked(permanentDND);
-                            fragment.dndScheduleSwitch.setChecked(recurring);
-                            fragment.dndStartTime.setManualSummary(fromHour);
-                            fragment.dndEndTime.setManualSummary(tillHour);
-                            fragment.settings = readSettings;
+                            dndSwitch.setChecked(permanentDND);
+                            dndScheduleSwitch.setChecked(recurring);
+                            dndStartTime.setManualSummary(fromHour);
+                            dndEndTime.setManualSummary(tillHour);
+                            settings = readSettings;
                         }
-                        fragment.setChangeListener();
+                        setChangeListener();
                     }, e -> e.printStackTrace());
         }
 
@@ -136,25 +135,24 @@ public class GlanceDndPreferenceActivity extends CustomGlanceActivity {
          * just the changed field.
          */
         public void setChangeListener() {
-            GlanceDndPreferenceFragment fragment = this;
             Preference.OnPreferenceChangeListener listener = (preference, o) -> {
                 // Delay so the preference values are updated before they are read
-                fragment.handler.postDelayed(() -> {
-                    if (fragment.settings != null) {
+                handler.postDelayed(() -> {
+                    if (settings != null) {
                         // Builds on the last sent settings so fields outside DND keep their read
                         // values. Storing the result lets successive edits accumulate.
-                        fragment.settings = fragment.settings.toBuilder().setPermanentDND(fragment.dndSwitch.isChecked())
-                                .setDnd(fragment.settings.getDnd().toBuilder()
-                                        .setRecurring(fragment.dndScheduleSwitch.isChecked())
-                                        .setFromHour(fragment.dndStartTime.getHour())
-                                        .setTillHour(fragment.dndEndTime.getHour())
+                        settings = settings.toBuilder().setPermanentDND(dndSwitch.isChecked())
+                                .setDnd(settings.getDnd().toBuilder()
+                                        .setRecurring(dndScheduleSwitch.isChecked())
+                                        .setFromHour(dndStartTime.getHour())
+                                        .setTillHour(dndEndTime.getHour())
                                 ).build();
                         // The serialized settings are wrapped by getSettingsPacket before the
                         // write.
-                        byte[] settingsPacket = ProtobufUtils.getSettingsPacket(fragment.settings.toByteArray());
-                        Disposable d = new CharacteristicService().writeData(fragment.prepareConnectionObservable(), settingsPacket).subscribe(resp -> {
+                        byte[] settingsPacket = ProtobufUtils.getSettingsPacket(settings.toByteArray());
+                        Disposable d = new CharacteristicService().writeData(prepareConnectionObservable(), settingsPacket).subscribe(resp -> {
                         }, Throwable::printStackTrace);
-                        fragment.compositeDisposable.add(d);
+                        compositeDisposable.add(d);
                     }
                 }, 200);
                 // Returning true lets the preference store the new value, which the delayed block

@@ -149,11 +149,10 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
             seekBarPreference =
                     (DoubleSeekBarPreference) findPreference(getString(R.string.brightness_seek_bar_key));
             brightnessSwitch = (SwitchPreference) findPreference(getString(R.string.brightness_switch_key));
-            GlancePreferencesBrightnessFragment fragment = this;
             // By the time this runs the switch has already toggled, so isChecked is the new state.
             // Returning false does not consume the click.
             brightnessSwitch.setOnPreferenceClickListener(preference -> {
-                fragment.seekBarPreference.changeSeekBar(fragment.brightnessSwitch.isChecked());
+                seekBarPreference.changeSeekBar(brightnessSwitch.isChecked());
                 return false;
             });
             // Syncs the seek bar with the persisted switch state before the device read arrives.
@@ -174,26 +173,25 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
             }, e -> e.printStackTrace());
             compositeDisposable.add(d);
 
-            GlancePreferencesBrightnessFragment fragment = this;
             // Tracked so that stop() ends a read still in flight; the next start() reads again.
             compositeDisposable.add(characteristicService.readDataByteArray(connectionObservable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(byteArray -> {
                 ByteEvent event = new ByteEvent(byteArray);
                 Log.i("@@@", "Read haracteristic=" + event);
-                fragment.settings = Glance.Settings.parseFrom(byteArray);
+                settings = Glance.Settings.parseFrom(byteArray);
                 // Packs the brightness int big-endian into four bytes. For example 10240 (0x2800)
                 // gives {0,0,0x28,0}, and byte [3] is 0, so the switch is checked.
-                byte[] bytes1 = ByteBuffer.allocate(4).putInt(fragment.settings.getDisplayBrightness()).array();
+                byte[] bytes1 = ByteBuffer.allocate(4).putInt(settings.getDisplayBrightness()).array();
                 if (bytes1[3] == 0) {
-                    fragment.brightnessSwitch.setChecked(true);
+                    brightnessSwitch.setChecked(true);
                 } else {
-                    fragment.brightnessSwitch.setChecked(false);
+                    brightnessSwitch.setChecked(false);
                 }
                 // The seek bar values come from the same four bytes, joined by spaces and split
                 // back into an array.
-                fragment.seekBarPreference.setValues(fragment.seekBarPreference.getStringArray(bytes1).split(" "));
+                seekBarPreference.setValues(seekBarPreference.getStringArray(bytes1).split(" "));
                 // Listeners are attached only once settings have been read. Until then, changes
                 // are not written.
-                fragment.setPreferenceListeners();
+                setPreferenceListeners();
             }, e -> e.printStackTrace()));
         }
 
@@ -242,16 +240,15 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
         private void setPreferenceListeners() {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
             if (settings != null) {
-                GlancePreferencesBrightnessFragment fragment = this;
                 Disposable d = Observable.create((ObservableEmitter<byte[]> emitter) -> {
                     SharedPreferences.OnSharedPreferenceChangeListener listener = (sharedPreferences, s) -> {
                         // Always starts from the settings read in start(). Each packet is those
                         // settings with only the brightness replaced.
-                        Glance.Settings.Builder newBuilder = fragment.settings.toBuilder();
+                        Glance.Settings.Builder newBuilder = settings.toBuilder();
                         // If getProtoValue throws, the packet is still sent, carrying the
                         // brightness as it was read.
                         try {
-                            newBuilder.setDisplayBrightness(fragment.seekBarPreference.getProtoValue(fragment.brightnessSwitch.isChecked()));
+                            newBuilder.setDisplayBrightness(seekBarPreference.getProtoValue(brightnessSwitch.isChecked()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -263,7 +260,7 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
                     // while the stream lives and unregisters it when the stream is disposed.
                     emitter.setCancellable(() -> defaultSharedPreferences.unregisterOnSharedPreferenceChangeListener(listener));
                 }).debounce(300, TimeUnit.MILLISECONDS).subscribe(byteArray -> {
-                    fragment.characteristicService.writeData(fragment.connectionObservable, byteArray).subscribeOn(Schedulers.io())
+                    characteristicService.writeData(connectionObservable, byteArray).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(resp -> {
                             }, e -> e.printStackTrace());
