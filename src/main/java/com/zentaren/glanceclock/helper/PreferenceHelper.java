@@ -25,8 +25,7 @@ public class PreferenceHelper {
             String json = mPrefs.getString("PairedClocks", null);
             Gson gson = new Gson();
             Log.i("@@@", "PreferenceHelper device="+json);
-            BluetoothDevice device = gson.fromJson(json, BluetoothDevice.class);
-            return device;
+            return gson.fromJson(json, BluetoothDevice.class);
     }
 
     /**
@@ -40,8 +39,7 @@ public class PreferenceHelper {
         String json = mPrefs.getString("PairedClocks", null);
         Gson gson = new Gson();
         Log.i("@@@", "PreferenceHelper device="+json);
-        BluetoothDevice device = gson.fromJson(json, BluetoothDevice.class);
-        return device;
+        return gson.fromJson(json, BluetoothDevice.class);
     }
 
 }

@@ -68,8 +68,7 @@ public class Utils {
      * Changing that name on either side makes stored values unreachable.
      */
     public static String getStringToPref(Context context, String name, String defaultString) {
-        String text = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE).getString(name, defaultString);
-        return text;
+        return context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE).getString(name, defaultString);
     }
 
     public static void startActivity(Intent intent, Context context) {
@@ -84,8 +83,7 @@ public class Utils {
     public static BluetoothDevice deserializeFromJSON(String gsonObject) {
         Log.i("@@@", "deserializeFromJSON(String gsonObject)" + "gsonObject=" + gsonObject);
         Gson gson = new Gson();
-        BluetoothDevice bluetoothDevice = gson.fromJson(gsonObject, BluetoothDevice.class);
-        return bluetoothDevice;
+        return gson.fromJson(gsonObject, BluetoothDevice.class);
     }
 
     /**
@@ -97,8 +95,7 @@ public class Utils {
             public boolean shouldSkipField(FieldAttributes f) { return !f.getName().equals("mAddress"); }
             public boolean shouldSkipClass(Class<?> clazz) { return false; }
         }).create();
-        String json = gson.toJson(device, BluetoothDevice.class);
-        return json;
+        return gson.toJson(device, BluetoothDevice.class);
     }
 
     /**
@@ -192,8 +189,7 @@ public class Utils {
             if (hour > 12) hour -= 12;
             if (hour == 0) hour = 12;
         }
-        String format = (hour < 10 ? "0" + hour : "" + hour) + ":" + (min < 10 ? "0" : "") + min + suffix;
-        return format;
+        return (hour < 10 ? "0" + hour : "" + hour) + ":" + (min < 10 ? "0" : "") + min + suffix;
     }
 
     public static String getTime(Context context) {
@@ -258,9 +254,7 @@ public class Utils {
         String version_soft = "Android GlanceClockApplication Version: 2.0.42(50)\n";
         String androidModel = "Device model: " + Build.MODEL + "\n";
         String androidVersion = "Android Version: " + Build.VERSION.RELEASE;
-        String result = batText;
-        final String final_result = result.concat(dateTime).concat(status_Possible).concat(version_soft).concat(androidModel).concat(androidVersion);
-        return final_result;
+        return batText.concat(dateTime).concat(status_Possible).concat(version_soft).concat(androidModel).concat(androidVersion);
     }
 
 
@@ -273,9 +267,7 @@ public class Utils {
         // The 1st exists in every month, so a short month is not rolled into the next one.
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
-        String monthString = new SimpleDateFormat("MMM", Locale.getDefault()).format(cal.getTime()).replace(".", "");
-
-        return monthString;
+        return new SimpleDateFormat("MMM", Locale.getDefault()).format(cal.getTime()).replace(".", "");
     }
 
     /**

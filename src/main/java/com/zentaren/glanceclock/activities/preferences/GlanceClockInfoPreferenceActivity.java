@@ -111,8 +111,7 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
                     setClockFirmware(fw);
                     verifyFirmwareUpdate();
                     setClockHardware(info.getHardware());
-                    String s = AppInfo.getCodeName();
-                    setAppVersion(s);
+                    setAppVersion(AppInfo.getCodeName());
                     // The result is observed on the main thread because it updates a preference.
                     // The subscription goes into compositeDisposable so that onPause cancels it.
                     Disposable disposable = new CharacteristicService().readBatteryLevel(connectionObservable)

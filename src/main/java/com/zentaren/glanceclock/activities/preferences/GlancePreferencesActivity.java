@@ -162,8 +162,7 @@ public class GlancePreferencesActivity extends AppCompatActivity {
                     .subscribe(dataBytes -> {
                         // parseFrom throws on malformed bytes. RxJava routes that to
                         // printStackTrace, and settingsCurrent stays as it was.
-                        Glance.Settings settings = Glance.Settings.parseFrom(dataBytes);
-                        settingsCurrent = settings;
+                        settingsCurrent = Glance.Settings.parseFrom(dataBytes);
                         nightMode.setChecked(settingsCurrent.getNightModeEnabled());
                     }, Throwable::printStackTrace);
             compositeDisposable.add(subscriptionChar);

@@ -170,9 +170,8 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 				.flatMap(rxBleConnection -> rxBleConnection.setupNotification(mtUUID))
 				.flatMap(observable -> observable);
 
-		Observable<byte[]> observable = Observable.merge(readStateSingle.toObservable(), onChangeValueObservable)
+		return Observable.merge(readStateSingle.toObservable(), onChangeValueObservable)
 				.subscribeOn(Schedulers.io());
-		return observable;
 	}
 
 	private Observable<Integer> pollState() {

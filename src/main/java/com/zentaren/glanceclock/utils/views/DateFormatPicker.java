@@ -45,10 +45,9 @@ public class DateFormatPicker extends SimplePickerPreference {
     public String getStringValueForPicker(int value) {
         // The calendar is fixed at construction, so every label previews that date rather than the
         // current moment.
-        Calendar cal = calendar;
-        int month = cal.get(Calendar.MONTH);
-        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int month = calendar.get(Calendar.MONTH);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         String dayOfMonth;
         // Zero-pads the day, for example 7 becomes "07".
         if (day < 10) dayOfMonth = "0" + day;

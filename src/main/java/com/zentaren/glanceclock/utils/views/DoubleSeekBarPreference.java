@@ -128,10 +128,8 @@ public class DoubleSeekBarPreference extends Preference {
      * Reads indices 3, 1 and 2, each as a signed byte, so the array needs at least four bytes.
      */
     public String getStringArray(byte[] values) {
-        String result = Utils.byteToInt(values[3]) + " " +
+        return Utils.byteToInt(values[3]) + " " +
                 Utils.byteToInt(values[1]) + " " + Utils.byteToInt(values[2]);
-
-        return result;
     }
 
     public String getCurrentValues() {
