@@ -167,8 +167,8 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
          */
         public void start() {
             compositeDisposable = new CompositeDisposable();
-            // Written on every resume. stop() writes 0x3c as its counterpart.
-            byte[] bytes = {0x3d};
+            // Written on every resume. stop() writes BRIGHTNESS_SCENE_STOP_TYPE as its counterpart.
+            byte[] bytes = {ProtobufUtils.BRIGHTNESS_SCENE_START_TYPE};
             Disposable d = characteristicService.writeData(connectionObservable, bytes).subscribeOn(Schedulers.io()).observeOn((AndroidSchedulers.mainThread())).subscribe(resp -> {
             }, e -> e.printStackTrace());
             compositeDisposable.add(d);
@@ -196,11 +196,11 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
         }
 
         /**
-         * The 0x3c write is not in compositeDisposable, so the dispose that follows does not
-         * cancel it.
+         * The BRIGHTNESS_SCENE_STOP_TYPE write is not in compositeDisposable, so the dispose that
+         * follows does not cancel it.
          */
         private void stop() {
-            byte[] bytes = {0x3c};
+            byte[] bytes = {ProtobufUtils.BRIGHTNESS_SCENE_STOP_TYPE};
             characteristicService.writeData(prepareConnectionObservable(), bytes)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

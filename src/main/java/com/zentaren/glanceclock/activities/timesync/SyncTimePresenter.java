@@ -9,6 +9,7 @@ import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.bluetooth.bt2.util.HexString;
 import com.zentaren.glanceclock.logger.Logger;
 import com.zentaren.glanceclock.logger.model.AppEvent;
+import com.zentaren.glanceclock.protobuf.ProtobufUtils;
 import com.zentaren.glanceclock.utils.Utils;
 import com.polidea.rxandroidble2.RxBleConnection;
 
@@ -107,13 +108,13 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 		return returnState;
 	}
 
-	private final Integer mtHomingStart = 43;
+	private final Integer mtHomingStart = ProtobufUtils.HOMING_START_TYPE;
 	/**
 	 * BigInteger.toByteArray yields minimal big-endian two's complement, so 43 becomes a single
 	 * byte. Any value below 128 fits in one byte.
 	 */
 	private final byte[] mtHomingStartByteArray = BigInteger.valueOf(mtHomingStart.intValue()).toByteArray();
-	private final int mtHomingConfirm = 44;
+	private final int mtHomingConfirm = ProtobufUtils.HOMING_CONFIRM_TYPE;
 	private final byte[] mtHomingConfirmByteArray = BigInteger.valueOf(mtHomingConfirm).toByteArray();
 
 	CharacteristicService characteristicService = new CharacteristicService();
