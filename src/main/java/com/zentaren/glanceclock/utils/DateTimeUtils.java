@@ -15,10 +15,10 @@ public class DateTimeUtils {
 
         TimeZone tz = TimeZone.getDefault();
         Calendar cal = Calendar.getInstance(tz);
-        int tzt = tz.getOffset(cal.getTimeInMillis());
+        int offsetMillis = tz.getOffset(cal.getTimeInMillis());
 
         // absolute offset in minutes
-        currentOffsetFromUTC = Math.abs(tzt / (60 * 1000));
+        currentOffsetFromUTC = Math.abs(offsetMillis / (60 * 1000));
 
         return currentOffsetFromUTC;
     }

@@ -18,11 +18,11 @@ public class LogsAlertDialog extends SimpleAlertDialog {
     @Override
     public void show() {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setTitle("Log Menu");
-        alertDialog.setMessage("Please select an action\n");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Log Menu");
+        builder.setMessage("Please select an action\n");
 
-        alertDialog.setPositiveButton("Send Logs", (dialog, which) -> {
+        builder.setPositiveButton("Send Logs", (dialog, which) -> {
             String version = "2.0.42";
             int versionCode = 50;
             // The mail body holds the app label, version, device model and Android release. The
@@ -34,14 +34,14 @@ public class LogsAlertDialog extends SimpleAlertDialog {
             Utils.sendEmail(context, Prefs.EMAIL, "Logs", commentText, GlLog.fileName);
         });
 
-        alertDialog.setNegativeButton("Clear Logs", (dialog, which) -> {
+        builder.setNegativeButton("Clear Logs", (dialog, which) -> {
             GlLog.getInstance().clearLogs();
         });
 
-        alertDialog.setNeutralButton("Cancel", (dialog, which) -> {
+        builder.setNeutralButton("Cancel", (dialog, which) -> {
             dialog.cancel();
         });
 
-        alertDialog.show();
+        builder.show();
     }
 }

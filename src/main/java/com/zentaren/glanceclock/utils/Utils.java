@@ -46,14 +46,14 @@ public class Utils {
     }
 
     /**
-     * Stores the value `key` under the preference name `name`. commit() writes synchronously. Any
+     * Stores `value` under the preference key `key`. commit() writes synchronously. Any
      * exception is swallowed, so a failed write leaves the previous value in place.
      */
-    public static void setStringToPref(Context context, String name, String key) {
+    public static void setStringToPref(Context context, String key, String value) {
         try {
             SharedPreferences.Editor editor = context
                     .getSharedPreferences(context.getResources().getString(R.string.app_name),Context.MODE_PRIVATE).edit();
-            editor.putString(name, key);
+            editor.putString(key, value);
             editor.commit();
         } catch (Exception e) {
 
@@ -246,8 +246,8 @@ public class Utils {
      */
     public static String getDebugInfo(int battery, int status, String version) {
         String batText = "Battery: " + battery + "%\n";
-        String semicolon = ":";
-        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH" + semicolon + "mm" + semicolon + "ss", Locale.getDefault());
+        String colon = ":";
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH" + colon + "mm" + colon + "ss", Locale.getDefault());
         String dateTime = "Date Time: " + outputFormat.format(new Date()) + "\n";
         String status_Possible = "Firmware: " + version + "\n";
         status_Possible = status_Possible + DeviceStates.getStateTranscript(status);

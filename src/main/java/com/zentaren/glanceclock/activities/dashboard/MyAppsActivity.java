@@ -136,8 +136,8 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
         presenter.onStop();
     }
     @Override
-    public void setBatteryLevel(final int x) {
-        glStateView.setBatteryLevel(x);
+    public void setBatteryLevel(final int batteryLevel) {
+        glStateView.setBatteryLevel(batteryLevel);
     }
 
     @Override

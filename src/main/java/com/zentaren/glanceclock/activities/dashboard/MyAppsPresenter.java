@@ -101,10 +101,10 @@ class MyAppsPresenter implements MyAppsContract.PresenterI {
                     // itself is unused. Tracked too, so onStop ends it as it ends the firmware read.
                     compositeDisposable.add(characteristicService.readDisX16(prepareConnectionObservable()).
                             subscribeOn(Schedulers.io())
-                            .subscribe(disx100 -> {
-                                GlDeviceInfo glDeviceInfo = Dis16.DisParse(disx100);
+                            .subscribe(disX16 -> {
+                                GlDeviceInfo glDeviceInfo = Dis16.DisParse(disX16);
                                 // The raw value is stored beside the parsed fields.
-                                glDeviceInfo.setDisX16(disx100);
+                                glDeviceInfo.setDisX16(disX16);
                                 DeviceInfoDao model = new DeviceInfoDao();
                                 model.save(glDeviceInfo);
                             }, err -> {

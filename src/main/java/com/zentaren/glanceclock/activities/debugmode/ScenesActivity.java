@@ -54,13 +54,13 @@ public class ScenesActivity extends AppCompatActivity implements OnItemClickList
         public void onServicesDiscovered(BluetoothDevice device, BluetoothGatt gatt) {
             super.onServicesDiscovered(device, gatt);
 
-            byte[] timeDataBytes = new byte[1];
+            byte[] sceneBytes = new byte[1];
 
             // position was set by onItemClick before connectGatt, so this writes the last tapped
             // scene. The value is narrowed to a signed byte, so 0xFF is stored as -1.
-            timeDataBytes[0] = (byte) ScenesManager.getScene(position).getValue();
+            sceneBytes[0] = (byte) ScenesManager.getScene(position).getValue();
 
-            GlanceClockDevice.getInstance().writeScene(timeDataBytes);
+            GlanceClockDevice.getInstance().writeScene(sceneBytes);
         }
 
         @Override
