@@ -183,16 +183,16 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
         setAppList(apps);
         // true is passed when at least one app is enabled, which hides the tip and illustration.
         if (apps.size()>0){
-            setEmptyAppMode(true);
+            setHasApps(true);
         }else{
-            setEmptyAppMode(false);
+            setHasApps(false);
         }
         ((RealmResults<AppModel>) apps).addChangeListener(
                 (OrderedRealmCollectionChangeListener<RealmResults<AppModel>>) (events, changeSet) -> {
             if (apps.size()>0){
-                setEmptyAppMode(true);
+                setHasApps(true);
             }else{
-                setEmptyAppMode(false);
+                setHasApps(false);
             }
         });
     }
@@ -219,9 +219,8 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
     }
 
     @Override
-    public void setEmptyAppMode(boolean isEmptyMode) {
-        // true means apps exist.
-        if (isEmptyMode) {
+    public void setHasApps(boolean hasApps) {
+        if (hasApps) {
             hideDummyContent();
         } else {
             showDummyContent();

@@ -20,7 +20,7 @@ interface MyAppsContract {
         /**
          * true when at least one app is enabled; false shows the empty-state tip.
          */
-        void setEmptyAppMode(boolean emptyMode);
+        void setHasApps(boolean hasApps);
 
         void setDeviceSearchMode(boolean isSearchMode);
     }
