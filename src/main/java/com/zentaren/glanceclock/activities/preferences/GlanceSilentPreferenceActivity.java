@@ -76,7 +76,7 @@ public class GlanceSilentPreferenceActivity extends AppCompatActivity {
         TimePreference silentStartTime, silentEndTime;
         Handler handler = new Handler();
 
-        private Preference.OnPreferenceChangeListener sBindPreferenceSummaryToValueListener =
+        private Preference.OnPreferenceChangeListener writeSettingsOnChange =
                 new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object value) {
@@ -184,10 +184,10 @@ public class GlanceSilentPreferenceActivity extends AppCompatActivity {
                         // were read.
                         byte[] bytes = ProtobufUtils.getSettingsPacket(settings.toByteArray());
                         Log.i("@@@", "read без изменния, обратное преобразование" + new ByteEvent(bytes));
-                        permanentSwitch.setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
-                        scheduleSwitch.setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
-                        silentStartTime.setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
-                        silentEndTime.setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
+                        permanentSwitch.setOnPreferenceChangeListener(writeSettingsOnChange);
+                        scheduleSwitch.setOnPreferenceChangeListener(writeSettingsOnChange);
+                        silentStartTime.setOnPreferenceChangeListener(writeSettingsOnChange);
+                        silentEndTime.setOnPreferenceChangeListener(writeSettingsOnChange);
                     }, Throwable::printStackTrace);
         }
 
