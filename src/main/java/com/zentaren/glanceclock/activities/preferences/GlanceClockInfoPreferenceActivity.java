@@ -69,7 +69,7 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
         private Preference appVersion;
         private SharedPreferences preferences;
         private PreferenceHelper preferenceHelper;
-        private Preference update_firmware_key;
+        private Preference updateFirmware;
         @NotNull
         private Context context;
         private Observable<RxBleConnection> connectionObservable;
@@ -92,10 +92,10 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
             clockHardware = findPreference("clock_hardware_version_key");
             appVersion = findPreference("app_version_version_key");
             copyDebugInfo = findPreference(getString(R.string.copy_debug_info_key));
-            update_firmware_key = findPreference("update_firmware_key");
+            updateFirmware = findPreference("update_firmware_key");
             // Hidden from the start. verifyFirmwareUpdate adds it back only when the update lookup
             // succeeds.
-            rootScreen.removePreference(update_firmware_key);
+            rootScreen.removePreference(updateFirmware);
             device = new PreferenceHelper(getContext()).getDevice();
 
             // Device info, firmware check and battery read run only for a stored device with a
@@ -142,15 +142,15 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
                         Disposable d = new FirmwareNet().getFirmwareUpdateByDisInfo(s)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(fwUpdate -> {
-                                    rootScreen.addPreference(update_firmware_key);
-                                    update_firmware_key.setOnPreferenceClickListener(
+                                    rootScreen.addPreference(updateFirmware);
+                                    updateFirmware.setOnPreferenceClickListener(
                                             preference -> {
                                                 new Router(getContext())
                                                         .startFirmwareUpdateView();
                                                 return true;
                                             });
                                 }, e -> {
-                                    rootScreen.removePreference(update_firmware_key);
+                                    rootScreen.removePreference(updateFirmware);
                                     e.printStackTrace();
                                 });
                         compositeDisposable.add(d);

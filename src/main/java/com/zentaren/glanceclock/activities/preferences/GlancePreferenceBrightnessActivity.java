@@ -180,15 +180,15 @@ public class GlancePreferenceBrightnessActivity extends AppCompatActivity {
                 settings = Glance.Settings.parseFrom(byteArray);
                 // Packs the brightness int big-endian into four bytes. For example 10240 (0x2800)
                 // gives {0,0,0x28,0}, and byte [3] is 0, so the switch is checked.
-                byte[] bytes1 = ByteBuffer.allocate(4).putInt(settings.getDisplayBrightness()).array();
-                if (bytes1[3] == 0) {
+                byte[] brightnessBytes = ByteBuffer.allocate(4).putInt(settings.getDisplayBrightness()).array();
+                if (brightnessBytes[3] == 0) {
                     brightnessSwitch.setChecked(true);
                 } else {
                     brightnessSwitch.setChecked(false);
                 }
                 // The seek bar values come from the same four bytes, joined by spaces and split
                 // back into an array.
-                seekBarPreference.setValues(seekBarPreference.getStringArray(bytes1).split(" "));
+                seekBarPreference.setValues(seekBarPreference.getStringArray(brightnessBytes).split(" "));
                 // Listeners are attached only once settings have been read. Until then, changes
                 // are not written.
                 setPreferenceListeners();
