@@ -32,7 +32,7 @@ public class PreferenceHelper {
      * Performs the same read as getDevice: stored JSON in, BluetoothDevice or null out. No
      * preference is written here.
      */
-    public BluetoothDevice setDevice(){
+    public BluetoothDevice readDevice(){
         //gets the data stored in sharedPreferences
         SharedPreferences mPrefs = context.getSharedPreferences("GlancePrefs", Context.MODE_PRIVATE);
         //gets the previously stored value, or null if there is none
