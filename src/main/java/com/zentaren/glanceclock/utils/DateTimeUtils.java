@@ -18,7 +18,7 @@ public class DateTimeUtils {
         int offsetMillis = tz.getOffset(cal.getTimeInMillis());
 
         // absolute offset in minutes
-        currentOffsetFromUTC = Math.abs(offsetMillis / (60 * 1000));
+        currentOffsetFromUTC = Math.abs(offsetMillis / Prefs.MINUTE);
 
         return currentOffsetFromUTC;
     }
