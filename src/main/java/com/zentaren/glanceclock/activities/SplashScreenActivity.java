@@ -89,14 +89,13 @@ public class SplashScreenActivity extends CustomGlanceActivity {
 
         ButterKnife.bind(this);
 
-        final SplashScreenActivity activity = this;
         // Three taps on the logo open the logs dialog
         logo1.setOnClickListener(view -> {
             // The counter is reset on every resume, so the three taps must fall within one visible
             // session.
             counter++;
             if (counter == 3) {
-                LogsAlertDialog alertDialog = new LogsAlertDialog(activity);
+                LogsAlertDialog alertDialog = new LogsAlertDialog(this);
                 alertDialog.show();
                 counter = 0;
             }
@@ -104,7 +103,7 @@ public class SplashScreenActivity extends CustomGlanceActivity {
 
         PermissionsManager.requestBasePermissions(this);
 
-        settings = getSharedPreferences("GlancePrefs", 0);
+        settings = getSharedPreferences("GlancePrefs", MODE_PRIVATE);
         // A fresh creation always starts the full 2000 ms wait. Only a pause and resume of the
         // same instance continues with the leftover time.
         settings.edit().remove(timeToStartTag).apply();
@@ -129,17 +128,17 @@ public class SplashScreenActivity extends CustomGlanceActivity {
 
             if (mBluetoothAdapter != null) {
                 if (!mBluetoothAdapter.isEnabled()) {
-                    Utils.startActivity(activity, BluetoothIsOffActivity.class);
+                    Utils.startActivity(this, BluetoothIsOffActivity.class);
                 } else if (device == null || !BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device))
-                    Utils.startActivity(activity, StartPairingActivity.class);
+                    Utils.startActivity(this, StartPairingActivity.class);
                 if (device != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device)) {
 
                     GlanceClockDevice.getInstance().setDevice(device);
-                    Utils.startActivity(activity, MyAppsActivity.class);
-                    activity.finishAffinity();
+                    Utils.startActivity(this, MyAppsActivity.class);
+                    finishAffinity();
                 }
             } else {
-                Utils.startActivity(activity, StartPairingActivity.class);
+                Utils.startActivity(this, StartPairingActivity.class);
             }
         });
 
@@ -158,8 +157,8 @@ public class SplashScreenActivity extends CustomGlanceActivity {
             Log.e(TAG, " homeActivityRun ");
             if (device != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device)) {
                 GlanceClockDevice.getInstance().setDevice(device);
-                Utils.startActivity(activity, MyAppsActivity.class);
-                activity.finishAffinity();
+                Utils.startActivity(this, MyAppsActivity.class);
+                finishAffinity();
             } else {
                 startAnimation();
             }
@@ -248,7 +247,7 @@ public class SplashScreenActivity extends CustomGlanceActivity {
      * Callers treat a null result as "no stored clock".
      */
     public BluetoothDevice getDeviceFromSharedPreferences() {
-        SharedPreferences pairedClocks = getSharedPreferences("GlancePrefs", 0);
+        SharedPreferences pairedClocks = getSharedPreferences("GlancePrefs", MODE_PRIVATE);
         return Utils.deserializeFromJSON(pairedClocks.getString(PAIRED_CLOCKS, null));
     }
 

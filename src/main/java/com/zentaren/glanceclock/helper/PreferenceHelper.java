@@ -20,28 +20,26 @@ public class PreferenceHelper {
      */
     public BluetoothDevice getDevice(){
             //gets the data stored in sharedPreferences
-            SharedPreferences mPrefs = context.getSharedPreferences("GlancePrefs",0);
+            SharedPreferences mPrefs = context.getSharedPreferences("GlancePrefs", Context.MODE_PRIVATE);
             //gets the previously stored value, or null if there is none
             String json = mPrefs.getString("PairedClocks", null);
             Gson gson = new Gson();
             Log.i("@@@", "PreferenceHelper device="+json);
-            BluetoothDevice device = gson.fromJson(json, BluetoothDevice.class);
-            return device;
+            return gson.fromJson(json, BluetoothDevice.class);
     }
 
     /**
      * Performs the same read as getDevice: stored JSON in, BluetoothDevice or null out. No
      * preference is written here.
      */
-    public BluetoothDevice setDevice(){
+    public BluetoothDevice readDevice(){
         //gets the data stored in sharedPreferences
-        SharedPreferences mPrefs = context.getSharedPreferences("GlancePrefs",0);
+        SharedPreferences mPrefs = context.getSharedPreferences("GlancePrefs", Context.MODE_PRIVATE);
         //gets the previously stored value, or null if there is none
         String json = mPrefs.getString("PairedClocks", null);
         Gson gson = new Gson();
         Log.i("@@@", "PreferenceHelper device="+json);
-        BluetoothDevice device = gson.fromJson(json, BluetoothDevice.class);
-        return device;
+        return gson.fromJson(json, BluetoothDevice.class);
     }
 
 }

@@ -46,14 +46,14 @@ public class Utils {
     }
 
     /**
-     * Stores the value `key` under the preference name `name`. commit() writes synchronously. Any
+     * Stores `value` under the preference key `key`. commit() writes synchronously. Any
      * exception is swallowed, so a failed write leaves the previous value in place.
      */
-    public static void setStringToPref(Context context, String name, String key) {
+    public static void setStringToPref(Context context, String key, String value) {
         try {
             SharedPreferences.Editor editor = context
                     .getSharedPreferences(context.getResources().getString(R.string.app_name),Context.MODE_PRIVATE).edit();
-            editor.putString(name, key);
+            editor.putString(key, value);
             editor.commit();
         } catch (Exception e) {
 
@@ -68,8 +68,7 @@ public class Utils {
      * Changing that name on either side makes stored values unreachable.
      */
     public static String getStringToPref(Context context, String name, String defaultString) {
-        String text = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE).getString(name, defaultString);
-        return text;
+        return context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE).getString(name, defaultString);
     }
 
     public static void startActivity(Intent intent, Context context) {
@@ -84,8 +83,7 @@ public class Utils {
     public static BluetoothDevice deserializeFromJSON(String gsonObject) {
         Log.i("@@@", "deserializeFromJSON(String gsonObject)" + "gsonObject=" + gsonObject);
         Gson gson = new Gson();
-        BluetoothDevice bluetoothDevice = gson.fromJson(gsonObject, BluetoothDevice.class);
-        return bluetoothDevice;
+        return gson.fromJson(gsonObject, BluetoothDevice.class);
     }
 
     /**
@@ -97,8 +95,7 @@ public class Utils {
             public boolean shouldSkipField(FieldAttributes f) { return !f.getName().equals("mAddress"); }
             public boolean shouldSkipClass(Class<?> clazz) { return false; }
         }).create();
-        String json = gson.toJson(device, BluetoothDevice.class);
-        return json;
+        return gson.toJson(device, BluetoothDevice.class);
     }
 
     /**
@@ -192,8 +189,7 @@ public class Utils {
             if (hour > 12) hour -= 12;
             if (hour == 0) hour = 12;
         }
-        String format = (hour < 10 ? "0" + hour : "" + hour) + ":" + (min < 10 ? "0" : "") + min + suffix;
-        return format;
+        return (hour < 10 ? "0" + hour : "" + hour) + ":" + (min < 10 ? "0" : "") + min + suffix;
     }
 
     public static String getTime(Context context) {
@@ -250,17 +246,15 @@ public class Utils {
      */
     public static String getDebugInfo(int battery, int status, String version) {
         String batText = "Battery: " + battery + "%\n";
-        String semicolon = ":";
-        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH" + semicolon + "mm" + semicolon + "ss", Locale.getDefault());
+        String colon = ":";
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH" + colon + "mm" + colon + "ss", Locale.getDefault());
         String dateTime = "Date Time: " + outputFormat.format(new Date()) + "\n";
         String status_Possible = "Firmware: " + version + "\n";
         status_Possible = status_Possible + DeviceStates.getStateTranscript(status);
         String version_soft = "Android GlanceClockApplication Version: 2.0.42(50)\n";
         String androidModel = "Device model: " + Build.MODEL + "\n";
         String androidVersion = "Android Version: " + Build.VERSION.RELEASE;
-        String result = batText;
-        final String final_result = result.concat(dateTime).concat(status_Possible).concat(version_soft).concat(androidModel).concat(androidVersion);
-        return final_result;
+        return batText.concat(dateTime).concat(status_Possible).concat(version_soft).concat(androidModel).concat(androidVersion);
     }
 
 
@@ -273,9 +267,7 @@ public class Utils {
         // The 1st exists in every month, so a short month is not rolled into the next one.
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
-        String monthString = new SimpleDateFormat("MMM", Locale.getDefault()).format(cal.getTime()).replace(".", "");
-
-        return monthString;
+        return new SimpleDateFormat("MMM", Locale.getDefault()).format(cal.getTime()).replace(".", "");
     }
 
     /**

@@ -71,7 +71,7 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
         }
         setContentView(R.layout.activity_my_apps);
         getWindow().setStatusBarColor(Color.argb(255, 33, 33, 36));
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setBackgroundColor(Color.argb(200, 0, 0, 0));
         fab.setOnClickListener((view) -> {
             Utils.startActivity(MyAppsActivity.this, AppStoreActivity.class);
@@ -136,8 +136,8 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
         presenter.onStop();
     }
     @Override
-    public void setBatteryLevel(final int x) {
-        glStateView.setBatteryLevel(x);
+    public void setBatteryLevel(final int batteryLevel) {
+        glStateView.setBatteryLevel(batteryLevel);
     }
 
     @Override
@@ -183,16 +183,16 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
         setAppList(apps);
         // true is passed when at least one app is enabled, which hides the tip and illustration.
         if (apps.size()>0){
-            setEmptyAppMode(true);
+            setHasApps(true);
         }else{
-            setEmptyAppMode(false);
+            setHasApps(false);
         }
         ((RealmResults<AppModel>) apps).addChangeListener(
                 (OrderedRealmCollectionChangeListener<RealmResults<AppModel>>) (events, changeSet) -> {
             if (apps.size()>0){
-                setEmptyAppMode(true);
+                setHasApps(true);
             }else{
-                setEmptyAppMode(false);
+                setHasApps(false);
             }
         });
     }
@@ -201,7 +201,7 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
     public void setAppList(List<AppModel> app) {
         // The list must be a Realm collection; the adapter works on it directly.
         OrderedRealmCollection<AppModel> appModelRealmList = (OrderedRealmCollection<AppModel>)app;
-        recycler = (RecyclerView)findViewById(R.id.list_of_added_apps);
+        recycler = findViewById(R.id.list_of_added_apps);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // One column per 100dp after a 16dp margin, rounded up: 1080px at density 3 is 360dp,
         // 344/100 = 3.44, so 4 columns.
@@ -219,9 +219,8 @@ public class MyAppsActivity extends AppCompatActivity implements MyAppsContract.
     }
 
     @Override
-    public void setEmptyAppMode(boolean isEmptyMode) {
-        // true means apps exist.
-        if (isEmptyMode) {
+    public void setHasApps(boolean hasApps) {
+        if (hasApps) {
             hideDummyContent();
         } else {
             showDummyContent();

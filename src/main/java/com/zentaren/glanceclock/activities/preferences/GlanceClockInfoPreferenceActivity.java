@@ -69,7 +69,7 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
         private Preference appVersion;
         private SharedPreferences preferences;
         private PreferenceHelper preferenceHelper;
-        private Preference update_firmware_key;
+        private Preference updateFirmware;
         @NotNull
         private Context context;
         private Observable<RxBleConnection> connectionObservable;
@@ -84,8 +84,7 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
             rootScreen = (PreferenceScreen) findPreference("pref_screen_root");
             context = getContext();
             preferenceHelper = new PreferenceHelper(getContext());
-            // Mode 0 is Context.MODE_PRIVATE.
-            preferences = getContext().getSharedPreferences("GlancePrefs", 0);
+            preferences = getContext().getSharedPreferences("GlancePrefs", Context.MODE_PRIVATE);
             clockName = (EditTextPreference)
                     findPreference(getString(R.string.edit_clock_name_key));
             batteryLevel = findPreference(getString(R.string.battery_level_key));
@@ -93,10 +92,10 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
             clockHardware = findPreference("clock_hardware_version_key");
             appVersion = findPreference("app_version_version_key");
             copyDebugInfo = findPreference(getString(R.string.copy_debug_info_key));
-            update_firmware_key = findPreference("update_firmware_key");
+            updateFirmware = findPreference("update_firmware_key");
             // Hidden from the start. verifyFirmwareUpdate adds it back only when the update lookup
             // succeeds.
-            rootScreen.removePreference(update_firmware_key);
+            rootScreen.removePreference(updateFirmware);
             device = new PreferenceHelper(getContext()).getDevice();
 
             // Device info, firmware check and battery read run only for a stored device with a
@@ -112,15 +111,13 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
                     setClockFirmware(fw);
                     verifyFirmwareUpdate();
                     setClockHardware(info.getHardware());
-                    String s = AppInfo.getCodeName();
-                    setAppVersion(s);
-                    GlanceClockInfoPreferenceFragment fragment = this;
+                    setAppVersion(AppInfo.getCodeName());
                     // The result is observed on the main thread because it updates a preference.
                     // The subscription goes into compositeDisposable so that onPause cancels it.
                     Disposable disposable = new CharacteristicService().readBatteryLevel(connectionObservable)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(batteryLevel -> {
-                                fragment.setBatteryLevel(batteryLevel);
+                                setBatteryLevel(batteryLevel);
                                 Log.i("@@@", "readBatteryLevel()= " + batteryLevel);
                             }, Throwable::printStackTrace);
                     compositeDisposable.add(disposable);
@@ -135,7 +132,6 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
          * hides the entry again.
          */
         private void verifyFirmwareUpdate() {
-            GlanceClockInfoPreferenceFragment fragment = this;
 
             // Added to compositeDisposable so onPause stops it with the lookup it leads to.
             compositeDisposable.add(new CharacteristicService().readDisX16(prepareConnectionObservable())
@@ -146,15 +142,15 @@ public class GlanceClockInfoPreferenceActivity extends AppCompatPreferenceActivi
                         Disposable d = new FirmwareNet().getFirmwareUpdateByDisInfo(s)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(fwUpdate -> {
-                                    fragment.rootScreen.addPreference(fragment.update_firmware_key);
-                                    fragment.update_firmware_key.setOnPreferenceClickListener(
+                                    rootScreen.addPreference(updateFirmware);
+                                    updateFirmware.setOnPreferenceClickListener(
                                             preference -> {
-                                                new Router(fragment.getContext())
+                                                new Router(getContext())
                                                         .startFirmwareUpdateView();
                                                 return true;
                                             });
                                 }, e -> {
-                                    rootScreen.removePreference(update_firmware_key);
+                                    rootScreen.removePreference(updateFirmware);
                                     e.printStackTrace();
                                 });
                         compositeDisposable.add(d);

@@ -1,6 +1,7 @@
 package com.zentaren.glanceclock.activities.preferences;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,7 +72,7 @@ public class GlancePreferencesActivity extends AppCompatActivity {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         // setSupportActionBar just installed the toolbar, so the action bar is non-null here.
         // requireNonNull turns a missing toolbar into an immediate failure.
@@ -131,11 +132,11 @@ public class GlancePreferencesActivity extends AppCompatActivity {
      * other screens wrote meanwhile is kept.
      */
     public static class GlancePreferencesFragment extends PreferenceFragment {
-        private CharacteristicService сharacteristicService = new CharacteristicService();
+        private CharacteristicService characteristicService = new CharacteristicService();
         private Glance.Settings settingsCurrent;
         private PreferenceScreen silent, dnd, clockInfo, feedback;
         private LoggerAction loggerAction;
-        private Preference timeCalibration, brightness, scenes;
+        private Preference timeCalibration, brightness, changePassword;
         private SwitchPreference nightMode;
         public int state = 0;
         /**
@@ -156,13 +157,12 @@ public class GlancePreferencesActivity extends AppCompatActivity {
         private void readDataGl() {
             // firstOrError takes only the first settings payload. If the stream ends without one,
             // the error handler runs instead.
-            Disposable subscriptionChar = сharacteristicService.readDataByteArray(prepareConnectionObservable())
+            Disposable subscriptionChar = characteristicService.readDataByteArray(prepareConnectionObservable())
                     .firstOrError().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(dataBytes -> {
                         // parseFrom throws on malformed bytes. RxJava routes that to
                         // printStackTrace, and settingsCurrent stays as it was.
-                        Glance.Settings settings = Glance.Settings.parseFrom(dataBytes);
-                        settingsCurrent = settings;
+                        settingsCurrent = Glance.Settings.parseFrom(dataBytes);
                         nightMode.setChecked(settingsCurrent.getNightModeEnabled());
                     }, Throwable::printStackTrace);
             compositeDisposable.add(subscriptionChar);
@@ -194,8 +194,8 @@ public class GlancePreferencesActivity extends AppCompatActivity {
                 return false;
             });
 
-            scenes = findPreference("change_password_key");
-            scenes.setOnPreferenceClickListener(preference -> {
+            changePassword = findPreference("change_password_key");
+            changePassword.setOnPreferenceClickListener(preference -> {
                 Utils.startActivity(getContext(), PasswordActivity.class);
                 return false;
             });
@@ -204,7 +204,7 @@ public class GlancePreferencesActivity extends AppCompatActivity {
             PreferenceCategory mIconsPreferenceCategory = (PreferenceCategory) findPreference("pref_cat");
             timeCalibration.setOnPreferenceClickListener(preference -> {
                 Activity activityPreferenceActivity = getActivity();
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("GlancePrefs", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("GlancePrefs", Context.MODE_PRIVATE);
                 boolean successful = false;
                 if (activityPreferenceActivity != null) {
                     // The "FROM"="SETTINGS" flag in GlancePrefs is written before the calibration
@@ -249,8 +249,8 @@ public class GlancePreferencesActivity extends AppCompatActivity {
 
         private void writeDataToGc(boolean isNightMode) {
             Log.i("@@@", "writeDataToGc isNightMode=" + isNightMode);
-            Disposable disposable = сharacteristicService.readData(prepareConnectionObservable())
-                    .flatMap(settings -> сharacteristicService.writeData(prepareConnectionObservable(), ProtobufUtils
+            Disposable disposable = characteristicService.readData(prepareConnectionObservable())
+                    .flatMap(settings -> characteristicService.writeData(prepareConnectionObservable(), ProtobufUtils
                             .getSettingsPacket(settings.toBuilder().setNightModeEnabled(isNightMode).build().toByteArray())))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

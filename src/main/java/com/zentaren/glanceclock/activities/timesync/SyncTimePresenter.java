@@ -9,6 +9,7 @@ import com.zentaren.glanceclock.bluetooth.bt2.CharacteristicService;
 import com.zentaren.glanceclock.bluetooth.bt2.util.HexString;
 import com.zentaren.glanceclock.logger.Logger;
 import com.zentaren.glanceclock.logger.model.AppEvent;
+import com.zentaren.glanceclock.protobuf.ProtobufUtils;
 import com.zentaren.glanceclock.utils.Utils;
 import com.polidea.rxandroidble2.RxBleConnection;
 
@@ -86,7 +87,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 	 * @return the first state flag found in the value, or 0 if none is set
 	 */
 	private int stateArrayToInt(byte[] bytes) {
-		// Reversal happens in place, so the caller's array changes. In observeState2 the logged
+		// Reversal happens in place, so the caller's array changes. In watchState the logged
 		// hex therefore shows the reversed bytes.
 		Utils.reverseByteArray(bytes);
 		int stateValue = Utils.byteArrayToInt(bytes);
@@ -107,13 +108,13 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 		return returnState;
 	}
 
-	private final Integer mtHomingStart = 43;
+	private final Integer mtHomingStart = ProtobufUtils.HOMING_START_TYPE;
 	/**
 	 * BigInteger.toByteArray yields minimal big-endian two's complement, so 43 becomes a single
 	 * byte. Any value below 128 fits in one byte.
 	 */
 	private final byte[] mtHomingStartByteArray = BigInteger.valueOf(mtHomingStart.intValue()).toByteArray();
-	private final int mtHomingConfirm = 44;
+	private final int mtHomingConfirm = ProtobufUtils.HOMING_CONFIRM_TYPE;
 	private final byte[] mtHomingConfirmByteArray = BigInteger.valueOf(mtHomingConfirm).toByteArray();
 
 	CharacteristicService characteristicService = new CharacteristicService();
@@ -129,7 +130,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 	 * Merges one initial read with change notifications. Work runs on io and results are handled
 	 * on the main thread. Errors are only printed, and an error ends the stream.
 	 */
-	private void observeState2() {
+	private void watchState() {
 
 		Single<byte[]> readStateSingle = new CharacteristicService().readState(prepareConnectionObservable());
 
@@ -139,7 +140,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 				.flatMap(rxBleConnection -> rxBleConnection.setupNotification(mtUUID))
 				.flatMap(observable -> observable);
 
-		io.reactivex.disposables.Disposable disposabl = Observable.merge(readStateSingle.toObservable(), onChangeValueObservable)
+		Disposable disposable = Observable.merge(readStateSingle.toObservable(), onChangeValueObservable)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
@@ -153,14 +154,14 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 							throwable.printStackTrace();
 						}
 				);
-		compositeDisposable.add(disposabl);
+		compositeDisposable.add(disposable);
 	}
 
 	/**
-	 * Same merged stream as observeState2, but returned unsubscribed and without moving results to
+	 * Same merged stream as watchState, but returned unsubscribed and without moving results to
 	 * the main thread.
 	 */
-	private Observable<byte[]> observeState3() {
+	private Observable<byte[]> stateUpdates() {
 
 		Single<byte[]> readStateSingle = new CharacteristicService().readState(prepareConnectionObservable());
 
@@ -170,24 +171,23 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 				.flatMap(rxBleConnection -> rxBleConnection.setupNotification(mtUUID))
 				.flatMap(observable -> observable);
 
-		Observable<byte[]> observable = Observable.merge(readStateSingle.toObservable(), onChangeValueObservable)
+		return Observable.merge(readStateSingle.toObservable(), onChangeValueObservable)
 				.subscribeOn(Schedulers.io());
-		return observable;
 	}
 
-	private Observable<Integer> observeState4() {
+	private Observable<Integer> pollState() {
 		//read from bt device value each 2 seconds
-		Log.i("@@@", "observeState4()");
+		Log.i("@@@", "pollState()");
 
 		// The first tick comes after 2000 ms, so the first state arrives about 2 s after resume.
 		// flatMap lets a slow read overlap the next tick.
-		Observable<byte[]> extrainerval = Observable.interval(2000, TimeUnit.MILLISECONDS)
+		Observable<byte[]> polledStates = Observable.interval(2000, TimeUnit.MILLISECONDS)
 				.flatMap(seconds -> characteristicService.readState(prepareConnectionObservable()).toObservable());
 
-		Observable<Integer> maigObservable = extrainerval.map(arrByte -> stateArrayToInt(arrByte))
+		Observable<Integer> stateFlags = polledStates.map(arrByte -> stateArrayToInt(arrByte))
 				.distinctUntilChanged()
 				.subscribeOn(Schedulers.io());
-		return maigObservable;
+		return stateFlags;
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 		// immediately disposes anything added to it later. Any read error ends polling until the
 		// next resume.
 		compositeDisposable = new CompositeDisposable();
-		io.reactivex.disposables.Disposable disposabl = observeState4()
+		Disposable disposable = pollState()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 						data -> {
@@ -206,7 +206,7 @@ public class SyncTimePresenter implements SyncTimePresenterI {
 							throwable.printStackTrace();
 						}
 				);
-		compositeDisposable.add(disposabl);
+		compositeDisposable.add(disposable);
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class DoubleSeekBarPreference extends Preference {
         // bars keep their state across rebinds.
         if (layout == null) {
             layout = inflater.inflate(R.layout.preference_double_seekbar, parent, false);
-            doubleSeekBar = (CrystalRangeSeekbar) layout.findViewById(R.id.doubleSeekBar);
-            seekBar = (CrystalSeekbar) layout.findViewById(R.id.seekBar);
+            doubleSeekBar = layout.findViewById(R.id.doubleSeekBar);
+            seekBar = layout.findViewById(R.id.seekBar);
             String[] result_str = getPersistedString("0 0 100").split(" ");
             setValues(result_str);
 
@@ -128,10 +128,8 @@ public class DoubleSeekBarPreference extends Preference {
      * Reads indices 3, 1 and 2, each as a signed byte, so the array needs at least four bytes.
      */
     public String getStringArray(byte[] values) {
-        String result = Utils.byteToInt(values[3]) + " " +
+        return Utils.byteToInt(values[3]) + " " +
                 Utils.byteToInt(values[1]) + " " + Utils.byteToInt(values[2]);
-
-        return result;
     }
 
     public String getCurrentValues() {
