@@ -87,10 +87,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
                 }
             });
 
-            ViewHolder holder = this;
             clickableArea.setOnClickListener(view -> {
                 if (clickListener != null) {
-                    clickListener.onClick(holder, getAdapterPosition());
+                    clickListener.onClick(this, getAdapterPosition());
                 }
             });
             days.setText(Utils.getDaysInText(context, alarm.getDaysList()));

@@ -75,10 +75,9 @@ public class AlarmEditAdapter extends RecyclerView.Adapter<AlarmEditAdapter.View
 
             days.setText(Utils.getDaysInText(context, alarm.getDaysList()));
 
-            ViewHolder holder = this;
             // setOnRemoveButtonClickListener must be called before any tap, because the listener
             // is called directly. The position is read at tap time.
-            removeButton.setOnClickListener(view -> removeButtonListener.onClick(holder.alarm, getAdapterPosition()));
+            removeButton.setOnClickListener(view -> removeButtonListener.onClick(this.alarm, getAdapterPosition()));
             removeButton.startAnimation(anim);
         }
     }
